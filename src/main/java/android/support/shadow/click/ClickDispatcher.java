@@ -1,0 +1,236 @@
+package android.support.shadow.click;
+
+import android.content.Context;
+import android.support.shadow.AdConfig;
+import android.support.shadow.bean.TouchPosition;
+import android.support.shadow.download.DownloadHelper;
+import android.support.shadow.download.bean.ClickInfo;
+import android.support.shadow.manager.ClickLimiter;
+import android.support.shadow.utils.AdUtils;
+import android.view.View;
+
+import com.android.ots.flavor.gdt.GdtAdEventUtils;
+import com.pelraria.busniess.news.newsstream.bean.NewsEntity;
+
+public class ClickDispatcher {
+    public static void dispatch(ClickRequest request) {
+
+        // Every handler below casts the entity to NewsEntity, so this early return is what lets
+        // them skip their own null checks.
+        if (request.getEntity() == null) {
+            return;
+        }
+        // Types outside 0 to 7 fall through with no action.
+        switch (request.getType()) {
+            case 0:
+                handleInsert(request);
+                break;
+            case 1:
+                handleType2(request);
+                break;
+            case 2:
+                handleType3(request);
+                break;
+            case 3:
+                handleDownloadReport(request);
+                break;
+            case 4:
+                handleType4(request);
+                break;
+            case 5:
+                handleType5(request);
+                break;
+            case 6:
+                handleType6(request);
+                break;
+            case 7:
+                handleType7(request);
+                break;
+        }
+    }
+
+    private static void handleInsert(ClickRequest request) {
+
+        int position = request.getPosition();
+        // Type 0 reports only ads that are not third-party; third-party ads are dropped here.
+        if (!AdUtils.isThirdPartyAd((NewsEntity) request.getEntity())) {
+            openAd(request);
+        }
+    }
+
+    private static void handleType2(ClickRequest request) {
+
+        int position = request.getPosition();
+        NewsEntity data = (NewsEntity) request.getEntity();
+        // Third-party ads go to GdtAdEventUtils and return, so openAd never sees them.
+        if (AdUtils.isThirdPartyAd(data)) {
+            clickGdt(data, request.getView());
+            return;
+        }
+        openAd(request);
+    }
+
+    private static void handleType3(ClickRequest request) {
+        NewsEntity data = (NewsEntity) request.getEntity();
+        // The click count rises before the jump way is checked, so it counts even when the jump
+        // way leads to no action.
+        if (!AdUtils.isThirdPartyAd(data)) {
+            data.increaseClickCount();
+        }
+
+        // For this type the position slot carries a jump way. -1 takes the fallback path, 4 only
+        // reports, and any other value does nothing beyond the count above.
+        int jumpWay = request.getPosition();
+        if (jumpWay == -1) {
+            handleFallback(request);
+            return;
+        }
+        if (jumpWay == 4) {
+            openAd(request);
+            return;
+        }
+    }
+
+    private static void handleDownloadReport(ClickRequest request) {
+
+        openAd(request);
+    }
+
+    private static void handleType4(ClickRequest request) {
+
+        openAd(request);
+    }
+
+    private static void handleType5(ClickRequest request) {
+
+        openAd(request);
+    }
+
+    private static void handleType6(ClickRequest request) {
+
+        openAd(request);
+    }
+
+    private static void handleType7(ClickRequest request) {
+
+        openAd(request);
+    }
+
+    private static void handleFallback(ClickRequest request) {
+
+        NewsEntity data = (NewsEntity) request.getEntity();
+        if (AdUtils.isThirdPartyAd(data)) {
+            exposeGdt(data, request.getView());
+            return;
+        }
+        // ClickLimiter gates both the report and the landing page; when it refuses, nothing is
+        // reported or opened.
+        if (!ClickLimiter.getInstance().tryConsumeClick(data)) {
+
+            return;
+        }
+        // The report is submitted before the landing page opens, so it is sent even if opening
+        // throws.
+        openAd(request);
+        openLanding(request);
+    }
+
+    /**
+     * Self ads go to AdReporter and all other ads to AdReporter2, with the request type passed on
+     * as the event type.
+     */
+    private static void openAd(ClickRequest request) {
+
+        if (request.getEntity() == null) {
+            return;
+        }
+        NewsEntity entity = (NewsEntity) request.getEntity();
+
+
+        if (AdUtils.isSelfAd(entity)) {
+            AdReporter.reportAdEvent(request.getType(), entity, request.getTouchInfo());
+            return;
+        }
+
+        AdReporter2.report(request.getType(), entity, request.getTouchInfo());
+
+
+    }
+
+    private static void openLanding(ClickRequest request) {
+
+
+        NewsEntity entity = (NewsEntity) request.getEntity();
+        // Prefers the clicked view's context and falls back to the app-wide one from AdConfig.
+        Context context = null;
+        if (request.getView() != null) {
+            context = request.getView().getContext();
+        } else {
+            context = AdConfig.getContext();
+        }
+        // The helper checks run in order: already downloading, installed app opened, local APK
+        // handled. The first that returns true ends the click.
+        DownloadHelper helper = entity == null ? null : entity.adsObject;
+
+        if (helper != null && helper.isDownloading(context)) {
+
+            return;
+        }
+
+        if (helper != null && helper.openIfInstalled(context)) {
+
+            return;
+        }
+
+        if (helper != null && helper.handleLocalApk(context)) {
+
+            return;
+        }
+
+        // Queued requests, and entities that cannot download, start a download only for download
+        // ads; anything else opens the landing page.
+        if (request.isFromQueue() || !AdUtils.canDownloadAd(entity)) {
+            if (AdUtils.isDownloadAd(entity)) {
+                ClickInfo clickInfo = null;
+                TouchPosition touchInfo = request.getTouchInfo();
+                if (touchInfo != null) {
+                    // Touch geometry is copied only when touch info exists; otherwise the download
+                    // starts with a null ClickInfo.
+                    clickInfo = new ClickInfo();
+                    clickInfo.width = touchInfo.getWidth();
+                    clickInfo.height = touchInfo.getHeight();
+                    clickInfo.x = touchInfo.getDownX();
+                    clickInfo.y = touchInfo.getDownY();
+                }
+                reportAdsObjectClick(request.getView(), entity, clickInfo);
+                return;
+            }
+            AdConfig.openLandingPage(context, entity.getUrl(), entity);
+            return;
+        }
+
+        AdConfig.openLandingPage(context, entity.getUrl(), entity);
+    }
+
+    /**
+     * Does nothing without an entity or its adsObject, and always uses the app context rather than
+     * the view's.
+     */
+    public static void reportAdsObjectClick(View clickTarget, NewsEntity entity, ClickInfo clickInfo) {
+        if (entity == null || entity.adsObject == null) {
+            return;
+        }
+        entity.adsObject.startDownload(AdConfig.getContext(), clickInfo, entity);
+    }
+
+    public static void clickGdt(NewsEntity entity, View clickTarget) {
+        GdtAdEventUtils.reportExposure(entity.getLocalThirdPartyAdEntity(), clickTarget, entity);
+    }
+
+    public static void exposeGdt(NewsEntity entity, View clickTarget) {
+
+        GdtAdEventUtils.reportClick(entity.getLocalThirdPartyAdEntity(), clickTarget, entity);
+    }
+
+
+}

@@ -1,0 +1,40 @@
+package android.support.shadow.click;
+
+import android.support.shadow.AdConfig;
+import android.support.shadow.request.ProfitRequest;
+import android.text.TextUtils;
+
+import com.pelraria.lib.retrofit2.b_2;
+
+import okhttp3.aa;
+
+/**
+ * Sends one URL through adApi together with the channel.
+ */
+public class ReportTask extends ProfitRequest {
+
+    private String url;
+
+    public ReportTask(String url) {
+        this.url = url;
+    }
+
+    @Override
+    public void run() {
+        // super.run() runs before the URL check, so it still runs when the URL is empty.
+        super.run();
+
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+
+        b_2<aa> call = adApi.getAdPageWithAgent(url, AdConfig.getChannel());
+
+        try {
+            call.a();
+        } catch (Exception ex) {
+            // failures are ignored
+        }
+    }
+
+}

@@ -1,0 +1,13 @@
+package android.support.shadow.rewardvideo.cache;
+
+import com.pelraria.lib.common.util.StringUtils;
+
+public class AdSlotKey {
+    public AdSlotKey(String key, String slot) {
+        keyHash = StringUtils.toInt(key);
+        this.slot = slot;
+    }
+
+    public int keyHash;
+    public String slot;
+}

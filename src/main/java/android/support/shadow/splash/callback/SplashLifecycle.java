@@ -1,0 +1,8 @@
+package android.support.shadow.splash.callback;
+
+public interface SplashLifecycle {
+
+    void onResume();
+
+    void onPause();
+}

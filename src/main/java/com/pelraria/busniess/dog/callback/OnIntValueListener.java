@@ -1,0 +1,8 @@
+package com.pelraria.busniess.dog.callback;
+
+/**
+ * Receives a single int value.
+ */
+public interface OnIntValueListener {
+    void onIntValue(int value);
+}
