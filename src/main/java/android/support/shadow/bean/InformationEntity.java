@@ -49,7 +49,7 @@ public class InformationEntity implements Serializable {
     private List<String> splitword;
 
     //分页数据对象数据
-    @com.google.gson.a.a
+    @com.google.gson.annotations.Expose
     private List<NewsEntity> data;
 
     //数据数量

@@ -4,9 +4,9 @@ import android.support.shadow.AdConfig;
 import android.support.shadow.request.ProfitRequest;
 import android.text.TextUtils;
 
-import com.pelraria.lib.retrofit2.b_2;
+import retrofit2.Call;
 
-import okhttp3.aa;
+import okhttp3.ResponseBody;
 
 /**
  * Sends one URL through adApi together with the channel.
@@ -28,10 +28,10 @@ public class ReportTask extends ProfitRequest {
             return;
         }
 
-        b_2<aa> call = adApi.getAdPageWithAgent(url, AdConfig.getChannel());
+        Call<ResponseBody> call = adApi.getAdPageWithAgent(url, AdConfig.getChannel());
 
         try {
-            call.a();
+            call.execute();
         } catch (Exception ex) {
             // failures are ignored
         }

@@ -17,13 +17,13 @@ import com.pelraria.business.AppContextProvider;
 import com.pelraria.business.app.account.manager.AccountManager;
 import com.pelraria.business.app.user.UserManager;
 import com.pelraria.busniess.news.newsstream.bean.NewsEntity;
-import com.pelraria.lib.retrofit2.b_2;
+import retrofit2.Call;
 import com.xm.xmcommon.business.encrypt.XMEncryptUtil;
 
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 
-import okhttp3.aa;
+import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
@@ -100,10 +100,10 @@ public class TrackingUrls {
 
         // The request carries the configured user agent. Any failure, including errors, is
         // swallowed, so tracking is best effort.
-        b_2<aa> callback = ServiceLocator.get(AdApi2.class).getApi()
+        Call<ResponseBody> callback = ServiceLocator.get(AdApi2.class).getApi()
                 .request(url, ServiceLocator.get(AdConfigService.class).getUserAgent());
         try {
-            callback.a();
+            callback.execute();
         } catch (Throwable e) {
 
         }

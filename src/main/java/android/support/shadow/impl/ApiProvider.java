@@ -3,8 +3,8 @@ package android.support.shadow.impl;
 import android.support.shadow.interfaces.AdApi;
 import android.support.shadow.interfaces.AdApi2;
 
-import com.pelraria.lib.retrofit2.Retrofit;
-import com.pelraria.lib.retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 
 import java.util.concurrent.TimeUnit;
 
@@ -26,16 +26,16 @@ public class ApiProvider implements AdApi2 {
             synchronized (ApiProvider.class) {
                 if (retrofit == null) {
                     OkHttpClient okClient = new OkHttpClient.Builder()
-                            .a(15000L, TimeUnit.MILLISECONDS)
-                            .b(15000L, TimeUnit.MILLISECONDS)
-                            .a(new ResponseBodyInterceptor())
+                            .connectTimeout(15000L, TimeUnit.MILLISECONDS)
+                            .readTimeout(15000L, TimeUnit.MILLISECONDS)
+                            .addInterceptor(new ResponseBodyInterceptor())
                             .build();
 
                     Retrofit.Builder adapter = new Retrofit.Builder().
                             baseUrl("http://tt.cn/").
                             client(okClient);
-                    adapter.a(com.pelraria.lib.retrofit2.a.a.a.a());
-                    adapter.addCallAdapterFactory(RxJavaCallAdapterFactory.a());
+                    adapter.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
+                    adapter.addCallAdapterFactory(RxJavaCallAdapterFactory.create());
                     retrofit = adapter.build();
                 }
             }

@@ -10,7 +10,7 @@ import com.pelraria.business.common.storage.prefs.ConfigStore;
 import com.pelraria.business.encrypt.EncryptHelper;
 import com.pelraria.business.request.ApiService;
 import com.pelraria.business.request.RetrofitClient;
-import com.pelraria.lib.retrofit2.l;
+import retrofit2.Response;
 
 import java.util.Map;
 
@@ -76,9 +76,9 @@ public class AdLocationConfig {
         Map<String, String> params = AdConfig.buildParams();
         ApiService service = RetrofitClient.createServiceAlt(ApiService.class);
         service.postResponseAlt(UrlConstants.ADV_LOCATION, EncryptHelper.encryptMap(params))
-                .b(rx.e.a.a())
-                .a(rx.e.a.a())
-                .b(new rx.h() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new rx.Subscriber() {
                     @Override
                     public void onCompleted() {
                         refreshing = false;
@@ -91,11 +91,11 @@ public class AdLocationConfig {
 
                     @Override
                     public void onNext(Object o) {
-                        handleResponse((l<String>) (o));
+                        handleResponse((Response<String>) (o));
                     }
 
-                    public void handleResponse(l<String> response) {
-                        String str = response.d();
+                    public void handleResponse(Response<String> response) {
+                        String str = response.body();
                         if (!TextUtils.isEmpty(str)) {
                             try {
                                 JSONObject json = new JSONObject(str);

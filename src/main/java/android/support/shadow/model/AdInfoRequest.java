@@ -13,8 +13,8 @@ import android.text.TextUtils;
 import com.pelraria.business.encrypt.EncryptHelper;
 import com.pelraria.busniess.news.newsstream.bean.NewsEntity;
 import com.pelraria.lib.common.network.dispatcher.IRequest;
-import com.pelraria.lib.retrofit2.b_2;
-import com.pelraria.lib.retrofit2.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.util.HashMap;
 import java.util.List;
@@ -177,19 +177,19 @@ public class AdInfoRequest extends EmptyRequest {
         String url = AdConfig.getCacheUrl();
         AdApi apiService = ServiceLocator.get(AdApi2.class).getApi();
 
-        b_2<InformationEntity> call = apiService.postInformation(
+        Call<InformationEntity> call = apiService.postInformation(
                 url, EncryptHelper.encryptMap(params));
         List<NewsEntity> newsEntityList = null;
-        l<InformationEntity> response = null;
+        Response<InformationEntity> response = null;
         InformationEntity info = null;
         // Any throwable is swallowed, and the callback still fires with null.
         try {
-            response = call.a();
+            response = call.execute();
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        if (response != null && response.c()) {
-            info = response.d();
+        if (response != null && response.isSuccessful()) {
+            info = response.body();
 
             if (info != null) {
                 AdDataProcessor cd = AdDataProcessor.getInstance(AdConfig.getContext());

@@ -10,8 +10,8 @@ import android.text.TextUtils;
 
 import com.pelraria.business.encrypt.EncryptHelper;
 import com.pelraria.busniess.news.newsstream.bean.NewsEntity;
-import com.pelraria.lib.retrofit2.Call;
-import com.pelraria.lib.retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.util.HashMap;
 import java.util.List;

@@ -10,12 +10,12 @@ import android.support.shadow.interfaces.Task;
 import android.text.TextUtils;
 
 import com.pelraria.business.encrypt.EncryptHelper;
-import com.pelraria.lib.retrofit2.Call;
+import retrofit2.Call;
 
 import java.util.HashMap;
 import java.util.List;
 
-import okhttp3.aa;
+import okhttp3.ResponseBody;
 
 /**
  * Posts one DSP stat report to every non-empty URL in the params, then requests each callback URL
@@ -139,10 +139,10 @@ public class DspReportTask implements Task {
         }
         // The whole map is encrypted before posting, so each key and value must be in place before
         // this line.
-        Call<aa> call = api.postAdStat(url, EncryptHelper.encryptMap(paramMap));
+        Call<ResponseBody> call = api.postAdStat(url, EncryptHelper.encryptMap(paramMap));
         // Any Throwable is caught here, so the remaining URLs and the callbacks still go out.
         try {
-            call.a();
+            call.execute();
         } catch (Throwable e) {
         }
     }
@@ -157,9 +157,9 @@ public class DspReportTask implements Task {
         }
 
         for (String url : urls) {
-            Call<aa> call = api.getAdPage(url);
+            Call<ResponseBody> call = api.getAdPage(url);
             try {
-                call.a();
+                call.execute();
             } catch (Throwable e) {
 
             }

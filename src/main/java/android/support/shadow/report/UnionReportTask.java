@@ -10,12 +10,12 @@ import android.support.shadow.interfaces.Task;
 import android.text.TextUtils;
 
 import com.pelraria.business.encrypt.EncryptHelper;
-import com.pelraria.lib.retrofit2.Call;
+import retrofit2.Call;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.aa;
+import okhttp3.ResponseBody;
 
 /**
  * Fills the size and touch macros in the report URLs, posts one stat report if a report URL
@@ -124,9 +124,9 @@ public class UnionReportTask implements Task {
         // The report URL itself also travels inside the encrypted map, under "reporturl".
         Map<String, String> params = EncryptHelper.encryptMap(paramMap);
 
-        Call<aa> call = api.postAdStat(param.getReportUrl(), params);
+        Call<ResponseBody> call = api.postAdStat(param.getReportUrl(), params);
         try {
-             call.a();
+             call.execute();
         } catch (Throwable e) {
 
         }
@@ -186,9 +186,9 @@ public class UnionReportTask implements Task {
         if (urls != null && urls.length != 0) {
             for (String url : urls) {
                 //请求时带上User-Agent
-                Call<aa> call = api.getAdPageWithAgent(url,service.getUserAgent());
+                Call<ResponseBody> call = api.getAdPageWithAgent(url,service.getUserAgent());
                 try {
-                    call.a();
+                    call.execute();
                 } catch (Throwable e) {
 
                 }

@@ -42,7 +42,7 @@ import java.util.Random;
 
 import org.json.JSONObject;
 
-import rx.h;
+import rx.Subscriber;
 
 /**
  * Misc ad utilities: type detection, SDK mapping, view helpers, UI operations.
@@ -316,9 +316,9 @@ public class AdUtils {
         // Errors are ignored, so a failed request leaves any previously stored tag info in place.
         ApiServiceFactory.createServiceAlt(AdApi.class)
                 .fetchNewsList(AdConfig.getHbaseUrl(), params)
-                .b(rx.e.a.a())
-                .a(rx.a.b.a.a())
-                .b(new h<String>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<String>() {
                     @Override
                     public void onCompleted() {}
 
@@ -492,14 +492,14 @@ public class AdUtils {
                 // label.
                 com.pelraria.lib.common.image.ImageLoader.loadBitmap(labelView.getContext(), corner,
                         com.xyz.rundog.R.drawable.adv_label,
-                        new com.bumptech.glide.request.b.h<Bitmap>() {
+                        new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                             @Override
-                            public void a(Exception e, Drawable errorDrawable) {
+                            public void onLoadFailed(Exception e, Drawable errorDrawable) {
                                 labelView.setImageResource(com.xyz.rundog.R.drawable.adv_label);
                             }
 
                             @Override
-                            public void a(Bitmap resource, com.bumptech.glide.request.a.c<? super Bitmap> glideAnimation) {
+                            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                                 labelView.setImageBitmap(resource);
                             }
                         });

@@ -3,9 +3,9 @@ package com.pelraria.business.request;
 import com.facebook.stetho.Stetho;
 import com.facebook.stetho.okhttp3.StethoInterceptor;
 import com.pelraria.business.AppContextProvider;
-import com.pelraria.lib.retrofit2.Retrofit;
-import com.pelraria.lib.retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
-import com.pelraria.lib.retrofit2.interceptor.HttpLoggingInterceptor;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -28,16 +28,16 @@ public class RetrofitClient {
             HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
             logging.setLevel(HttpLoggingInterceptor.Level.BODY);
             okHttpClient = new OkHttpClient.Builder()
-                    .a(15000L, TimeUnit.MILLISECONDS)
-                    .a(logging)
-                    .b(new StethoInterceptor())
-                    .b(15000L, TimeUnit.MILLISECONDS)
-                    .a();
+                    .connectTimeout(15000L, TimeUnit.MILLISECONDS)
+                    .addInterceptor(logging)
+                    .addNetworkInterceptor(new StethoInterceptor())
+                    .readTimeout(15000L, TimeUnit.MILLISECONDS)
+                    .build();
         } else {
             okHttpClient = new OkHttpClient.Builder()
-                    .a(15000L, TimeUnit.MILLISECONDS)
-                    .b(15000L, TimeUnit.MILLISECONDS)
-                    .a();
+                    .connectTimeout(15000L, TimeUnit.MILLISECONDS)
+                    .readTimeout(15000L, TimeUnit.MILLISECONDS)
+                    .build();
         }
     }
 
@@ -46,9 +46,9 @@ public class RetrofitClient {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("https://travel.example/")
                 .client(okHttpClient)
-                .a(com.pelraria.lib.retrofit2.a.a.a.a())
-                .a(RxJavaCallAdapterFactory.a())
-                .a();
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .build();
         return retrofit.create(serviceClass);
     }
 
@@ -59,9 +59,9 @@ public class RetrofitClient {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("https://travel.example/")
                 .client(okHttpClient)
-                .a(new com.pelraria.lib.retrofit2.a.b.a())
-                .a(RxJavaCallAdapterFactory.a())
-                .a();
+                .addConverterFactory(retrofit2.converter.scalars.ScalarsConverterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .build();
         return retrofit.create(serviceClass);
     }
 }

@@ -5,9 +5,9 @@ import com.pelraria.business.app.user.UserManager;
 import com.pelraria.business.encrypt.EncryptHelper;
 import com.pelraria.business.request.ApiService;
 import com.pelraria.business.request.RetrofitClient;
-import com.pelraria.lib.retrofit2.Call;
-import com.pelraria.lib.retrofit2.Callback;
-import com.pelraria.lib.retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -6,7 +6,7 @@ import com.pelraria.business.UrlConstants;
 import com.pelraria.business.request.ApiService;
 import com.pelraria.business.request.RetrofitClient;
 import com.pelraria.busniess.polling.response.PollingResponseParser;
-import com.pelraria.lib.retrofit2.l;
+import retrofit2.Response;
 
 import java.util.Map;
 
@@ -35,7 +35,7 @@ public class AdPolling extends BasePolling {
     }
 
     @Override
-    protected rx.b_2<l<String>> createRequest() {
+    protected rx.Observable<Response<String>> createRequest() {
         Map<String, String> params = AdRequestParams.buildAdRequestParams();
         ApiService service = RetrofitClient.createServiceAlt(ApiService.class);
         return service.postResponseAlt(UrlConstants.AD_POLLING_URL, params);

@@ -9,13 +9,13 @@ import com.pelraria.business.app.base.LifecycleHooks;
 import com.pelraria.business.common.storage.prefs.ConfigStore;
 import com.pelraria.business.request.ApiService;
 import com.pelraria.business.request.RetrofitClient;
-import com.pelraria.lib.retrofit2.l;
+import retrofit2.Response;
 
 import java.util.Map;
 
 import org.json.JSONObject;
 
-import rx.h;
+import rx.Subscriber;
 
 /**
  * Keeps an "ext" value from the ad-fix endpoint. It is persisted in ConfigStore so getExt works
@@ -89,8 +89,8 @@ public class AdvFixManager {
         ConfigStore.putString(srcQidKey, srcQid);
         Map<String, String> params = AdConfig.buildParams();
         ApiService service = RetrofitClient.createServiceAlt(ApiService.class);
-        rx.b_2<l<String>> obs = service.postResponseAlt(UrlConstants.AD_FIX_URL, params);
-        obs.b(rx.e.a.a()).a(rx.e.a.a()).b(new h<l<String>>() {
+        rx.Observable<Response<String>> obs = service.postResponseAlt(UrlConstants.AD_FIX_URL, params);
+        obs.subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.schedulers.Schedulers.io()).subscribe(new Subscriber<Response<String>>() {
             @Override
             public void onCompleted() {
                 fetching = false;
@@ -102,8 +102,8 @@ public class AdvFixManager {
             }
 
             @Override
-            public void onNext(l<String> response) {
-                String data = response.d();
+            public void onNext(Response<String> response) {
+                String data = response.body();
                 if (!TextUtils.isEmpty(data)) {
                     try {
                         JSONObject json = new JSONObject(data);

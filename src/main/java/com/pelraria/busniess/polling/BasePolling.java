@@ -6,12 +6,12 @@ import android.text.TextUtils;
 import com.pelraria.business.common.storage.prefs.ConfigStore;
 import com.pelraria.business.stats.ErrorReporter;
 import com.pelraria.busniess.polling.callback.PollingIntervalListener;
-import com.pelraria.lib.retrofit2.l;
+import retrofit2.Response;
 
 import java.util.Timer;
 import java.util.TimerTask;
 
-import rx.h;
+import rx.Subscriber;
 
 /**
  * Base for periodic server polls. A Timer fires requestData every interval, refreshIfDue catches
@@ -119,8 +119,8 @@ public abstract class BasePolling implements
 
     private void requestData() {
         lastRequestTime = System.currentTimeMillis();
-        rx.b_2<l<String>> obs = createRequest();
-        obs.b(rx.e.a.a()).a(rx.e.a.a()).b(new h<l<String>>() {
+        rx.Observable<Response<String>> obs = createRequest();
+        obs.subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.schedulers.Schedulers.io()).subscribe(new Subscriber<Response<String>>() {
             @Override
             public void onCompleted() {
             }
@@ -138,8 +138,8 @@ public abstract class BasePolling implements
             }
 
             @Override
-            public void onNext(l<String> response) {
-                String result = response.d();
+            public void onNext(Response<String> response) {
+                String result = response.body();
                 if (!TextUtils.isEmpty(result)) {
                     onDataReceived(result);
                     failCount = 0;
@@ -153,7 +153,7 @@ public abstract class BasePolling implements
         });
     }
 
-    protected abstract rx.b_2<l<String>> createRequest();
+    protected abstract rx.Observable<Response<String>> createRequest();
 
     protected abstract void onDataReceived(String data);
 

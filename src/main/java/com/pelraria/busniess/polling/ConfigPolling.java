@@ -9,7 +9,7 @@ import com.pelraria.business.request.ApiService;
 import com.pelraria.business.request.RetrofitClient;
 import com.pelraria.busniess.polling.bean.PollingConfigInfo;
 import com.pelraria.busniess.polling.config.PollingConfigParser;
-import com.pelraria.lib.retrofit2.l;
+import retrofit2.Response;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -36,7 +36,7 @@ public class ConfigPolling  extends BasePolling {
     }
 
     @Override
-    protected rx.b_2<l<String>> createRequest() {
+    protected rx.Observable<Response<String>> createRequest() {
         ApiService service = RetrofitClient.createServiceAlt(ApiService.class);
         // Logged-out requests send the literal string "null" as account id, with haslogin "0".
         String accid = "null";

@@ -11,9 +11,9 @@ import android.support.shadow.utils.StringUtils;
 import java.util.Map;
 
 import com.pelraria.business.encrypt.EncryptHelper;
-import com.pelraria.lib.retrofit2.b_2;
+import retrofit2.Call;
 
-import okhttp3.aa;
+import okhttp3.ResponseBody;
 
 /**
  * Posts a ReportData's params, merged over the base config params and encrypted, to the report's
@@ -51,12 +51,12 @@ public class CommonReportTask implements Task {
         // Report params are added after the base params, so a report key replaces a base key with
         // the same name.
         params.putAll(report.getParams());
-        b_2<aa> call = adApi.postAdConfig(url, EncryptHelper.encryptMap(params));
+        Call<ResponseBody> call = adApi.postAdConfig(url, EncryptHelper.encryptMap(params));
 
         try {
             // Every Throwable from the call is logged and not rethrown, so a failed report never
             // reaches the executor.
-            call.a();
+            call.execute();
         } catch (Throwable ex) {
             AdConfig.logError("CommonReportTask", "report error", ex);
         }

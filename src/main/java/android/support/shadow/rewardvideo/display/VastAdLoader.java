@@ -143,7 +143,7 @@ public class VastAdLoader implements Observer {
                 }
                 return vastAd;
             }
-        }).a(AndroidSchedulers.mainThread());
+        }).observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.resource.c.b;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.xyz.rundog.R;
 
 /**
@@ -43,7 +43,7 @@ public class SplashView extends BaseLayout {
 
     public FrameLayout brandContainer;
 
-    private b animatedDrawable;
+    private GlideDrawable animatedDrawable;
 
     private SplashAdInfo config;
 
@@ -128,9 +128,9 @@ public class SplashView extends BaseLayout {
     }
 
     public void setStaticSplashDrawable(Drawable drawable) {
-        // Only a b drawable is remembered, so that onDetachedFromWindow can stop it.
-        if (drawable instanceof b) {
-            animatedDrawable = (b) drawable;
+        // Only a GlideDrawable is remembered, so that onDetachedFromWindow can stop it.
+        if (drawable instanceof GlideDrawable) {
+            animatedDrawable = (GlideDrawable) drawable;
         }
         splashImage.setImageDrawable(drawable);
     }

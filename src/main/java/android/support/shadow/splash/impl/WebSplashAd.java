@@ -45,7 +45,7 @@ public class WebSplashAd extends SplashAdBase {
     private boolean released = false;
 
     private WebView webView;
-    private com.bumptech.glide.load.resource.c.b gifDrawable;
+    private com.bumptech.glide.load.resource.drawable.GlideDrawable gifDrawable;
     private NewsAdRequester loader;
 
 
@@ -129,7 +129,7 @@ public class WebSplashAd extends SplashAdBase {
                 Glide.with(activity)
                         .load(imageUrl)
                         .listener(glideListener)
-                        .j();
+                        .preload();
             }
         });
 
@@ -154,9 +154,9 @@ public class WebSplashAd extends SplashAdBase {
             if (cancelled || released || state.isFinished()) {
                 return false;
             }
-            if (resource instanceof com.bumptech.glide.load.resource.c.b) {
+            if (resource instanceof com.bumptech.glide.load.resource.drawable.GlideDrawable) {
 
-                gifDrawable = (com.bumptech.glide.load.resource.c.b) resource;
+                gifDrawable = (com.bumptech.glide.load.resource.drawable.GlideDrawable) resource;
                 container.setStaticSplashDrawable(gifDrawable);
                 gifDrawable.start();
             } else if (resource instanceof Drawable) {

@@ -59,7 +59,7 @@ public class DogThemeManager {
     }
 
     private void downloadTheme(final Context context, final ThemeConfig theme) {
-        Observable.a(new Observable.OnSubscribe<Void>() {
+        Observable.create(new Observable.OnSubscribe<Void>() {
             @Override
             public void call(Subscriber<? super Void> subscriber) {
                 // 本地版本低于配置版本且未在下载时，清理旧文件并重新下载
@@ -92,9 +92,9 @@ public class DogThemeManager {
                 subscriber.onCompleted();
             }
         })
-        .b(rx.e.a.a())
-        .a(rx.e.a.a())
-        .b(new Subscriber<Void>() {
+        .subscribeOn(rx.schedulers.Schedulers.io())
+        .observeOn(rx.schedulers.Schedulers.io())
+        .subscribe(new Subscriber<Void>() {
             @Override
             public void onNext(Void aVoid) {
             }

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.e.f;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.pelraria.business.stats.EventReporter;
 import com.pelraria.business.utils.DensityUtils;
 import com.pelraria.busniess.dog.bean.KeyValueBean;
@@ -241,48 +241,48 @@ public class DogShitView extends RelativeLayout implements View.OnClickListener,
      * for 500 ms and then hides the slot.
      */
     private void loadGif(SimpleDraweeView simpleDraweeView, int imageId, boolean forever) {
-        simpleDraweeView.setController(com.facebook.drawee.backends.pipeline.a.a()
-                .a(new Uri.Builder().scheme("res").
+        simpleDraweeView.setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                .setUri(new Uri.Builder().scheme("res").
                         path(String.valueOf(imageId)).
                         build())
-                .a(new com.facebook.drawee.a.d() {
+                .setControllerListener(new com.facebook.drawee.controller.ControllerListener() {
                     @Override
-                    public void a(String s, Object o, Animatable animatable) {
-                        a(s, (f) o, animatable);
+                    public void onFinalImageSet(String s, Object o, Animatable animatable) {
+                        a(s, (ImageInfo) o, animatable);
                     }
 
                     @Override
-                    public void a(String s) {
-
-                    }
-
-                    @Override
-                    public void a(String s, Object o) {
+                    public void onRelease(String s) {
 
                     }
 
                     @Override
-                    public void a(String s, Throwable throwable) {
+                    public void onSubmit(String s, Object o) {
 
                     }
 
                     @Override
-                    public void b(String s, Object o) {
-                        a(s, (f) o);
+                    public void onIntermediateImageFailed(String s, Throwable throwable) {
+
                     }
 
                     @Override
-                    public void b(String s, Throwable throwable) {
+                    public void onIntermediateImageSet(String s, Object o) {
+                        a(s, (ImageInfo) o);
+                    }
+
+                    @Override
+                    public void onFailure(String s, Throwable throwable) {
 
                     }
 
-                    public void a(String s, f fVar) {
+                    public void a(String s, ImageInfo fVar) {
 
                     }
 
-                    public void a(String s, f fVar, Animatable animatable) {
-                        if (animatable instanceof com.facebook.imagepipeline.animated.base.c) {
-                            ValueAnimator animator = ((com.facebook.imagepipeline.animated.base.c) animatable).a(0);
+                    public void a(String s, ImageInfo fVar, Animatable animatable) {
+                        if (animatable instanceof com.facebook.imagepipeline.animated.base.AnimatableDrawable) {
+                            ValueAnimator animator = ((com.facebook.imagepipeline.animated.base.AnimatableDrawable) animatable).createValueAnimator(0);
                             if (forever) {
                                 animator.setRepeatCount(ValueAnimator.INFINITE);
                             } else {
@@ -319,8 +319,8 @@ public class DogShitView extends RelativeLayout implements View.OnClickListener,
 
                     }
                 })
-                .a(false)
-                .j());
+                .setAutoPlayAnimations(false)
+                .build());
     }
 
     /**

@@ -19,7 +19,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.facebook.drawee.drawable.n;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.pelraria.business.common.toast.ToastUtils;
 import com.pelraria.business.stats.EventReporter;
@@ -105,7 +105,7 @@ public class TreasureChestView extends FrameLayout implements View.OnClickListen
         flyAnimLayout = (FrameLayout) findViewById(R.id.fr_fly_anim);
         starLayout = (FrameLayout) findViewById(R.id.fr_star);
         starBgLayout = (FrameLayout) findViewById(R.id.fr_star_bg);
-        treasureView.getHierarchy().a(n.b.a);
+        treasureView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY);
         ImageLoader.loadImage(treasureView, R.drawable.dog_gift_box_bg);
         flyAnimLayout.setOnClickListener(this);
         treasureView.setOnClickListener(this);
@@ -174,38 +174,38 @@ public class TreasureChestView extends FrameLayout implements View.OnClickListen
         flyPending = true;
         pickInProgress = true;
         flyAnimLayout.setVisibility(VISIBLE);
-        ImageLoader.loadGif(context, pickAnimView, R.drawable.dog_pick_anim_gif, new com.facebook.drawee.a.d() {
+        ImageLoader.loadGif(context, pickAnimView, R.drawable.dog_pick_anim_gif, new com.facebook.drawee.controller.ControllerListener() {
             @Override
-            public void a(String s) {
+            public void onRelease(String s) {
 
             }
 
             @Override
-            public void a(String s, Object o) {
+            public void onSubmit(String s, Object o) {
 
                 flyPickIn();
             }
 
             @Override
-            public void a(String s, Object o, Animatable animatable) {
+            public void onFinalImageSet(String s, Object o, Animatable animatable) {
 
             }
 
             @Override
-            public void a(String s, Throwable throwable) {
+            public void onIntermediateImageFailed(String s, Throwable throwable) {
 
             }
 
             // Clears pickInProgress so later calls to schedulePick are not blocked when this
             // callback ends the load instead of the flight.
             @Override
-            public void b(String s, Throwable throwable) {
+            public void onFailure(String s, Throwable throwable) {
                 flyAnimLayout.setVisibility(INVISIBLE);
                 pickInProgress = false;
             }
 
             @Override
-            public void b(String s, Object o) {
+            public void onIntermediateImageSet(String s, Object o) {
 
             }
         });

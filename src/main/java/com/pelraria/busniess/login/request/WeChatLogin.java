@@ -30,9 +30,9 @@ public class WeChatLogin {
         params.put("access_token", oauthToken.getToken());
         params.put("openid", oauthToken.getUid());
         mApiService.getWithParams("https://api.weixin.qq.com/sns/userinfo", params)
-                .b(rx.e.a.a())
-                .a(rx.a.b.a.a())
-                .b(new rx.h() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber() {
                     @Override
                     public void onCompleted() {
                     }

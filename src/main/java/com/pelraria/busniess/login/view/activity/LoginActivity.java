@@ -19,7 +19,7 @@ import com.pelraria.busniess.main.popup.PrivacyDialogHelper;
 import com.pelraria.busniess.main.view.widget.DogMainLoadingView;
 import com.pelraria.busniess.welcome.redirect.MainActivityLauncher;
 import com.pelraria.lib.common.utils.ScreenUtils;
-import com.xm.xmlog.c_2;
+import com.xm.xmlog.XmLogDeviceManager;
 import com.xyz.rundog.R;
 
 public class LoginActivity extends BaseActivity {
@@ -147,7 +147,7 @@ public class LoginActivity extends BaseActivity {
                 for (int i = 0; i < permissions.length; i++) {
                     if (Manifest.permission.READ_PHONE_STATE.equals(permissions[i])) {
                         if (grantResults[i] == 0) {
-                            c_2.a().b();
+                            XmLogDeviceManager.getInstance().refreshDeviceInfo();
                             OneKeyLoginManager.getInstance(activity).fetchOperatorType();
                         }
                         break;
@@ -157,7 +157,7 @@ public class LoginActivity extends BaseActivity {
             // Runs only when every requested permission was granted, independent of the
             // phone-state check above.
             if (PermissionUtils.isAllGranted(grantResults)) {
-                com.xm.xmcommon.business.location.a.a().b();
+                com.xm.xmcommon.business.location.LocationLogic.getInstance().startLocation();
             }
         }
     }

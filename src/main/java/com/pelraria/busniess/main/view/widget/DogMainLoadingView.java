@@ -9,9 +9,9 @@ import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.facebook.drawee.backends.pipeline.a;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.e.f;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.pelraria.business.utils.DensityUtils;
 import com.pelraria.lib.common.utils.ScreenUtils;
 import com.xyz.rundog.R;
@@ -56,47 +56,47 @@ public class DogMainLoadingView extends FrameLayout {
      * callback passes its Animatable on to startLoopAnimation.
      */
     private void loadImage(SimpleDraweeView simpleDraweeView, final int res) {
-        simpleDraweeView.setController(a.a().a(new Uri.Builder().scheme("res").path(String.valueOf(res)).build())
-                .a(new com.facebook.drawee.a.d() {
+        simpleDraweeView.setController(Fresco.newDraweeControllerBuilder().setUri(new Uri.Builder().scheme("res").path(String.valueOf(res)).build())
+                .setControllerListener(new com.facebook.drawee.controller.ControllerListener() {
                     @Override
-                    public void a(String id) {
+                    public void onRelease(String id) {
 
                     }
 
                     @Override
-                    public void a(String id, Object callerContext) {
+                    public void onSubmit(String id, Object callerContext) {
 
                     }
 
-                    public void onIntermediateSet(String id, f imageInfo) {
-
-                    }
-
-                    @Override
-                    public void a(String id, Throwable throwable) {
+                    public void onIntermediateSet(String id, ImageInfo imageInfo) {
 
                     }
 
                     @Override
-                    public void b(String id, Object callerContext) {
-                        onIntermediateSet(id, (f) callerContext);
-                    }
-
-                    @Override
-                    public void b(String id, Throwable throwable) {
+                    public void onIntermediateImageFailed(String id, Throwable throwable) {
 
                     }
 
                     @Override
-                    public void a(String id, Object callerContext, Animatable animatable) {
-                        startLoopAnimation(id, (f) callerContext, animatable);
+                    public void onIntermediateImageSet(String id, Object callerContext) {
+                        onIntermediateSet(id, (ImageInfo) callerContext);
+                    }
+
+                    @Override
+                    public void onFailure(String id, Throwable throwable) {
+
+                    }
+
+                    @Override
+                    public void onFinalImageSet(String id, Object callerContext, Animatable animatable) {
+                        startLoopAnimation(id, (ImageInfo) callerContext, animatable);
                     }
 
                     // Acts only on animatables of that type; any other animatable is left
                     // untouched. The loop is forced to 2000 ms and repeats without end.
-                    public void startLoopAnimation(String id, f imageInfo, Animatable animatable) {
-                        if (animatable instanceof com.facebook.imagepipeline.animated.base.c) {
-                            final ValueAnimator animator = ((com.facebook.imagepipeline.animated.base.c) animatable).a(0);
+                    public void startLoopAnimation(String id, ImageInfo imageInfo, Animatable animatable) {
+                        if (animatable instanceof com.facebook.imagepipeline.animated.base.AnimatableDrawable) {
+                            final ValueAnimator animator = ((com.facebook.imagepipeline.animated.base.AnimatableDrawable) animatable).createValueAnimator(0);
                             animator.setDuration(2000);
                             animator.setRepeatCount(ValueAnimator.INFINITE);
                             animator.addListener(new AnimatorListenerAdapter() {
@@ -123,7 +123,7 @@ public class DogMainLoadingView extends FrameLayout {
                             animator.start();
                         }
                     }
-                }).a(false).j());
+                }).setAutoPlayAnimations(false).build());
     }
 
     /**

@@ -18,10 +18,10 @@ import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.facebook.drawee.a.d;
+import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.animated.base.c;
-import com.facebook.imagepipeline.e.f;
+import com.facebook.imagepipeline.animated.base.AnimatableDrawable;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.pelraria.busniess.dog.animation.DogAnimations;
 import com.pelraria.busniess.news.newsstream.bean.NewsEntity;
 import com.pelraria.common.view.widget.DoubleButton;
@@ -223,38 +223,38 @@ public abstract class BaseRewardDialog extends Dialog implements View.OnClickLis
     private void playTopGoldAnimation() {
         // Of these callbacks, only the one that receives the final image and animatable does
         // anything.
-        ImageLoader.loadResource(context, moreGoldView, R.drawable.task_center_dialog_top_golds, new d<f>() {
+        ImageLoader.loadResource(context, moreGoldView, R.drawable.task_center_dialog_top_golds, new ControllerListener<ImageInfo>() {
 
             @Override
-            public void a(String id, Object callerContext) {
+            public void onSubmit(String id, Object callerContext) {
 
             }
 
             @Override
-            public void b(String id, f imageInfo) {
+            public void onIntermediateImageSet(String id, ImageInfo imageInfo) {
 
             }
 
             @Override
-            public void a(String id, Throwable throwable) {
+            public void onIntermediateImageFailed(String id, Throwable throwable) {
 
             }
 
             @Override
-            public void a(String id) {
+            public void onRelease(String id) {
 
             }
 
             @Override
-            public void b(String id, Throwable throwable) {
+            public void onFailure(String id, Throwable throwable) {
 
             }
 
             @Override
-            public void a(String id, f imageInfo, Animatable animatable) {
-                // Only a c is played; any other animatable is left as loaded.
-                if (animatable instanceof c) {
-                    ValueAnimator valueAnimator = ((c) animatable).a(0);
+            public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
+                // Only an AnimatableDrawable is played; any other animatable is left as loaded.
+                if (animatable instanceof AnimatableDrawable) {
+                    ValueAnimator valueAnimator = ((AnimatableDrawable) animatable).createValueAnimator(0);
                     // Plays once, then the view is hidden so it does not stay on the last frame.
                     valueAnimator.setRepeatCount(0);
                     valueAnimator.addListener(new AnimatorListenerAdapter() {
