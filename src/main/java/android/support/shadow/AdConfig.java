@@ -14,7 +14,7 @@ import com.pelraria.business.AppContextProvider;
 import com.pelraria.business.app.account.manager.AccountManager;
 import com.pelraria.business.app.base.AppStatus;
 import com.pelraria.business.app.user.UserManager;
-import com.pelraria.business.common.config.store.ConfigStore;
+import com.pelraria.business.common.storage.prefs.ConfigStore;
 import com.pelraria.business.common.toast.ToastUtils;
 import com.pelraria.business.common.manager.CityHistoryManager;
 import com.pelraria.business.utils.AppUtils;
@@ -48,7 +48,7 @@ public class AdConfig {
     }
 
     public static String getChannel() {
-        return UserManager.getChannel();
+        return UserManager.getAppQid();
     }
 
     public static boolean isLoggedIn() {
@@ -177,7 +177,7 @@ public class AdConfig {
     }
 
     public static String getImeiNumber() {
-        return UserManager.getImeiNumber();
+        return UserManager.getImei();
     }
 
     public static String getDeviceModel() {
@@ -203,7 +203,7 @@ public class AdConfig {
     }
 
     public static String getBrandName() {
-        return UserManager.getBrandName();
+        return UserManager.getDeviceBrand();
     }
 
     /**
@@ -214,7 +214,7 @@ public class AdConfig {
     }
 
     public static String getAccountId(Context context) {
-        return UserManager.getAccId();
+        return UserManager.getAccountId();
     }
 
     public static String getIdentifier(Context context) {
@@ -379,7 +379,7 @@ public class AdConfig {
     }
 
     public static boolean isAppInstalled(Context context, String value) {
-        return AppUtils.isAppInstalled(context, value);
+        return AppUtils.isInstalled(context, value);
     }
 
     /**
@@ -442,7 +442,7 @@ public class AdConfig {
         Map<String, String> params = new HashMap<String, String>();
         params.put("imei", getImei());
         params.put("deviceid", getDeviceId());
-        params.put("accid", UserManager.getAccId());
+        params.put("accid", UserManager.getAccountId());
         params.put("muid", AccountManager.getInstance(AppContextProvider.getContext()).getMid());
         params.put("apptypeid", getAppTypeId());
         params.put("appqid", getAppQid());
@@ -465,8 +465,8 @@ public class AdConfig {
         params.put("isyueyu", XmCommonParams.getIsYueyu());
         params.put("aaid", getAaid());
         params.put("oaid", getOaid());
-        params.put("appvers", UserManager.getAppVers());
-        params.put("appversint", UserManager.getAppVersInt());
+        params.put("appvers", UserManager.getAppVer());
+        params.put("appversint", UserManager.getAppVerInt());
         params.put("operatortype", getNetworkType(AppContextProvider.getContext()) + "");
         params.put("basestation", getBaseStation());
         params.put("lat", getLatitude());

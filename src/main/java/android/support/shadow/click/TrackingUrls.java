@@ -171,7 +171,7 @@ public class TrackingUrls {
                 object.put("deviceid", StringUtils.orNullString(AdConfig.getDeviceId()));
                 object.put("muid", StringUtils.orNullString(muid));
 
-                object.put("accid", StringUtils.orNullString(UserManager.getAccId()));
+                object.put("accid", StringUtils.orNullString(UserManager.getAccountId()));
                 object.put("appqid", StringUtils.orNullString(AdConfig.getAppQid()));
                 object.put("appver", StringUtils.orNullString(AdConfig.getAppVersion()));
                 object.put("appverint", StringUtils.orNullString(AdConfig.getAppChannelName()));
@@ -183,8 +183,8 @@ public class TrackingUrls {
 
                 object.put("oaid", StringUtils.orNullString(UserManager.getOaid()));
                 object.put("aaid", StringUtils.orNullString(UserManager.getAaid()));
-                object.put("appvers", StringUtils.orNullString(UserManager.getAppVers()));
-                object.put("appversint", StringUtils.orNullString(UserManager.getAppVersInt()));
+                object.put("appvers", StringUtils.orNullString(UserManager.getAppVer()));
+                object.put("appversint", StringUtils.orNullString(UserManager.getAppVerInt()));
                 object.put("basestation", StringUtils.orNullString(UserManager.getBaseStation()));
                 object.put("coordtime", StringUtils.orNullString(AdConfig.getCurrentTimeMillisText()));
                 object.put("devicetype", "1");

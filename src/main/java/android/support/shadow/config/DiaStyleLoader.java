@@ -2,7 +2,7 @@ package android.support.shadow.config;
 
 import android.text.TextUtils;
 
-import com.pelraria.business.app.manager.UserManager;
+import com.pelraria.business.app.user.UserManager;
 import com.pelraria.business.UrlConstants;
 import com.pelraria.business.request.ApiRequest;
 import com.pelraria.business.request.StringCallback;
@@ -22,7 +22,7 @@ public class DiaStyleLoader {
     public static void loadDiaStyle() {
         HashMap<String, String> urlParams = new HashMap<>();
         urlParams.put("os", UserManager.getOs());
-        urlParams.put("appver", UserManager.getAppVersion());
+        urlParams.put("appver", UserManager.getAppVer());
         ApiRequest.send(UrlConstants.AD_STYLE_CONFIG, urlParams, new StringCallback() {
             @Override
             public void onResult(String result) {

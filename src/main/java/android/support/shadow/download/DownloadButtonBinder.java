@@ -7,7 +7,7 @@ import android.support.shadow.utils.AdUtils;
 import android.widget.TextView;
 
 import com.pelraria.busniess.news.newsstream.bean.NewsEntity;
-import com.pelraria.lib.common.handler.MainHandler;
+import com.pelraria.lib.common.utils.MainHandler;
 
 import java.lang.ref.WeakReference;
 
@@ -55,7 +55,7 @@ public class DownloadButtonBinder {
                             if (null != viewRef.get()) {
                                 // Text is changed on the main thread because updates may arrive on
                                 // another thread.
-                                MainHandler.getHandler().post(new Runnable() {
+                                MainHandler.getInstance().post(new Runnable() {
                                     @Override
                                     public void run() {
                                         TextView resourceButton = viewRef.get();

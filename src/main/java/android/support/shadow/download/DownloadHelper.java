@@ -11,7 +11,7 @@ import android.support.shadow.download.utils.PackageHelper;
 import android.support.shadow.request.EmptyRequest;
 import android.text.TextUtils;
 
-import com.pelraria.business.common.utils.ToastUtils;
+import com.pelraria.business.common.toast.ToastUtils;
 import com.pelraria.busniess.news.newsstream.bean.NewsEntity;
 import com.xyz.rundog.R;
 
@@ -114,7 +114,7 @@ public class DownloadHelper {
     public boolean isDownloading(Context context) {
         DownloadTask task = activeTasks.get(info.rawurl);
         if (task != null) {
-            ToastUtils.showToast(R.string.app_downloading_please_wait);
+            ToastUtils.show(R.string.app_downloading_please_wait);
             return true;
         }
         return false;
@@ -129,7 +129,7 @@ public class DownloadHelper {
             if (!TextUtils.isEmpty(info.appname)) {
                 name = info.appname;
             }
-            ToastUtils.showToast(name + "已经安装，正在跳转到 APP...");
+            ToastUtils.show(name + "已经安装，正在跳转到 APP...");
             PackageHelper.launchApp(context, info.pkgname);
             return true;
         }

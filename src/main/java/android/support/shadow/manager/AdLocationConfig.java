@@ -5,7 +5,7 @@ import android.support.shadow.AdConfig;
 import android.text.TextUtils;
 
 import com.pelraria.business.UrlConstants;
-import com.pelraria.business.app.base.AppStateTracker;
+import com.pelraria.business.app.base.LifecycleHooks;
 import com.pelraria.business.common.storage.prefs.ConfigStore;
 import com.pelraria.business.encrypt.EncryptHelper;
 import com.pelraria.business.request.ApiService;
@@ -22,7 +22,7 @@ import org.json.JSONObject;
  */
 public class AdLocationConfig {
 
-    public AppStateTracker.Listener lifecycleListener = new AppStateTracker.Listener() {
+    public LifecycleHooks.Callback lifecycleListener = new LifecycleHooks.Callback() {
         @Override
         public void onForeground(Activity activity) {
             refresh();

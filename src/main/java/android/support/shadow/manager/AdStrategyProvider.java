@@ -27,7 +27,7 @@ public abstract class AdStrategyProvider {
                 JSONObject jsonObject = new JSONObject(strategy);
                 AdStrategy parsedStrategy = new AdStrategy(tag);
                 parsedStrategy.onoff = jsonObject.optBoolean("onoff");
-                parsedStrategy.interval = StringUtils.parseInt(jsonObject.optString("interval"));
+                parsedStrategy.interval = StringUtils.toInt(jsonObject.optString("interval"));
 
                 JSONArray array = jsonObject.optJSONArray("plan");
                 JSONObject adObj;
@@ -36,7 +36,7 @@ public abstract class AdStrategyProvider {
                     adObj = array.getJSONObject(i);
                     adPosition = new AdPosition();
                     adPosition.channel = AdUtils.mapAdSourceName(adObj.optString("adtype"));
-                    adPosition.adCount = StringUtils.parseInt(adObj.optString("numbers"));
+                    adPosition.adCount = StringUtils.toInt(adObj.optString("numbers"));
                     adPosition.appId = adObj.optString("appid");
                     adPosition.positionId = adObj.optString("tagid");
                     String newMode = adObj.optString("child_adtype");
@@ -47,11 +47,11 @@ public abstract class AdStrategyProvider {
                     adPosition.mode = newMode;
                     String shieldCode = adObj.optString("shield_code");
                     adPosition.shieldCode = shieldCode;
-                    adPosition.picType = StringUtils.parseInt(adObj.optString("adv_kind"));
+                    adPosition.picType = StringUtils.toInt(adObj.optString("adv_kind"));
                     parsedStrategy.adPositions.add(adPosition);
                     // Weights form a parallel list: ratios index i belongs to adPositions index i,
                     // and StrategyFilter rejects lists of different length.
-                    Integer weight = StringUtils.parseInt(adObj.optString("weights"));
+                    Integer weight = StringUtils.toInt(adObj.optString("weights"));
                     parsedStrategy.ratios.add(weight);
                 }
                 adStrategy = parsedStrategy;

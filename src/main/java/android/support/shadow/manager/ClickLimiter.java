@@ -86,7 +86,7 @@ public class ClickLimiter {
             resetIfNewDay();
             // With maxClicks 3, the fourth click of the day shows the toast and is refused.
             if (clickCount >= maxClicks) {
-                ToastUtils.showToast(R.string.dsp_click_forbid_hint);
+                ToastUtils.show(R.string.dsp_click_forbid_hint);
                 return false;
             }
             clickCount++;

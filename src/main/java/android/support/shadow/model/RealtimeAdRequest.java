@@ -136,7 +136,7 @@ public class RealtimeAdRequest extends EmptyRequest {
     @Override
     protected void execute() {
         // Used only to decide whether adcount is sent at all.
-        int aCount = StringUtils.parseInt(adCount);
+        int aCount = StringUtils.toInt(adCount);
         // Must run before paramjson is added below, because this call sets paramsJson.
         buildParamsJson(slotId, slotType, AdUtils.toNullString(srcUrl), apiVersion);
         HashMap<String, String> request = new HashMap<>();

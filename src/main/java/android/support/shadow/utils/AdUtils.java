@@ -24,16 +24,16 @@ import android.widget.TextView;
 
 import com.qq.e.ads.nativ.widget.NativeAdContainer;
 import com.pelraria.business.AppContextProvider;
-import com.pelraria.business.app.base.listener.ActivityStateListener;
+import com.pelraria.business.app.base.LifecycleHooks;
 import com.pelraria.business.app.user.UserManager;
 import com.pelraria.business.common.storage.prefs.ConfigStore;
 import com.pelraria.business.encrypt.EncryptHelper;
-import com.pelraria.business.http.ApiServiceFactory;
+import com.pelraria.business.request.RetrofitClient;
 import com.pelraria.busniess.news.newsstream.bean.NewsEntity;
-import com.pelraria.lib.common.utils.DateUtil;
-import com.pelraria.lib.common.utils.DensityUtil;
+import com.pelraria.lib.common.utils.DateUtils;
+import com.pelraria.business.utils.DensityUtils;
 import com.pelraria.lib.common.utils.HashUtil;
-import com.pelraria.lib.common.utils.StringHelper;
+import com.pelraria.lib.common.utils.StringUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -314,7 +314,7 @@ public class AdUtils {
 
         Map<String, String> params = EncryptHelper.encryptMap(query);
         // Errors are ignored, so a failed request leaves any previously stored tag info in place.
-        ApiServiceFactory.createServiceAlt(AdApi.class)
+        RetrofitClient.createServiceAlt(AdApi.class)
                 .fetchNewsList(AdConfig.getHbaseUrl(), params)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -442,8 +442,8 @@ public class AdUtils {
      * Stored as "<millis>#<value>". An empty key or an empty value writes nothing.
      */
     public static void saveTimestampedValue(String key, String value) {
-        if (StringHelper.isEmpty(key) || StringHelper.isEmpty(value)) return;
-        ConfigStore.saveString(key, System.currentTimeMillis() + "#" + value);
+        if (StringUtils.isEmpty(key) || StringUtils.isEmpty(value)) return;
+        ConfigStore.putString(key, System.currentTimeMillis() + "#" + value);
     }
 
     /**
@@ -456,7 +456,7 @@ public class AdUtils {
         if (TextUtils.isEmpty(stored)) return "";
         String[] parts = stored.split("#");
         if (parts == null || parts.length < 2) return "";
-        if (DateUtil.isToday(StringHelper.toLong(parts[0]))) {
+        if (DateUtils.isToday(StringUtils.toLong(parts[0]))) {
             return parts[1];
         }
         saveTimestampedValue(key, "");
@@ -490,7 +490,7 @@ public class AdUtils {
                 // The callbacks run after loading finishes, so labelView is captured. On this path
                 // the view's visibility is not changed, and a load error falls back to the default
                 // label.
-                com.pelraria.lib.common.image.ImageLoader.loadBitmap(labelView.getContext(), corner,
+                com.pelraria.lib.common.image.ImageLoader2.loadBitmap(labelView.getContext(), corner,
                         com.xyz.rundog.R.drawable.adv_label,
                         new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                             @Override
@@ -581,7 +581,7 @@ public class AdUtils {
         if (TextUtils.isEmpty(key)) return "";
         String result = null;
         try {
-            result = HashUtil.hash(UserManager.getUserId() + key);
+            result = HashUtil.hash(UserManager.getAccountId() + key);
             if (result != null) {
                 result = result.substring(0, 16);
             }
@@ -603,12 +603,12 @@ public class AdUtils {
         if (!TextUtils.isEmpty(stored)) {
             String[] parts = stored.split(",");
             long timestamp = Long.valueOf(parts[0]);
-            int prev = StringHelper.toInt(parts[1]);
-            if (DateUtil.isToday(timestamp)) {
+            int prev = StringUtils.toInt(parts[1]);
+            if (DateUtils.isToday(timestamp)) {
                 count = prev + 1;
             }
         }
-        ConfigStore.saveString(key, System.currentTimeMillis() + "," + count);
+        ConfigStore.putString(key, System.currentTimeMillis() + "," + count);
         return count;
     }
 
@@ -634,7 +634,7 @@ public class AdUtils {
         // 280, so the right margin is 140 plus 2dp. A negative result leaves the margin at 0.
         int rightOffset = totalSpace / 2;
         if (rightOffset >= 0) {
-            lp.rightMargin = rightOffset + DensityUtil.dp2px(AppContextProvider.getContext(), 2);
+            lp.rightMargin = rightOffset + DensityUtils.dp2px(2);
         }
         int[] viewPos = new int[2];
         adInfo.getLocationInWindow(viewPos);
@@ -643,7 +643,7 @@ public class AdUtils {
         // This is the gap between adInfo's bottom and the container's bottom in window
         // coordinates, plus 1dp. A negative result leaves the margin at 0.
         int bottomOffset = (parentPos[1] + container.getHeight() - viewPos[1] - adInfo.getHeight())
-                + DensityUtil.dp2px(AppContextProvider.getContext(), 1);
+                + DensityUtils.dp2px(1);
         if (bottomOffset >= 0) {
             lp.bottomMargin = bottomOffset;
         }
@@ -653,13 +653,13 @@ public class AdUtils {
     /**
      * Runs on every return to foreground; fetchAdTagInfo itself limits fetching to once per day.
      */
-    public static ActivityStateListener activityCallback = new ActivityStateListener() {
+    public static LifecycleHooks.Callback activityCallback = new LifecycleHooks.Callback() {
         @Override
-        public void onAppForeground(Activity activity) {
+        public void onForeground(Activity activity) {
             AdUtils.fetchAdTagInfo();
         }
 
         @Override
-        public void onAppBackground(Activity activity) {}
+        public void onBackground(Activity activity) {}
     };
 }

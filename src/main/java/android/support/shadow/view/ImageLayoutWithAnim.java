@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.pelraria.business.common.storage.config.ConfigStore;
+import com.pelraria.business.common.storage.prefs.ConfigStore;
 import com.pelraria.business.utils.DensityUtils;
 import com.pelraria.busniess.news.newsstream.bean.Image;
 import com.pelraria.busniess.news.newsstream.bean.NewsEntity;
@@ -76,7 +76,7 @@ public class ImageLayoutWithAnim extends FrameLayout {
      * frameWidth is kept in dp, e.g. style 1's 5dp is 10px at density 2.
      */
     public int getFrameWidth(){
-        return DensityUtils.dpToPx(frameWidth);
+        return DensityUtils.dp2px(frameWidth);
     }
     private void inflateAdLayout() {
         FrameLayout adNewsLayout;
@@ -147,7 +147,7 @@ public class ImageLayoutWithAnim extends FrameLayout {
                 imgView.setLayoutParams(params);
 
                 String src = img.getSrc();
-                ImageLoader2.load(context,imgView,src,0);
+                ImageLoader2.loadImage(context,imgView,src,0);
             }
         });
 

@@ -37,13 +37,13 @@ public class ErrorReporter {
         parameter.put("ime", UserManager.getImei());
         parameter.put("appqid", UserManager.getAppQid());
         parameter.put("deviceid", UserManager.getDeviceId());
-        parameter.put("ttaccid", UserManager.getTtAccId());
+        parameter.put("ttaccid", UserManager.getAccountId());
         parameter.put("apptypeid", UserManager.getAppTypeId());
-        parameter.put("ver", UserManager.getVersion());
+        parameter.put("ver", UserManager.getAppVer());
         parameter.put("softname", softtype);
         parameter.put("softtype", softtype);
         // Name and version are joined with no separator.
-        parameter.put("os", UserManager.getOsName() + UserManager.getOsVersion()); //手机操作系统加版本号
+        parameter.put("os", UserManager.getOs() + UserManager.getOsVersion()); //手机操作系统加版本号
         parameter.put("position", UserManager.getPosition());
         parameter.put("device", UserManager.getDevice()); //什么设备
 

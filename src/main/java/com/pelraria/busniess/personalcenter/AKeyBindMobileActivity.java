@@ -114,8 +114,8 @@ public class AKeyBindMobileActivity extends BaseActivity implements View.OnClick
             // at 7–13, 14–20 and 22–32, so editing either string resource means updating these
             // numbers. The third link goes to the operator page chosen above.
             SpannableString spanStr = new SpannableString(agreement);
-            spanStr.setSpan(new AgreementSpan(UrlConstants.AGREEMENT_URL), 7, 13, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-            spanStr.setSpan(new AgreementSpan(UrlConstants.PRIVACY_URL), 14, 20, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            spanStr.setSpan(new AgreementSpan(UrlConstants.SERVICE_AGREEMENT_URL), 7, 13, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            spanStr.setSpan(new AgreementSpan(UrlConstants.PRIVACY_POLICY_URL), 14, 20, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             spanStr.setSpan(new AgreementSpan(url), 22, 32, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             agreementText.setText(spanStr);
         }
@@ -128,7 +128,7 @@ public class AKeyBindMobileActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        if (!ClickUtils.isValidClick()) {
+        if (!ClickUtils.isClickAllowed()) {
             return;
         }
         switch (v.getId()) {
@@ -146,7 +146,7 @@ public class AKeyBindMobileActivity extends BaseActivity implements View.OnClick
     }
 
     private void startOneKeyBind() {
-        boolean connected = NetworkUtil.isNetworkAvailable(context);
+        boolean connected = NetworkUtil.isConnected(context);
         if (!connected) {
             ToastUtils.show(R.string.bad_net_work);
             return;

@@ -91,7 +91,7 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
         // The presenter is built before bindListeners, so no click or text change can reach it
         // while it is null.
         presenter = new SmsLogin(context, this);
-        int smsRadius = DensityUtils.dpToPx(25);
+        int smsRadius = DensityUtils.dp2px(25);
         int loginBtnRadius = (int) getResources().getDimension(R.dimen.login_btn_radius);
         nextButton.setBackgroundDrawable(DrawableUtils.createRoundDrawable(getResources().getColor(R.color.login_btn_bg_cannot_use), loginBtnRadius));
         nextEnabledBackground = DrawableUtils.createRoundDrawable(getResources().getColor(R.color.login_btn_bg_can_use), loginBtnRadius);
@@ -176,7 +176,7 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        if (!ClickUtils.isValidClick()) {
+        if (!ClickUtils.isClickAllowed()) {
             return;
         }
         switch (v.getId()) {

@@ -116,7 +116,7 @@ public class ModifyNickNameActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        if (!ClickUtils.isValidClick()) {
+        if (!ClickUtils.isClickAllowed()) {
             return;
         }
         switch (v.getId()) {
@@ -166,8 +166,8 @@ public class ModifyNickNameActivity extends BaseActivity implements View.OnClick
                         am.updateAccountWithStatus(info, aa);
                         ToastUtils.show(context.getString(R.string.modify_susscess));
                         // The keyboard is hidden before the screen finishes.
-                        if (ScreenUtils.isKeyboardShown(ModifyNickNameActivity.this)) {
-                            ScreenUtils.hideKeyboard(ModifyNickNameActivity.this);
+                        if (ScreenUtils.isSoftInputShowing(ModifyNickNameActivity.this)) {
+                            ScreenUtils.hideSoftInput(ModifyNickNameActivity.this);
                         }
                         ModifyNickNameActivity.this.finish();
                     } else {

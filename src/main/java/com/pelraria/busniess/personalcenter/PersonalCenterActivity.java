@@ -81,7 +81,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
     public static void start(Context context) {
         // Only a logged-in, non-guest account opens this page. Anyone else is routed to login
         // instead.
-        if (UserManager.isLogin() && !AccountManager.getInstance(context).isGuest()) {
+        if (UserManager.isLoggedIn() && !AccountManager.getInstance(context).isGuest()) {
             // 若用户处于登录状态
             ActivityUtils.startActivity(context, PersonalCenterActivity.class);
         } else {
@@ -203,7 +203,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
     public void onClick(View view) {
         // Taps that come too quickly after a previous one are dropped, so the bind flows below
         // can't start twice.
-        if (!ClickUtils.isValidClick()) {
+        if (!ClickUtils.isClickAllowed()) {
             // 进行防快速连续点击
             return;
         }

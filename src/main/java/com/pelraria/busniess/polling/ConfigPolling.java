@@ -41,11 +41,11 @@ public class ConfigPolling  extends BasePolling {
         // Logged-out requests send the literal string "null" as account id, with haslogin "0".
         String accid = "null";
         String haslogin = "0";
-        if (UserManager.isLogin()) {
+        if (UserManager.isLoggedIn()) {
             accid = UserManager.getAccountId();
             haslogin = "1";
         }
-        String version = UserManager.getVersionName();
+        String version = UserManager.getAppVer();
         String position = UserManager.getPosition();
         Map<String, String> params = new HashMap<>();
         params.put("ttaccid", accid);

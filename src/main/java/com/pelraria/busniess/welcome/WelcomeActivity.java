@@ -20,12 +20,12 @@ public class WelcomeActivity extends BaseActivity implements a.a_2 {
     private boolean isNewsLoaded = false;
 
     @Override
-    protected boolean useDefaultSetup() {
+    protected boolean isDefaultBehaviorEnabled() {
         return false;
     }
 
     @Override
-    protected boolean useExtraSetup() {
+    protected boolean isSwipeBackEnabled() {
         return false;
     }
 

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.pelraria.business.AppContextProvider;
-import com.pelraria.business.app.account.manager.UserAccountManager;
+import com.pelraria.business.app.account.manager.AccountManager;
 import com.pelraria.business.app.config.UrlConfig;
 import com.pelraria.business.app.state.AppLaunchState;
 import com.pelraria.business.common.storage.prefs.ConfigStore;
@@ -21,7 +21,7 @@ public class AppBootstrap {
         Context context = application.getApplicationContext();
         initSdk(application, context);
         UrlConfig.initUrls(context, false);
-        UserAccountManager.init(context);
+        AccountManager.getInstance(context);
         initFirstOpen();
     }
 

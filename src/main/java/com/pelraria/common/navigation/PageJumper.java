@@ -38,7 +38,7 @@ public class PageJumper {
         if (context == null) return;
         if (params != null && params.containsKey("gowhere")
                 && !TextUtils.isEmpty(params.get("gowhere"))) {
-            int type = StringUtils.parseInt(params.get("gowhere"));
+            int type = StringUtils.toInt(params.get("gowhere"));
             jumpByState(context, type, uri);
         } else if (!isMainActivityRunning()) {
             jumpHome(context);

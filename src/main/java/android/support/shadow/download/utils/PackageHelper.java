@@ -9,7 +9,7 @@ import android.os.Environment;
 import android.support.shadow.download.install.AppInstaller;
 import android.text.TextUtils;
 
-import com.pelraria.business.common.storage.preferences.ConfigStore;
+import com.pelraria.business.common.storage.prefs.ConfigStore;
 
 import java.io.File;
 

@@ -56,7 +56,7 @@ public class StarBarView extends RewardBar {
         commentView.setText(formatRatingCount(key.keyHash));//评分数量
 
         this.nameView.setText(entity.getTopic());
-        ImageLoader2.displayImage(context,this.iconView, entity.getIconurl());
+        ImageLoader2.loadImage(context,this.iconView, entity.getIconurl());
         AdUtils.setAdLabel(labelView, entity);
         if ("1".equals(entity.getIsdownload()) && this.actionView != null) {
             this.actionView.setText(R.string.ad_download_im);

@@ -1,6 +1,6 @@
 package android.support.shadow.rewardvideo.cache;
 
-import com.pelraria.lib.common.util.StringUtils;
+import com.pelraria.lib.common.utils.StringUtils;
 
 public class AdSlotKey {
     public AdSlotKey(String key, String slot) {

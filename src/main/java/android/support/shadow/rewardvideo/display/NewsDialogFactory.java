@@ -172,7 +172,7 @@ public class NewsDialogFactory {
                     fakeClose.setVisibility(View.VISIBLE);
                 }
                 contentText.setText(pickDescription(entity));
-                ImageLoader2.loadIcon(activity, iconImage, entity.getIconurl());
+                ImageLoader2.loadImage(activity, iconImage, entity.getIconurl());
                 ImageLoader2.loadImage(activity, topImage, pickImageUrl(entity));
                 AdUtils.setAdLabel(adLabel, entity);
                 titleText.setText(entity.getTopic());

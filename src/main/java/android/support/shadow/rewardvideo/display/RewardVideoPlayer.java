@@ -31,8 +31,8 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.pelraria.business.app.event.EventCenter;
-import com.pelraria.business.ijk.error.IjkErrorHelper;
+import com.pelraria.business.app.event.AppEventHub;
+import com.pelraria.business.ijk.helper.IjkErrorHelper;
 import com.pelraria.business.ijk.ijkplayer.IjkVideoView;
 import com.pelraria.busniess.news.newsstream.bean.NewsEntity;
 import com.xyz.rundog.R;
@@ -404,7 +404,7 @@ public class RewardVideoPlayer
                 IjkErrorHelper.showErrorDialog(activity, new IjkErrorHelper.IjkErrorListener() {
                     @Override
                     public void onClose() {
-                        EventCenter.getInstance().send(8);
+                        AppEventHub.getInstance().dispatch(8);
                     }
 
                     @Override
@@ -526,7 +526,7 @@ public class RewardVideoPlayer
      * finishing.
      */
     private void closeAd() {
-        EventCenter.getInstance().send(11, completed);
+        AppEventHub.getInstance().dispatch(11, completed);
         downloadHelper.unbindView(vastAd.getNewsEntity());
         if (activity != null && !activity.isFinishing()) {
             activity.finish();

@@ -18,7 +18,7 @@ import android.text.TextUtils;
 
 import com.pelraria.business.app.action.AccountAction;
 import com.pelraria.business.app.event.AppEventHub;
-import com.pelraria.business.app.manager.UserManager;
+import com.pelraria.business.app.user.UserManager;
 import com.pelraria.busniess.news.newsstream.bean.NewsEntity;
 
 import java.util.ArrayList;
@@ -132,7 +132,7 @@ public class VastAdLoader implements Observer {
                 newsEntity.setLocalGameType(source != null ? source.label : "");
                 newsEntity.requestInfo = requestInfo;
                 // vivo渠道使用模板4
-                if (UserManager.getChannel().startsWith("vivo")) {
+                if (UserManager.getAppQid().startsWith("vivo")) {
                     newsEntity.setTemplate("4");
                 }
 

@@ -67,14 +67,14 @@ public class RewardVideoLoader {
                 JSONObject jsonObject = new JSONObject(cashStrategy);
                 AdStrategy adstrategy = new AdStrategy(tag);
                 adstrategy.onoff = jsonObject.optBoolean("onoff");
-                adstrategy.interval = StringUtils.parseInt(jsonObject.optString("interval"));
+                adstrategy.interval = StringUtils.toInt(jsonObject.optString("interval"));
                 JSONArray plans = jsonObject.optJSONArray("plan");
                 int length = plans.length();
                 for (int i = 0; i < length; i++) {
                     JSONObject plan = plans.getJSONObject(i);
                     AdPosition position = new AdPosition();
                     position.channel = AdUtils.mapAdSourceName(plan.optString("adtype"));
-                    position.adCount = StringUtils.parseInt(plan.optString("numbers"));
+                    position.adCount = StringUtils.toInt(plan.optString("numbers"));
                     position.appId = plan.optString("appid");
                     position.positionId = plan.optString("tagid");
                     String mode = plan.optString("child_adtype");
@@ -84,11 +84,11 @@ public class RewardVideoLoader {
                     }
                     position.mode = mode;
                     position.shieldCode = plan.optString("shield_code");
-                    position.picType = StringUtils.parseInt(plan.optString("adv_kind"));
+                    position.picType = StringUtils.toInt(plan.optString("adv_kind"));
                     adstrategy.adPositions.add(position);
                     // ratios stays parallel to adPositions, so index i of each list belongs to the
                     // same plan.
-                    adstrategy.ratios.add(StringUtils.parseInt(plan.optString("weights")));
+                    adstrategy.ratios.add(StringUtils.toInt(plan.optString("weights")));
                 }
                 strategy = adstrategy;
             } catch (Exception e) {

@@ -11,7 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.pelraria.lib.common.util.StringUtils;
+import com.pelraria.lib.common.utils.StringUtils;
 import com.xyz.rundog.R;
 
 /**

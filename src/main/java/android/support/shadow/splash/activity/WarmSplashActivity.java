@@ -29,7 +29,7 @@ public class WarmSplashActivity extends BaseActivity implements SplashController
 
 
     @Override
-    protected boolean enableDefaultSetup() {
+    protected boolean isDefaultBehaviorEnabled() {
         return false;
     }
 

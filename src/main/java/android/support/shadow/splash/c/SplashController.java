@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.pelraria.busniess.news.newsstream.bean.NewsEntity;
 import com.pelraria.busniess.polling.verify.PollingVerifyUtil;
-import com.pelraria.lib.common.handler.MainHandler;
+import com.pelraria.lib.common.utils.MainHandler;
 
 /**
  * 启动页广告控制类
@@ -111,7 +111,7 @@ public class SplashController {
             }
         });
         timeoutTask = new TimeoutTask();
-        MainHandler.get().postDelayed(timeoutTask, config.timestamp);
+        MainHandler.getInstance().postDelayed(timeoutTask, config.timestamp);
     }
 
     /**
@@ -125,7 +125,7 @@ public class SplashController {
                 deliverNews(null);
             }
         };
-        MainHandler.get().postDelayed(fallbackTimer, 1000);
+        MainHandler.getInstance().postDelayed(fallbackTimer, 1000);
     }
 
     public void pause() {
@@ -143,11 +143,11 @@ public class SplashController {
     // Removes the pending fallback and timeout callbacks.
     public void cancelTimers() {
         if (fallbackTimer != null) {
-            MainHandler.get().removeCallbacks(fallbackTimer);
+            MainHandler.getInstance().removeCallbacks(fallbackTimer);
             fallbackTimer = null;
         }
         if (timeoutTask != null) {
-            MainHandler.get().removeCallbacks(timeoutTask);
+            MainHandler.getInstance().removeCallbacks(timeoutTask);
             timeoutTask = null;
         }
     }
@@ -161,7 +161,7 @@ public class SplashController {
         // Posted to the main handler, so the finished check and set run on the main thread
         // whichever thread calls onTimeout. The flag is set before delivering, so a second trigger
         // delivers nothing.
-        MainHandler.get().post(new Runnable() {
+        MainHandler.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 if (loader != null) {

@@ -3,7 +3,7 @@ package com.pelraria.business.common.manager;
 import android.app.Activity;
 
 import com.pelraria.business.UrlConstants;
-import com.pelraria.business.app.base.lifecycle.AppStateListener;
+import com.pelraria.business.app.base.LifecycleHooks;
 import com.pelraria.business.common.storage.prefs.ConfigStore;
 import com.pelraria.business.request.ApiRequest;
 import com.pelraria.business.request.Request;
@@ -33,7 +33,7 @@ public class CityHistoryManager {
     /**
      * This callback is the only path that calls fetchHistory.
      */
-    public AppStateListener lifecycleCallback = new AppStateListener() {
+    public LifecycleHooks.Callback lifecycleCallback = new LifecycleHooks.Callback() {
         @Override
         public void onForeground(Activity activity) {
             fetchHistory();

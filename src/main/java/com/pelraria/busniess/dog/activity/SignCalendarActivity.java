@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.pelraria.business.app.account.UserManager;
+import com.pelraria.business.app.user.UserManager;
 import com.pelraria.business.common.view.dialog.LoadingDialog;
 import com.pelraria.business.common.view.dialog.LoadingDialogFactory;
 import com.pelraria.business.app.base.BaseActivity;
@@ -67,7 +67,7 @@ public class SignCalendarActivity extends BaseActivity implements View.OnClickLi
      * page always opens with a logged-in user.
      */
     public static void start(Context context) {
-        if (UserManager.isLogin()) {
+        if (UserManager.isLoggedIn()) {
             ActivityUtils.startActivity(context, SignCalendarActivity.class);
         } else {
             Bundle extras = new Bundle();
@@ -163,7 +163,7 @@ public class SignCalendarActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected boolean useDefaultStatusBar() {
+    protected boolean isDefaultBehaviorEnabled() {
         return false;
     }
 

@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.pelraria.business.app.account.UserManager;
+import com.pelraria.business.app.user.UserManager;
 import com.pelraria.business.common.toast.ToastUtils;
 import com.pelraria.business.stats.EventReporter;
 import com.pelraria.busniess.dog.adapter.SignAdapter;
@@ -216,7 +216,7 @@ public class SignDialog extends Dialog implements View.OnClickListener, OnHomeUp
         if (PollingVerifyUtil.isVerifyCodeEnabled()) {
             return;
         }
-        if (UserManager.isLogin()) {
+        if (UserManager.isLoggedIn()) {
             dataReady = true;
             if (signInfo == null) {
                 if (!requestPending) {

@@ -95,7 +95,7 @@ public class SignItemHolder extends SignHolderBase {
                 }
                 dscText.setText(doubleText);
                 iconText.setVisibility(View.INVISIBLE);
-                ImageLoader2.loadGif(context, bgImage, R.drawable.sign_gif_icon);
+                ImageLoader2.loadDrawable(context, bgImage, R.drawable.sign_gif_icon);
             } else {
                 colorTitle = context.getResources().getColor(R.color.task_center_sign_txt2);
                 colorDsc = context.getResources().getColor(R.color.task_center_sign_txt4);

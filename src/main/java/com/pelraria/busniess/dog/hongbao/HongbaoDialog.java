@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.pelraria.business.AppContext;
+import com.pelraria.business.AppContextProvider;
 import com.pelraria.business.common.toast.ToastUtils;
 import com.pelraria.business.stats.EventReporter;
 import com.pelraria.business.utils.DensityUtils;
@@ -364,7 +364,7 @@ public class HongbaoDialog extends Dialog implements View.OnClickListener, OnVal
         // shrinks 10 ms per packet, e.g. 3200 ms for the first and 2710 ms for the 50th. It
         // becomes 3000 ms once it reaches 0 or below.
         RedPacket packet = RedPacket.create(tickCount, getContext(), minSize, minSize, smallSize, packetSize,
-                RedPacketRandomizer.getInstance().randomX(minMargin, ScreenUtils.getScreenWidth(AppContext.getContext()), minSize), 3200 - tickCount * 10);
+                RedPacketRandomizer.getInstance().randomX(minMargin, ScreenUtils.getScreenWidth(AppContextProvider.getContext()), minSize), 3200 - tickCount * 10);
         packet.setTargetX(targetX);
         packet.setTargetY(targetY);
         packet.setGold(goldPerPacket);
@@ -396,7 +396,7 @@ public class HongbaoDialog extends Dialog implements View.OnClickListener, OnVal
             }
         });
         // Falls from -height, fully above the top edge, down to the screen height.
-        packet.fallTo(ScreenUtils.getScreenHeight(AppContext.getContext()));
+        packet.fallTo(ScreenUtils.getScreenHeight(AppContextProvider.getContext()));
         // tickCount is both the packet's type and its key in the view.
         redpacket_view.addPacket(tickCount, packet);
         // Only the first packet of a round hides the countdown image and calls refresh. Later ones
@@ -410,7 +410,7 @@ public class HongbaoDialog extends Dialog implements View.OnClickListener, OnVal
     @Override
     public void onClick(View v) {
         // A rejected click returns before the sound or any state change.
-        if (!ClickUtils.isValidClick()) {
+        if (!ClickUtils.isClickAllowed()) {
             return;
         }
         SoundPlayer.getInstance().playSound(R.raw.dog_hongbao_click);
@@ -534,7 +534,7 @@ public class HongbaoDialog extends Dialog implements View.OnClickListener, OnVal
      * Decodes at the resource's own size, then scales to width x height pixels.
      */
     private Bitmap createScaledBitmap(int rawResId, int width, int height) {
-        Bitmap origin = BitmapFactory.decodeResource(AppContext.getContext().getResources(), rawResId);
+        Bitmap origin = BitmapFactory.decodeResource(AppContextProvider.getContext().getResources(), rawResId);
         return BitmapUtils.scale(origin, width, height);
     }
 
@@ -558,7 +558,7 @@ public class HongbaoDialog extends Dialog implements View.OnClickListener, OnVal
         com.android.ots.flavor.b.a(activity, "revideogame1", new android.support.shadow.rewardvideo.e.d() {
             @Override
             public void a(int error) {
-                ToastUtils.showRes(R.string.video_load_failed);
+                ToastUtils.show(R.string.video_load_failed);
             }
 
             @Override

@@ -4,7 +4,7 @@ import android.media.MediaPlayer;
 import android.text.TextUtils;
 
 import com.pelraria.business.AppContextProvider;
-import com.pelraria.business.common.storage.config.ConfigStore;
+import com.pelraria.business.common.storage.prefs.ConfigStore;
 import com.xyz.rundog.R;
 
 import java.util.HashMap;

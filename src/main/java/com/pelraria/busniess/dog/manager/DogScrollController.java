@@ -223,7 +223,7 @@ public class DogScrollController {
         // Nothing is loaded until setViews has supplied the views.
         if (landView != null) {
             if (!loadedUrls.contains(bean.getType())) {
-                ImageLoader2.load(AppContextProvider.getContext(), iconView, bean.getType(), new RequestListener() {
+                ImageLoader2.loadImage(AppContextProvider.getContext(), iconView, bean.getType(), new RequestListener() {
                     @Override
                     public boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
                         if (!TextUtils.isEmpty(bean.getType())) {
@@ -250,7 +250,7 @@ public class DogScrollController {
                 });
             }
             if (!loadedUrls.contains(bean.getUrl())) {
-                ImageLoader2.load(AppContextProvider.getContext(), landView, bean.getUrl(), new RequestListener() {
+                ImageLoader2.loadImage(AppContextProvider.getContext(), landView, bean.getUrl(), new RequestListener() {
                     @Override
                     public boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
                         if (resource instanceof GlideBitmapDrawable) {
@@ -275,7 +275,7 @@ public class DogScrollController {
                 });
             }
             if (!loadedUrls.contains(bean.getId())) {
-                ImageLoader2.load(AppContextProvider.getContext(), bgView, bean.getId(), new RequestListener() {
+                ImageLoader2.loadImage(AppContextProvider.getContext(), bgView, bean.getId(), new RequestListener() {
                     @Override
                     public boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
                         if (resource instanceof GlideBitmapDrawable) {
@@ -306,7 +306,7 @@ public class DogScrollController {
                 return;
             }
             if (!loadedUrls.contains(bean.getTitle())) {
-                ImageLoader2.load(AppContextProvider.getContext(), riverView, bean.getTitle(), new RequestListener() {
+                ImageLoader2.loadImage(AppContextProvider.getContext(), riverView, bean.getTitle(), new RequestListener() {
                     @Override
                     public boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
                         if (!TextUtils.isEmpty(bean.getTitle())) {

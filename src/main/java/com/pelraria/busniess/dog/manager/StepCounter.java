@@ -99,7 +99,7 @@ public class StepCounter implements SensorEventListener {
         // upload time, while cgq_duration and cgq_ts stay 0 until a sensor event has arrived.
         long duration = SystemClock.elapsedRealtime() / 1000;
         Map<String, String> map = new HashMap<>();
-        map.put("lt", UserManager.getUserToken());
+        map.put("lt", UserManager.getLoginToken());
         map.put("info", String.valueOf(lastSensorValue));
         map.put("duration", String.valueOf(duration));
         map.put("cgq_duration", String.valueOf(bootSeconds));

@@ -3,7 +3,7 @@ package com.pelraria.busniess.dog.sign;
 import android.text.TextUtils;
 
 import com.pelraria.business.UrlConstants;
-import com.pelraria.business.app.account.UserManager;
+import com.pelraria.business.app.user.UserManager;
 import com.pelraria.business.app.event.AppEventHub;
 import com.pelraria.business.common.manager.BalanceManager;
 import com.pelraria.business.common.storage.prefs.ConfigStore;

@@ -150,10 +150,10 @@ public class SignApi {
                             BalanceManager.getInstance().updateBalance(cash, currentBalance);
                             // Event 28 is posted after every balance update. Event 27 follows the
                             // listener callback and is posted only when a listener is given.
-                            AppEventHub.getInstance().post(28);
+                            AppEventHub.getInstance().dispatch(28);
                             if (listener != null) {
                                 listener.onRewardReceived(taskProgress);
-                                AppEventHub.getInstance().post(27);
+                                AppEventHub.getInstance().dispatch(27);
                             }
                             return;
                         }
@@ -165,7 +165,7 @@ public class SignApi {
                     // On failure, event 30 is posted only for a base claim, and only when a
                     // listener is given.
                     if ("0".equals(isDouble)) {
-                        AppEventHub.getInstance().post(30);
+                        AppEventHub.getInstance().dispatch(30);
                     }
                     listener.onRewardEmpty();
                 }

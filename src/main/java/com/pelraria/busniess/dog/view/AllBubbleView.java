@@ -251,7 +251,7 @@ public class AllBubbleView extends RelativeLayout implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        if (!ClickUtils.isFastClick()) {
+        if (!ClickUtils.isClickAllowed()) {
             return;
         }
         // All five slots act on their current tag, so the result depends on what the slot holds,

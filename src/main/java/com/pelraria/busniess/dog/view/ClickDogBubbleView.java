@@ -48,8 +48,8 @@ public class ClickDogBubbleView extends RelativeLayout implements View.OnClickLi
     private Context context;
     private List<Integer> iconResIds = new ArrayList<>();
     private TextView bubbleView, stepView;
-    private int horizontalMargin = DensityUtils.dpToPx(30);
-    private int bottomMargin = DensityUtils.dpToPx(30);
+    private int horizontalMargin = DensityUtils.dp2px(30);
+    private int bottomMargin = DensityUtils.dp2px(30);
     private int containerWidth, containerHeight;
     private float swayAngle;
     private boolean animating;
@@ -170,7 +170,7 @@ public class ClickDogBubbleView extends RelativeLayout implements View.OnClickLi
             if(startX > containerWidth - horizontalMargin * 2){
                 startX = containerWidth - horizontalMargin * 2;
             }
-            int ivWidth = DensityUtils.dpToPx(35);
+            int ivWidth = DensityUtils.dp2px(35);
             addView(iv, new FrameLayout.LayoutParams(ivWidth, ivWidth));
             final int resId = iconResIds.get(i);
             iv.setImageResource(resId);
@@ -241,7 +241,7 @@ public class ClickDogBubbleView extends RelativeLayout implements View.OnClickLi
             bubbleX = containerWidth - horizontalMargin * 2;
         }
 
-        bubbleY = DensityUtils.dpToPx(bubbleY);
+        bubbleY = DensityUtils.dp2px(bubbleY);
         final Point startPoint = new Point();
         startPoint.set(bubbleX, bubbleY);
 
@@ -405,7 +405,7 @@ public class ClickDogBubbleView extends RelativeLayout implements View.OnClickLi
     public void floatUpAndFade(final View view) {
         AnimatorSet animatorSet = new AnimatorSet();
 
-        ObjectAnimator translationY = ObjectAnimator.ofFloat(view, "translationY", 0f, -DensityUtils.dpToPx(80));
+        ObjectAnimator translationY = ObjectAnimator.ofFloat(view, "translationY", 0f, -DensityUtils.dp2px(80));
         translationY.setDuration(2000);
         ObjectAnimator alpha = ObjectAnimator.ofFloat(view, "alpha", 0.3f, 1f, 0f);
         alpha.setDuration(2000);

@@ -20,7 +20,7 @@ public class DogProgress extends View {
     //圆圈的半径
     private float radius;
     //进度条画笔的宽度
-    private int strokeWidth = DensityUtils.dpToPx(3);
+    private int strokeWidth = DensityUtils.dp2px(3);
     //进度
     private int progressValue;
 

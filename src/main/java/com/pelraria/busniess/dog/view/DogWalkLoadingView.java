@@ -14,7 +14,7 @@ import android.view.animation.ScaleAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.pelraria.lib.common.utils.DimenUtils;
+import com.pelraria.business.utils.DensityUtils;
 import com.xyz.rundog.R;
 
 public class DogWalkLoadingView extends FrameLayout {
@@ -117,7 +117,7 @@ public class DogWalkLoadingView extends FrameLayout {
      */
     private void startCloudAnim() {
         if (cloudAnimator == null) {
-            float left = DimenUtils.dp2px(context, 30);
+            float left = DensityUtils.dp2px(30);
             cloudAnimator = ObjectAnimator.ofFloat(cloudView, "translationX", -left, left);
             cloudAnimator.setDuration(4 * 1000);
             cloudAnimator.setRepeatMode(ValueAnimator.REVERSE);
@@ -151,8 +151,8 @@ public class DogWalkLoadingView extends FrameLayout {
         if (buildingMoveAnimator == null || buildingDropAnimator == null || buildingScaleAnimation == null) {
             // If any of the three is missing, all three are rebuilt, so listeners always refer to
             // the same set.
-            float left = DimenUtils.dp2px(context, 130);
-            float down = DimenUtils.dp2px(context, 100);
+            float left = DensityUtils.dp2px(130);
+            float down = DensityUtils.dp2px(100);
 
             buildingMoveAnimator = ObjectAnimator.ofFloat(buildingView, "translationX", 0f, -left);
             buildingDropAnimator = ObjectAnimator.ofFloat(buildingView, "translationY", 0f, down);

@@ -21,7 +21,7 @@ import com.pelraria.busniess.dog.callback.OnFinishListener;
 import com.pelraria.busniess.main.popup.HomeDialogManager;
 import com.pelraria.busniess.main.popup.SoundPlayer;
 import com.pelraria.common.view.widget.dialog.NewUserDialog;
-import com.pelraria.lib.common.utils.NumberUtils;
+import com.pelraria.lib.common.utils.StringUtils;
 import com.xyz.rundog.R;
 
 import java.text.DecimalFormat;
@@ -341,7 +341,7 @@ public class StoryGuideView extends RelativeLayout implements View.OnClickListen
                     // The raw opened value is kept as text and shown on the coins page.
                     coinsText = openValue;
                     int balanceCount = BalanceManager.getInstance().getBalanceCount();
-                    int openValueAmount = NumberUtils.toInt(openValue);
+                    int openValueAmount = StringUtils.toInt(openValue);
                     int total = balanceCount + openValueAmount;
                     DecimalFormat df = new DecimalFormat("#.00");
                     // The balance is total divided by 10000, formatted to two decimals and parsed

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.pelraria.lib.common.utils.DensityUtil;
+import com.pelraria.business.utils.DensityUtils;
 import com.pelraria.lib.common.utils.StringUtils;
 import com.pelraria.lib.common.image.ImageLoader2;
 import com.xyz.rundog.R;
@@ -68,7 +68,7 @@ public class TaskBubbleView extends LinearLayout {
     public void showContent(String imagePath, String title, String describe) {
         // A null or empty path falls back to the built-in coin image.
         if (!StringUtils.isEmpty(imagePath)) {
-            ImageLoader2.load(activity, iconView, imagePath);
+            ImageLoader2.loadImage(activity, iconView, imagePath);
         } else {
             iconView.setImageResource(R.drawable.walk_gold);
         }
@@ -137,7 +137,7 @@ public class TaskBubbleView extends LinearLayout {
             floatAnimator.cancel();
         }
         // 5 dp in pixels; the bubble floats between -offset and +offset.
-        final float offset = DensityUtil.dp2px(activity, 5);
+        final float offset = DensityUtils.dp2px(5);
         setTranslationY(-offset);
 
         if (animated) {

@@ -49,7 +49,7 @@ public class TaskCenterDogGetGifAnimView extends FrameLayout {
         ImageView image = new ImageView(context);
         // The item's text is used as the image URL; a null item passes an empty string.
         String url = (item != null) ? item.getText() : "";
-        ImageLoader2.load(context, image, url);
+        ImageLoader2.loadImage(context, image, url);
         animateView(start, end, image);
     }
 

@@ -61,9 +61,9 @@ import com.pelraria.busniess.main.popup.SoundPlayer;
 import com.pelraria.busniess.mine.activity.DogUserCenterActivity;
 import com.pelraria.busniess.nativeh5.navigation.H5Navigator;
 import com.pelraria.busniess.polling.verify.PollingVerifyUtil;
-import com.pelraria.lib.common.image.ImageLoader;
+import com.pelraria.lib.common.image.ImageLoader2;
 import com.pelraria.lib.common.utils.ClickUtils;
-import com.pelraria.lib.common.utils.ShapeUtils;
+import com.pelraria.lib.common.utils.DrawableUtils;
 import com.xyz.rundog.R;
 
 import java.util.ArrayList;
@@ -235,9 +235,9 @@ public class TaskCenterDogHeadInfoView extends RelativeLayout implements View.On
         if (typeface != null) {
             stepsText.setTypeface(typeface);
         }
-        GradientDrawable drawable = ShapeUtils.createRoundRect(
+        GradientDrawable drawable = DrawableUtils.createRoundDrawable(
                 ResUtils.getColor(R.color.task_center_dog_gold_exchange_bg),
-                DensityUtils.dpToPx(10));
+                DensityUtils.dp2px(10));
         goldsExchangeText.setBackgroundDrawable(drawable);
 
         // ---- 点击监听 ----
@@ -367,7 +367,7 @@ public class TaskCenterDogHeadInfoView extends RelativeLayout implements View.On
         // Avatar and nickname are bound even when homeBean is null, so login state shows before
         // home data arrives.
         if (UserManager.isLoggedIn()) {
-            ImageLoader.loadImage(context, userIconImage, AccountManager.getInstance(context).getAvatarUrl(), R.drawable.login_user_default);
+            ImageLoader2.loadImage(context, userIconImage, AccountManager.getInstance(context).getAvatarUrl(), R.drawable.login_user_default);
             nickNameText.setText(AccountManager.getInstance(context).getNickname());
         } else {
             userIconImage.setImageResource(R.drawable.task_center_dog_avatar);
@@ -501,9 +501,9 @@ public class TaskCenterDogHeadInfoView extends RelativeLayout implements View.On
 
     @Override
     public void onClick(View v) {
-        // Click handling proceeds only when ClickUtils.isFastClick() returns true; otherwise the
+        // Click handling proceeds only when ClickUtils.isClickAllowed() returns true; otherwise the
         // click is dropped.
-        if (!ClickUtils.isFastClick()) {
+        if (!ClickUtils.isClickAllowed()) {
             return;
         }
         // Logged-out users are sent to login for every entry. Only the sign entry still reports

@@ -97,7 +97,7 @@ public class LoginFlowManager {
                                     // The confirm button, "立即绑定", logs in with the fetched token.
                                     // Each click reports its own event, and "show" is reported
                                     // once the dialog is up.
-                                    CommonDialog.createChoiceDialog(activity, "系统检测到您上一次的登录方式为手机账号登录，是否需要进行绑定", "直接登录", "立即绑定", "", new CommonDialog.ConfirmDialogCallback() {
+                                    CommonDialog.createConfirmDialog(activity, "系统检测到您上一次的登录方式为手机账号登录，是否需要进行绑定", "直接登录", "立即绑定", "", new CommonDialog.ConfirmDialogCallback() {
                                         @Override
                                         public void onCancel(String confirmText) {
                                             new SocialLogin(activity)

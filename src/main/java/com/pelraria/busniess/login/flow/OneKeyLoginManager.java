@@ -21,13 +21,13 @@ import cn.com.chinatelecom.account.sdk.AuthViewConfig;
 import com.pelraria.business.UrlConstants;
 import com.pelraria.business.common.toast.ToastUtils;
 import com.pelraria.business.common.manager.BalanceManager;
-import com.pelraria.business.utils.NetworkUtils;
+import com.pelraria.lib.common.utils.NetworkUtil;
 import com.pelraria.busniess.dog.activity.SignCalendarActivity;
 import com.pelraria.busniess.login.request.OneClickLogin;
 import com.pelraria.busniess.login.view.activity.LoginActivity;
 import com.pelraria.busniess.nativeh5.navigation.H5Navigator;
 import com.pelraria.busniess.personalcenter.PersonalCenterActivity;
-import com.pelraria.lib.common.utils.ActivityJumper;
+import com.pelraria.lib.common.utils.ActivityUtils;
 import com.pelraria.lib.common.utils.StringUtils;
 import com.sh.sdk.shareinstall.a_2;
 import com.sh.sdk.shareinstall.f.e;
@@ -211,7 +211,7 @@ public class OneKeyLoginManager {
                     H5Navigator.openUrl(context, url);
                 }
             } else if (loginFrom == 2) {
-                ActivityJumper.open(context, PersonalCenterActivity.class);
+                ActivityUtils.startActivity(context, PersonalCenterActivity.class);
             } else if (loginFrom == 3) {
                 H5Navigator.openDefaultPage(context);
             } else if (loginFrom == 4) {
@@ -223,7 +223,7 @@ public class OneKeyLoginManager {
             } else if (loginFrom == 14) {
                 H5Navigator.openNoticePage(context);
             } else if (loginFrom == 15) {
-                ActivityJumper.open(context, SignCalendarActivity.class);
+                ActivityUtils.startActivity(context, SignCalendarActivity.class);
             } else if (loginFrom == 21) {
                 H5Navigator.openQqGroupPage(context);
             } else if (loginFrom == 22) {
@@ -258,7 +258,7 @@ public class OneKeyLoginManager {
     }
 
     private void jumpToLogin(Context context, Bundle bundle) {
-        ActivityJumper.openWithBundle(context, LoginActivity.class, bundle);
+        ActivityUtils.startActivity(context, LoginActivity.class, bundle);
     }
 
     private void preloadAuthView() {
@@ -304,7 +304,7 @@ public class OneKeyLoginManager {
     private void showProgress(Activity activity) {
         // Without network only a toast is shown. windowManager then stays null, so dismissProgress
         // does nothing.
-        if (NetworkUtils.isAvailable(context)) {
+        if (NetworkUtil.isConnected(context)) {
             windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
             progressView = ((LayoutInflater) activity
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE))

@@ -39,7 +39,7 @@ public class OneClickLogin extends LoginBase {
         Map<String, String> params = new HashMap<>();
         params.put("from", UserManager.getFrom());
         params.put("invitecode", UserManager.getInviteCode());
-        params.put("from_visitor", UserManager.getFromVisitor());
+        params.put("from_visitor", UserManager.getIsTourist());
         params.put("si_operator_type", mOperatorType);
         params.put("si_appkey", a_2.a().i());
         params.put("si_auth_code", mAuthCode);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.pelraria.business.UrlConstants;
 import com.pelraria.business.app.action.AccountAction;
 import com.pelraria.business.app.user.UserManager;
-import com.pelraria.business.common.utils.ToastUtils;
+import com.pelraria.business.common.toast.ToastUtils;
 import com.pelraria.business.request.ApiRequest;
 import com.pelraria.business.request.StringCallback;
 import com.pelraria.busniess.login.LoginCallbacks;
@@ -79,7 +79,7 @@ public class SmsLogin extends LoginBase {
         params.put("sms_code", smsCode);
         params.put("rid", rid);
 
-        params.put("from_visitor", UserManager.getFromVisitor());
+        params.put("from_visitor", UserManager.getIsTourist());
         params.put("re_register_confirm", confirmAgain);
 
         params.put("invitecode", UserManager.getInviteCode());
@@ -128,7 +128,7 @@ public class SmsLogin extends LoginBase {
         params.put("lt", lt);
         params.put("mobile_num", smsOperatorType);
         params.put("sms_code", smsToken);
-        params.put("from_visitor", UserManager.getFromVisitor());
+        params.put("from_visitor", UserManager.getIsTourist());
         params.put("invitecode", UserManager.getInviteCode());
         params.put("from", UserManager.getFrom());
 

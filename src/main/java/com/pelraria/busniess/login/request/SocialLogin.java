@@ -41,7 +41,7 @@ public class SocialLogin extends LoginBase {
         params.put("sex", String.valueOf(loginInfo.getSex()));
         params.put("figureurl", loginInfo.getFigureurl());
         params.put("nickname", loginInfo.getNickname());
-        params.put("from_visitor", UserManager.getFromVisitor());
+        params.put("from_visitor", UserManager.getIsTourist());
         params.put("invitecode", UserManager.getInviteCode());
         params.put("from", UserManager.getFrom());
         params.put("re_register_confirm", loginInfo.getReRegister());
@@ -90,7 +90,7 @@ public class SocialLogin extends LoginBase {
                                             loginInfo.setReRegister("1");
                                             loginWithSocialAccount(loginInfo, listener);
                                         }
-                                    }).show();
+                                    }).showDialog();
                         } else {
                             if (listener != null) {
                                 listener.onLoginFailed(loginInfo.getPlatform(), -1, info.getMessage());

@@ -8,7 +8,7 @@ import com.pelraria.business.app.account.bean.LoginInfo;
 import com.pelraria.business.app.account.manager.AccountManager;
 import com.pelraria.business.app.action.AccountAction;
 import com.pelraria.business.app.user.UserManager;
-import com.pelraria.business.common.utils.ToastUtils;
+import com.pelraria.business.common.toast.ToastUtils;
 import com.pelraria.business.request.ApiRequest;
 import com.pelraria.business.request.StringCallback;
 import com.pelraria.busniess.login.bean.LoginResponseInfo;

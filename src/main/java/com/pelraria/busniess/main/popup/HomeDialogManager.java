@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 
 import com.pelraria.business.UrlConstants;
-import com.pelraria.business.app.account.UserManager;
+import com.pelraria.business.app.user.UserManager;
 import com.pelraria.business.app.event.AppEventHub;
-import com.pelraria.business.common.cache.prefs.ConfigStore;
+import com.pelraria.business.common.storage.prefs.ConfigStore;
 import com.pelraria.business.common.toast.ToastUtils;
 import com.pelraria.business.request.ApiRequest;
 import com.pelraria.business.request.StringCallback;
@@ -69,7 +69,7 @@ public class HomeDialogManager {
      * 是否需要先调用访客判断接口
      */
     public boolean needJudgeVisitor() {
-        if (UserManager.isLogin()) {
+        if (UserManager.isLoggedIn()) {
             return false;
         }
         // The visitor check applies only to logged-out users whose stored flag has not been set
@@ -83,7 +83,7 @@ public class HomeDialogManager {
      * - 无缓存 → 请求接口，完成后标记 ready 并触发展示
      */
     public void checkNewUserDialog() {
-        if (UserManager.isLogin()) {
+        if (UserManager.isLoggedIn()) {
             // The cache key is per account, so another account triggers its own request.
             String key = "new_user_dialog_cache" + UserManager.getAccountId();
             String cache = ConfigStore.getString(key, "");
@@ -212,7 +212,7 @@ public class HomeDialogManager {
     public void showDialogDelayed(Activity activity) {
         // All conditions are read 1000 ms later on the main handler. If any fails, nothing is
         // rescheduled here.
-        MainHandler.get().postDelayed(new Runnable() {
+        MainHandler.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!ready) return;
@@ -301,7 +301,7 @@ public class HomeDialogManager {
         boolean show = false;
         // A missing or unparsable type gives 0, which matches no rule, so the dialog is never
         // shown.
-        int type = StringUtils.parseInt(info.getPopup_type(), 0);
+        int type = StringUtils.toInt(info.getPopup_type(), 0);
         if (POPUP_TYPE_ALWAYS == type) {
             show = true;
         } else if (POPUP_TYPE_DAILY == type) {
@@ -324,7 +324,7 @@ public class HomeDialogManager {
             if (!DateUtils.isToday(ConfigStore.getLong(lastTime, 0L))) {
                 ConfigStore.putInt(number, 0);
             }
-            int max = StringUtils.parseInt(info.getNum(), 0);
+            int max = StringUtils.toInt(info.getNum(), 0);
             int cur = ConfigStore.getInt(number, 0);
             if (cur < max) {
                 show = true;

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 
 import com.pelraria.business.app.event.AppEventHub;
-import com.pelraria.business.common.cache.prefs.ConfigStore;
+import com.pelraria.business.common.storage.prefs.ConfigStore;
 import com.pelraria.business.permission.PermissionUtils;
 import com.pelraria.busniess.main.view.dialog.AgreementAgainDialog;
 import com.pelraria.busniess.main.view.dialog.AgreementDialog;
@@ -80,7 +80,7 @@ public class PrivacyDialogHelper {
         });
 
         // Shown 300 ms later. A failing show is swallowed and leaves no dialog.
-        MainHandler.get().postDelayed(new Runnable() {
+        MainHandler.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {

@@ -5,7 +5,7 @@ import android.media.SoundPool;
 import android.os.Build;
 
 import com.pelraria.business.AppContextProvider;
-import com.pelraria.business.common.cache.prefs.ConfigStore;
+import com.pelraria.business.common.storage.prefs.ConfigStore;
 
 import java.util.HashMap;
 

@@ -15,7 +15,7 @@ import com.pelraria.busniess.nativeh5.navigation.H5Navigator;
 import com.pelraria.lib.common.utils.BitmapUtils;
 import com.pelraria.lib.common.utils.MainHandler;
 import com.pelraria.lib.common.utils.StringUtils;
-import com.pelraria.lib.common.utils.ThreadUtils;
+import com.pelraria.lib.common.utils.ThreadPoolUtils;
 import com.xyz.rundog.R;
 
 import java.io.ByteArrayOutputStream;
@@ -57,7 +57,7 @@ public class ShareInviteImage {
             from = params.optString("from");
             picId = params.optString("picId");
             // An unparsable type becomes -1, which isShareAvailable rejects.
-            shareType = StringUtils.parseInt(params.optString("type"), -1);
+            shareType = StringUtils.toInt(params.optString("type"), -1);
             wxType = params.optInt("wx_type");
         } catch (Exception e) {
             e.printStackTrace();
@@ -193,7 +193,7 @@ public class ShareInviteImage {
     private void saveAndShare(final Bitmap bitmap, final Context context,
             final String siteName, final String fileName,
             final ShareCallback callback) {
-        ThreadUtils.execute(new Runnable() {
+        ThreadPoolUtils.execute(new Runnable() {
             @Override
             public void run() {
                 saveBitmap(bitmap, context, siteName, fileName, callback);
@@ -247,7 +247,7 @@ public class ShareInviteImage {
         // Both callbacks are posted to the main thread, since this runs on a worker thread.
         if (isSaveSuccess) {
             if (callback != null) {
-                MainHandler.get().post(new Runnable() {
+                MainHandler.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
                         callback.onSuccess();
@@ -256,7 +256,7 @@ public class ShareInviteImage {
             }
         } else {
             if (callback != null) {
-                MainHandler.get().post(new Runnable() {
+                MainHandler.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
                         callback.onFailure();

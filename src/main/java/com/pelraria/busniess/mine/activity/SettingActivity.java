@@ -128,11 +128,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             }
         });
 
-        versionText.setText(("V" + UserManager.getVersionName()));
+        versionText.setText(("V" + UserManager.getAppVer()));
         // Hidden by default. It is shown only to logged-in non-guest users, who are also the only
         // ones with an enabled exit-login entry.
         accountCancellationLayout.setVisibility(View.GONE);
-        if (UserManager.isLogin()) {
+        if (UserManager.isLoggedIn()) {
             if (AccountManager.getInstance(this).isGuest()) {
                 setExitLoginEnabled(false);
             } else {
@@ -189,9 +189,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onClick(View view) {
-        // Taps rejected by ClickUtils.isValidClick are dropped before the click sound plays or any
+        // Taps rejected by ClickUtils.isClickAllowed are dropped before the click sound plays or any
         // event is reported.
-        if (!ClickUtils.isValidClick()){
+        if (!ClickUtils.isClickAllowed()){
             return;
         }
 
@@ -234,14 +234,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // The tag must match the string checked in dialogListener, or the confirm and
                 // cancel taps do nothing.
                 CommonDialog.createExitDialog(this, getString(R.string.is_exit_login), "dialog_from_exit_login",
-                        dialogListener).show();
+                        dialogListener).showDialog();
                 trackEvent("1071013", "page", "null", "show");
                 break;
             }
             case R.id.rl_clear_cache: {
                 trackEvent("1071006", "entry", "", "click");
                 CommonDialog.createConfirmDialog(this, getString(R.string.is_determine_clear_cache),
-                        "dialog_from_clear_cache", dialogListener).show();
+                        "dialog_from_clear_cache", dialogListener).showDialog();
                 trackEvent("1071007", "page", "", "show");
                 break;
             }
@@ -385,7 +385,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // empty folder.
                 clearCache();
                 refreshCacheSize();
-                ToastUtils.showRes(R.string.clear_success);
+                ToastUtils.show(R.string.clear_success);
                 trackEvent("1071008", "entry", "null", "click");
             } else if ("dialog_from_exit_login".equals(tag)) {
                 trackEvent("1071013", "page", "null", "click");
@@ -444,7 +444,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void clearWebCaches() {
         FileUtils.deleteDatabase(this, "webview.db");
         FileUtils.deleteDatabase(this, "webviewCache.db");
-        AppEventHub.getInstance().postEvent(13);
+        AppEventHub.getInstance().dispatch(13);
     }
 
     @Override

@@ -27,7 +27,7 @@ import com.pelraria.busniess.nativeh5.navigation.H5Navigator;
 import com.pelraria.busniess.personalcenter.PersonalCenterActivity;
 import com.pelraria.busniess.polling.verify.PollingVerifyUtil;
 import com.pelraria.lib.common.utils.ClickUtils;
-import com.pelraria.lib.common.utils.StringUtil;
+import com.pelraria.lib.common.utils.StringUtils;
 import com.pelraria.lib.common.image.ImageLoader2;
 import com.xyz.rundog.R;
 
@@ -98,9 +98,9 @@ public class MainViewHolder extends BaseViewHolder {
         AccountManager accountManager = AccountManager.getInstance(context);
         LoginInfo loginInfo = accountManager.getPreferredLoginInfo();
         if (loginInfo != null) {
-            String name = StringUtil.ellipsize(loginInfo.getNickname(), 12, true);
+            String name = StringUtils.ellipsize(loginInfo.getNickname(), 12, true);
             usernameText.setText(name);
-            ImageLoader2.display(context, avatar, loginInfo.getFigureurl(), R.drawable.login_user_default);
+            ImageLoader2.loadImage(context, avatar, loginInfo.getFigureurl(), R.drawable.login_user_default);
         }
         if (accountManager.isGuest()) {
             clickText.setBackgroundResource(R.drawable.pet_dog_user_center_login_btn_bg);
@@ -124,7 +124,7 @@ public class MainViewHolder extends BaseViewHolder {
             inviteText.setText(context.getString(R.string.goto_cope_code) + accountManager.getInviteCode());
         }
 
-        if (UserManager.isUserReady()) {
+        if (UserManager.isLoggedIn()) {
             BalanceManager.getInstance().addBalanceListener((amount, coins) -> {
                 moneyText.setText(String.format("%.2f", amount));
                 goldText.setText(String.valueOf(coins));
@@ -161,7 +161,7 @@ public class MainViewHolder extends BaseViewHolder {
 
     @Override
     public void onItemClick(View view, MineItem mineItem) {
-        if (!ClickUtils.isValidClick()) {
+        if (!ClickUtils.isClickAllowed()) {
             return;
         }
         SoundPlayer.getInstance().playSound(R.raw.dog_bgm_click_common);

@@ -12,7 +12,7 @@ import android.webkit.WebView;
 
 import com.pelraria.business.app.action.AccountAction;
 import com.pelraria.business.app.event.AppEventHub;
-import com.pelraria.business.app.manager.UserManager;
+import com.pelraria.business.app.user.UserManager;
 import com.pelraria.busniess.nativeh5.bean.DownloadInfo2;
 import com.pelraria.busniess.nativeh5.download.ApkDownloadManager;
 import com.pelraria.busniess.nativeh5.download.DownloadListener2;
@@ -198,7 +198,7 @@ public class SHBridgeHelper implements Observer {
                     final CallbackInfo callbackInfo = callbacks.get("networkChange");
                     JSONObject data = new JSONObject();
                     try {
-                        data.put("status", UserManager.getNetworkStatus());
+                        data.put("status", UserManager.getNetwork());
                         sendCallback(callbackInfo, data);
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -17,7 +17,7 @@ public class MiniProgramLauncher {
      * Returns false with a toast when WeChat is not installed.
      */
     public static boolean launchMiniProgram(Context context, String path, String userName) {
-        if (WeChatHelper.getInstance(context).isInstalled()) {
+        if (WeChatHelper.getInstance(context).isWeChatInstalled()) {
             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
             // A null or empty userName falls back to the default mini program id.
             req.userName = !TextUtils.isEmpty(userName) ? userName : "YOUR_MINI_PROGRAM_ID";

@@ -83,7 +83,7 @@ public class PollingConfigParser {
                 ConfigStore.putString("polling_home_tab_channel_config_info",
                         jsonObject.optString("app_channel_v2"));
             } else {
-                ErrorReporter.reportEvent("app_channel", UrlConstants.POLLING_CONFIG_URL, "noKey");
+                ErrorReporter.reportEvent("app_channel", UrlConstants.CONFIG_URL, "noKey");
             }
 
             if (jsonObject.has("run_walk_shield")) {

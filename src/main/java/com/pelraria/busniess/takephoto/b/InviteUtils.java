@@ -62,7 +62,7 @@ public class InviteUtils {
         // "longattr".
         String s = String.format(format, inviteCode);
 
-        params.put("lt", UserManager.getLt());
+        params.put("lt", UserManager.getLoginToken());
         params.put("type", "1");
         params.put("longattr", ByteEncoder.encode(s.getBytes()));
 

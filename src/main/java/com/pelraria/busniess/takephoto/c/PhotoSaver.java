@@ -11,7 +11,7 @@ import com.pelraria.business.media.MediaScanUtils;
 import com.pelraria.business.permission.PermissionCallback;
 import com.pelraria.business.permission.PermissionManager;
 import com.pelraria.lib.common.utils.ScreenUtils;
-import com.pelraria.lib.common.utils.ThreadUtils;
+import com.pelraria.lib.common.utils.ThreadPoolUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -55,14 +55,14 @@ public class PhotoSaver {
 
     /**
      * Writing happens only after the storage permission is granted. On the granted path the
-     * callback is called inside the task given to ThreadUtils.execute, not on the caller's thread.
+     * callback is called inside the task given to ThreadPoolUtils.execute, not on the caller's thread.
      */
     public static void saveToGallery(final Activity activity, final Bitmap bitmap, final SaveCallback callback) {
         String[] permissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"};
         PermissionManager.getInstance().requestPermissions(activity, permissions, new PermissionCallback() {
             @Override
             public void onGranted() {
-                ThreadUtils.execute(new Runnable() {
+                ThreadPoolUtils.execute(new Runnable() {
                     @Override
                     public void run() {
                         String path = Environment.getExternalStorageDirectory() + "/DCIM/Camera/";
@@ -98,7 +98,7 @@ public class PhotoSaver {
         PermissionManager.getInstance().requestPermissions(activity, permissions, new PermissionCallback() {
             @Override
             public void onGranted() {
-                ThreadUtils.execute(new Runnable() {
+                ThreadPoolUtils.execute(new Runnable() {
                     @Override
                     public void run() {
                         // Fixed folder and file name. The returned File always points to the same

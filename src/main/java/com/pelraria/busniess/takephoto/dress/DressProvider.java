@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.pelraria.busniess.takephoto.bean.DressBean;
 import com.pelraria.busniess.takephoto.c.BitmapWatermark;
 import com.pelraria.busniess.takephoto.c.PhotoSaver;
-import com.pelraria.lib.common.utils.DateUtil;
+import com.pelraria.lib.common.utils.DateUtils;
 import com.xyz.rundog.R;
 
 import java.util.ArrayList;
@@ -265,7 +265,7 @@ public class DressProvider {
 
         // The text follows the current month. If getCurrentMonth gives "3", str is "你好,3月", and
         // str also becomes the entry name.
-        String str = String.format("你好,%s月", DateUtil.getCurrentMonth());
+        String str = String.format("你好,%s月", DateUtils.getCurrentMonth());
         // The bitmap is rendered again on every call, not cached.
         Bitmap bitmap = BitmapWatermark.createTextBitmap(str);
         // If the rendered bitmap is empty, the entry is left out and the list has seven items.

@@ -14,8 +14,8 @@ import android.widget.RelativeLayout;
 
 import com.pelraria.business.stats.EventReporter;
 import com.pelraria.business.common.toast.ToastUtils;
-import com.pelraria.business.share.ShareManager;
-import com.pelraria.business.share.ShareParams;
+import com.pelraria.business.share.WeChatSharer;
+import com.pelraria.business.share.ShareImageParams;
 import com.pelraria.business.utils.DensityUtils;
 import com.pelraria.business.utils.wechat.WeChatHelper;
 import com.pelraria.busniess.main.popup.SoundPlayer;
@@ -299,12 +299,12 @@ public class DogTakePhotoView extends FrameLayout implements View.OnClickListene
     }
 
     private void shareToWeChat(Bitmap iconBitmap, File shareFile) {
-        ShareManager shareManager = new ShareManager();
-        ShareParams shareParams = new ShareParams();
+        WeChatSharer shareManager = new WeChatSharer();
+        ShareImageParams shareParams = new ShareImageParams();
         shareParams.setFile(shareFile);
         shareParams.setBitmap(iconBitmap);
         shareParams.setType(2);
-        shareParams.setFlag(true);
+        shareParams.setScanMedia(true);
         shareManager.share(context, shareParams, "weChat");
     }
 
@@ -313,7 +313,7 @@ public class DogTakePhotoView extends FrameLayout implements View.OnClickListene
         // Sharing needs WeChat installed and external storage mounted. Only a missing WeChat gets
         // a toast.
         int canSend = 0;
-        if (WeChatHelper.getInstance(context).isInstalled()) {
+        if (WeChatHelper.getInstance(context).isWeChatInstalled()) {
             canSend += 1;
         } else {
             ToastUtils.show(R.string.no_install_weixin);

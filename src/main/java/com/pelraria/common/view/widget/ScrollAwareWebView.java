@@ -6,7 +6,7 @@ import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.pelraria.lib.common.util.NetworkUtil;
+import com.pelraria.lib.common.utils.NetworkUtil;
 
 public class ScrollAwareWebView extends WebView {
     private OnScrollChangedListener scrollListener;

@@ -18,7 +18,6 @@ import com.pelraria.busniess.dog.animation.DateUtils;
 import com.pelraria.busniess.dog.bean.ConfigBean;
 import com.pelraria.busniess.dog.bean.DogStatus;
 import com.pelraria.busniess.dog.manager.SignInManager;
-import com.pelraria.lib.common.utils.DensityUtil;
 import com.xyz.rundog.R;
 
 import java.util.ArrayList;
@@ -99,14 +98,14 @@ public class CalendarView extends View {
     }
 
     private void initView(Context context) {
-        cellHeight = DensityUtil.dp2px(context, 70);
-        smallGap = DensityUtil.dp2px(context, 4);
-        labelGap = DensityUtil.dp2px(context, 5);
-        negativeOffset = -DensityUtil.dp2px(context, DensityUtils.dp2px(9));
+        cellHeight = DensityUtils.dp2px(70);
+        smallGap = DensityUtils.dp2px(4);
+        labelGap = DensityUtils.dp2px(5);
+        negativeOffset = -DensityUtils.dp2px(DensityUtils.dp2px(9));
 
-        smallTextSize = DensityUtil.dp2px(context, 11);
-        largeTextSize = DensityUtil.dp2px(context, 13);
-        padding = DensityUtil.dp2px(getContext(), 20);
+        smallTextSize = DensityUtils.dp2px(11);
+        largeTextSize = DensityUtils.dp2px(13);
+        padding = DensityUtils.dp2px(20);
 
         datePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         datePaint.setTextSize(smallTextSize);

@@ -41,7 +41,7 @@ public class SignGifDialog extends Dialog {
         setCanceledOnTouchOutside(false);
         gifView = (SimpleDraweeView) findViewById(R.id.simple_webp);
 
-        ImageLoader2.loadImage(gifView, R.drawable.gif_webp);
+        ImageLoader2.loadGif(getContext(), gifView, R.drawable.gif_webp);
         // Runs on every dismiss, timed or not. The listener is read at that moment, so
         // setDismissListener may be called after construction.
         setOnDismissListener(new OnDismissListener() {

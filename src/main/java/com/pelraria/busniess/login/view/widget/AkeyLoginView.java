@@ -114,7 +114,7 @@ public class AkeyLoginView extends LinearLayout implements View.OnClickListener,
         SpannableString spannableString = new SpannableString(agreementDes);
         // Offsets are end-exclusive: 7–13 is the user agreement, 14–20 the privacy policy, and
         // 22–32 the operator's terms. Edits to the prompt strings must keep these positions.
-        spannableString.setSpan(new AgreementSpan(UrlConstants.USER_AGREEMENT_URL), 7, 13, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(new AgreementSpan(UrlConstants.SERVICE_AGREEMENT_URL), 7, 13, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         spannableString.setSpan(new AgreementSpan(UrlConstants.PRIVACY_POLICY_URL), 14, 20, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         spannableString.setSpan(new AgreementSpan(agreementUrl), 22, 32, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         agreementText.setText(spannableString);
@@ -190,12 +190,12 @@ public class AkeyLoginView extends LinearLayout implements View.OnClickListener,
                             // isDestroyed exists only from API 17, so older devices check
                             // finishing alone. No dialog is shown for a closing activity.
                             if (!activity.isFinishing() && (Build.VERSION.SDK_INT < 17 || !activity.isDestroyed())) {
-                                CommonDialog dialog = CommonDialog.create(activity,
+                                CommonDialog dialog = CommonDialog.createConfirmDialog(activity,
                                         "系统检测到您上一次的登录方式为微信登录，是否需要进行绑定",
                                         "直接登录", "立即绑定", "",
                                         new CommonDialog.ConfirmDialogCallback() {
                                             @Override
-                                            public void onNegative(String text) {
+                                            public void onCancel(String text) {
                                                 // Direct login requests a fresh operator token
                                                 // instead of reusing the one above.
                                                 getSiTokenLogin();
@@ -203,7 +203,7 @@ public class AkeyLoginView extends LinearLayout implements View.OnClickListener,
                                             }
 
                                             @Override
-                                            public void onPositive(String text) {
+                                            public void onConfirm(String text) {
                                                 bindAccount(account);
                                                 EventReporter.report("1010111", "page", "", "", "3", "click");
                                             }

@@ -167,7 +167,7 @@ public class MainLoginView extends RelativeLayout implements View.OnClickListene
                 // An existing visitor login only gets a toast. Otherwise this view is passed as
                 // the LoginErrorListener, so the result comes back through onSuccess or onError
                 // below.
-                if (UserManager.isVisitorLogin())
+                if (UserManager.isTourist())
                 {
                     ToastUtils.show("已经是游客登录了!");
                 } else

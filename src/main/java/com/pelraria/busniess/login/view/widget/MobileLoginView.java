@@ -212,8 +212,8 @@ public class MobileLoginView extends LinearLayout implements View.OnClickListene
     private void initButtons()
     {
         int radius = (int)this.getResources().getDimension(R.dimen.login_btn_radius);
-        enabledBackground = DrawableUtils.createRoundRectDrawable(getResources().getColor(R.color.login_btn_bg_can_use), radius);
-        disabledBackground = DrawableUtils.createRoundRectDrawable(getResources().getColor(R.color.login_btn_bg_cannot_use), radius);
+        enabledBackground = DrawableUtils.createRoundDrawable(getResources().getColor(R.color.login_btn_bg_can_use), radius);
+        disabledBackground = DrawableUtils.createRoundDrawable(getResources().getColor(R.color.login_btn_bg_cannot_use), radius);
         presenter = new SmsLogin(activity, this);
         // The button starts with the disabled background and only switches in the code watcher.
         // Clicks still reach submitLogin, which checks the flags itself.

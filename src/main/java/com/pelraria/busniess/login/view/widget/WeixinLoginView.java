@@ -76,7 +76,7 @@ public class WeixinLoginView extends LinearLayout implements View.OnClickListene
         // WeChat button background.
         int radius = (int) this.getResources().getDimension(R.dimen.login_btn_radius);
         //按钮背景色
-        weixinButton.setBackgroundDrawable(DrawableUtils.createRoundRectDrawable(
+        weixinButton.setBackgroundDrawable(DrawableUtils.createRoundDrawable(
                 this.getResources().getColor(R.color.login_btn_bg_weixin), radius));
     }
 

@@ -49,7 +49,7 @@ public class AgreementAgainDialog extends Dialog implements View.OnClickListener
         window.setGravity(Gravity.CENTER);
         android.view.WindowManager.LayoutParams params = window.getAttributes();
         // Only the width is fixed; the height comes from the layout and theme.
-        final int windowWidth = DensityUtils.dpToPx(300);
+        final int windowWidth = DensityUtils.dp2px(300);
         params.width = windowWidth;
         window.setAttributes(params);
     }
@@ -62,8 +62,8 @@ public class AgreementAgainDialog extends Dialog implements View.OnClickListener
 
     @Override
     public void onClick(View view) {
-        // A click is dropped whenever ClickUtils.isFastClick() returns false.
-        if (!ClickUtils.isFastClick()) {
+        // A click is dropped whenever ClickUtils.isClickAllowed() returns false.
+        if (!ClickUtils.isClickAllowed()) {
             return;
         }
          switch(view.getId()){

@@ -65,8 +65,8 @@ public class AgreementDialog extends Dialog implements View.OnClickListener {
         android.view.WindowManager.LayoutParams params = window.getAttributes();
         // Both sides are fixed at 300 x 450 dp, so the layout must fit that box or scroll inside
         // it.
-        final int windowWidth = DensityUtils.dpToPx(300);
-        final int windowHeight = DensityUtils.dpToPx(450);
+        final int windowWidth = DensityUtils.dp2px(300);
+        final int windowHeight = DensityUtils.dp2px(450);
         params.width = windowWidth;
         params.height = windowHeight;
         window.setAttributes(params);
@@ -82,7 +82,7 @@ public class AgreementDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (!ClickUtils.isFastClick()) {
+        if (!ClickUtils.isClickAllowed()) {
             return;
         }
         // Tapping a link opens the page but leaves this dialog up, and it works with no callback.
@@ -90,12 +90,12 @@ public class AgreementDialog extends Dialog implements View.OnClickListener {
         switch(v.getId()){
             case R.id.tv_service_agreement:{
                 EventReporter.report("1010012", "entry", "", "", "", "click");
-                H5Navigator.openUrl(context,UrlConstants.serviceAgreementUrl);
+                H5Navigator.openUrl(context,UrlConstants.SERVICE_AGREEMENT_URL);
                 break;
             }
             case R.id.tv_privacy_policy:{
                 EventReporter.report("1010011", "entry", "", "", "", "click");
-                H5Navigator.openUrl(context,UrlConstants.privacyPolicyUrl);
+                H5Navigator.openUrl(context,UrlConstants.PRIVACY_POLICY_URL);
                 break;
             }
             case R.id.tv_agree:{

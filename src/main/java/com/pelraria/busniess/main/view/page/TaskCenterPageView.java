@@ -90,7 +90,7 @@ public class TaskCenterPageView extends BasePageView implements OnDogHomeListene
         });
 
         View view_top = findViewById(R.id.view_top);
-        ScreenUtils.adjustForStatusBar(activity, view_top);
+        ScreenUtils.fitStatusBar(activity, view_top);
     }
 
 

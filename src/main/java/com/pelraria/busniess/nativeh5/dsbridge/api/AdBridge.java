@@ -9,7 +9,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.android.ots.flavor.RewardVideoFlavor;
-import com.pelraria.business.common.utils.ToastUtils;
+import com.pelraria.business.common.toast.ToastUtils;
 import com.pelraria.busniess.nativeh5.dsbridge.CompletionHandler;
 import com.pelraria.busniess.polling.verify.PollingVerifyUtil;
 import com.pelraria.common.view.widget.rewarddialog.RewardDialogListener;

@@ -48,7 +48,7 @@ import com.pelraria.common.view.widget.dialog.NewUserDialog;
 import com.pelraria.lib.common.utils.JsonParser;
 import com.pelraria.lib.common.utils.MainHandler;
 import com.pelraria.lib.common.utils.ScreenUtils;
-import com.pelraria.lib.common.utils.StringUtil;
+import com.pelraria.lib.common.utils.StringUtils;
 import com.xyz.rundog.R;
 
 import java.util.ArrayList;
@@ -76,10 +76,10 @@ public class NativeJsBridge {
             AccountManager accountManager = AccountManager.getInstance(this.activity);
             jsonObject.put("nick", accountManager.getNickname());
             jsonObject.put("image", accountManager.getAvatarUrl());
-            jsonObject.put("istourists", UserManager.getTouristStatus());
-            jsonObject.put("ver", UserManager.getAppVersion());
-            jsonObject.put("isLogin", UserManager.isLogin() ? "1" : "0");
-            jsonObject.put("qid", UserManager.getQid());
+            jsonObject.put("istourists", UserManager.getIsTourist());
+            jsonObject.put("ver", UserManager.getAppVer());
+            jsonObject.put("isLogin", UserManager.isLoggedIn() ? "1" : "0");
+            jsonObject.put("qid", UserManager.getAppQid());
             jsonObject.put("position", UserManager.getPosition());
             jsonObject.put("inviteCode", accountManager.getInviteCode());
             jsonObject.put("themestyle", ThemeManager.getInstance().getThemeStyle());
@@ -120,7 +120,7 @@ public class NativeJsBridge {
         try {
             JSONObject paramsJson = object.optJSONObject("params");
             final int food = paramsJson.optInt("food");
-            MainHandler.post(new Runnable() {
+            MainHandler.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
                     DogHomeManager.getInstance().addRemnantFood(food);
@@ -189,8 +189,8 @@ public class NativeJsBridge {
             JSONObject paramJSON = object.optJSONObject("params");
             String key = paramJSON.optString("key");
             String value = paramJSON.optString("value");
-            if("1".equals(paramJSON.optString("bindAccid")) && UserManager.isLogin()){
-                key = key + UserManager.getAccid();
+            if("1".equals(paramJSON.optString("bindAccid")) && UserManager.isLoggedIn()){
+                key = key + UserManager.getAccountId();
             }
             CacheStore.getInstance().put(key, value);
         } catch (Exception e) {
@@ -204,8 +204,8 @@ public class NativeJsBridge {
         try {
             JSONObject paramsJSON = object.optJSONObject("params");
             String key = paramsJSON.optString("key");
-            if("1".equals(paramsJSON.optString("bindAccid")) && UserManager.isLogin()){
-                key = key + UserManager.getAccid();
+            if("1".equals(paramsJSON.optString("bindAccid")) && UserManager.isLoggedIn()){
+                key = key + UserManager.getAccountId();
             }
             String result = CacheStore.getInstance().get(key, "");
             json.put("result", result);
@@ -287,7 +287,7 @@ public class NativeJsBridge {
             return;
         }
         String copyMsg = json.optString("text");
-        StringUtil.copyToClipboard(activity, copyMsg);
+        StringUtils.copyToClipboard(activity, copyMsg);
         String toastMsg = json.optString("msg");
         if(!TextUtils.isEmpty(toastMsg)) {
             ToastUtils.show(toastMsg);
@@ -617,7 +617,7 @@ public class NativeJsBridge {
                 final int diffStep = dataObject.optInt("diff_step");
                 final int processTotal = dataObject.optInt("process_total");
                 final int level = dataObject.optInt("level");
-                MainHandler.post(new Runnable() {
+                MainHandler.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
                         DogHomeManager.getInstance().updateHomeState(diffStep, processTotal, level, true);

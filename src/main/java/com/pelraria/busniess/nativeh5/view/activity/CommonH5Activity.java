@@ -16,8 +16,8 @@ import android.widget.LinearLayout;
 
 import com.pelraria.business.app.action.AccountAction;
 import com.pelraria.business.app.base.BaseActivity;
-import com.pelraria.business.app.core.ActivityStackManager;
-import com.pelraria.business.app.core.AppEventHub;
+import com.pelraria.business.app.stack.ActivityStackManager;
+import com.pelraria.business.app.event.AppEventHub;
 import com.pelraria.busniess.nativeh5.callback.H5Interceptor;
 import com.pelraria.busniess.nativeh5.callback.H5JsListener;
 import com.pelraria.busniess.nativeh5.callback.H5PageListener;
@@ -66,7 +66,7 @@ public class CommonH5Activity extends BaseActivity implements Observer {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // forbidSlide is read from the intent before the layout is set, so canSlideBack reflects
+        // forbidSlide is read from the intent before the layout is set, so isSwipeBackEnabled reflects
         // it from the start of onCreate.
         readSlideFlag();
         setContentView(R.layout.activity_native_h5);
@@ -235,7 +235,7 @@ public class CommonH5Activity extends BaseActivity implements Observer {
     private void loadPageContent() {
         // Without a network, only the error view is shown. Tapping it calls retryLoad, which runs
         // this check again.
-        if (NetworkUtil.isNetworkAvailable(this)) {
+        if (NetworkUtil.isConnected(this)) {
             loadingView.showLoading();
             if (!TextUtils.isEmpty(html)) {
                 webView.loadDataWithBaseURL("af", html, "text/html", "utf-8", "");
@@ -488,7 +488,7 @@ public class CommonH5Activity extends BaseActivity implements Observer {
     }
 
     @Override
-    protected boolean canSlideBack() {
+    protected boolean isSwipeBackEnabled() {
         return !forbidSlide;
     }
 

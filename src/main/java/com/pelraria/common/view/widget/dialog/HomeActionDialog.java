@@ -13,9 +13,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.pelraria.business.stats.EventReporter;
 import com.pelraria.busniess.nativeh5.navigation.H5Navigator;
 import com.pelraria.common.bean.HomeDialogInfo;
-import com.pelraria.lib.common.util.ScreenUtils;
-import com.pelraria.lib.common.image.ImageLoader;
-import com.pelraria.lib.common.image.FallbackImageLoader;
+import com.pelraria.lib.common.utils.ScreenUtils;
+import com.pelraria.lib.common.image.ImageLoader2;
 import com.xyz.rundog.R;
 
 public class HomeActionDialog extends Dialog {
@@ -96,10 +95,10 @@ public class HomeActionDialog extends Dialog {
         }
 
         private void loadImage(String imageUrl) {
-            if (ImageLoader.canLoad(imageUrl)) {
-                ImageLoader.load(imageUrl, picView);
+            if (ImageLoader2.canLoad(imageUrl)) {
+                ImageLoader2.load(imageUrl, picView);
             } else {
-                FallbackImageLoader.load(context, picView, imageUrl);
+                ImageLoader2.loadImage(context, picView, imageUrl);
             }
         }
 

@@ -22,11 +22,11 @@ import com.pelraria.business.common.manager.BalanceManager;
 import com.pelraria.business.stats.EventReporter;
 import com.pelraria.busniess.main.popup.HomeDialogManager;
 import com.pelraria.busniess.nativeh5.dsbridge.BridgeCallback;
-import com.pelraria.lib.common.util.ClickUtils;
-import com.pelraria.lib.common.util.NetworkUtil;
-import com.pelraria.lib.common.util.ScreenUtils;
-import com.pelraria.lib.common.util.StringUtils;
-import com.pelraria.lib.common.image.ImageLoader;
+import com.pelraria.lib.common.utils.ClickUtils;
+import com.pelraria.lib.common.utils.NetworkUtil;
+import com.pelraria.lib.common.utils.ScreenUtils;
+import com.pelraria.lib.common.utils.StringUtils;
+import com.pelraria.lib.common.image.ImageLoader2;
 import com.xyz.rundog.R;
 
 import java.text.DecimalFormat;
@@ -56,7 +56,7 @@ public class NewUserDialog extends Dialog implements View.OnClickListener {
         View contentView = LayoutInflater.from(this.context).inflate(R.layout.dialog_new_user, null);
         setContentView(contentView);
         unopenImage = contentView.findViewById(R.id.iv_unopen);
-        ImageLoader.loadResource(context, unopenImage, R.drawable.new_user_unopen);
+        ImageLoader2.loadResource(context, unopenImage, R.drawable.new_user_unopen);
         openedLayout = contentView.findViewById(R.id.rl_opened);
         unopenLayout = contentView.findViewById(R.id.rl_unopen);
         amountText = contentView.findViewById(R.id.tv_money);
@@ -128,7 +128,7 @@ public class NewUserDialog extends Dialog implements View.OnClickListener {
                         BalanceManager.getInstance().updateBalance(m, balance);
                         // The bridge callback runs before the local balance is updated and the
                         // event is sent.
-                        AppEventHub.getInstance().notifyEvent(25);
+                        AppEventHub.getInstance().dispatch(25);
                     }
 
                     @Override

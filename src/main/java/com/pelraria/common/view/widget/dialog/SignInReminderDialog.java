@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelraria.business.utils.DensityUtils;
-import com.pelraria.lib.common.util.ClickUtils;
+import com.pelraria.lib.common.utils.ClickUtils;
 import com.xyz.rundog.R;
 
 public class SignInReminderDialog extends Dialog implements View.OnClickListener {
@@ -61,8 +61,8 @@ public class SignInReminderDialog extends Dialog implements View.OnClickListener
 
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         // The fixed 300 x 350 dp size overrides whatever the layout or theme specifies.
-        lp.width = DensityUtils.dpToPx(300);
-        lp.height = DensityUtils.dpToPx(350);
+        lp.width = DensityUtils.dp2px(300);
+        lp.height = DensityUtils.dp2px(350);
 
         dialogWindow.setAttributes(lp);
     }

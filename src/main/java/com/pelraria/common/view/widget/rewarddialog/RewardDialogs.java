@@ -92,7 +92,7 @@ public class RewardDialogs {
                     RewardVideoFlavor.loadRewardVideo((Activity) context, "revideogoldcoin", new RewardListener() {
                         @Override
                         public void onReward(int code) {
-                            ToastUtils.showRes(R.string.video_load_failed);
+                            ToastUtils.show(R.string.video_load_failed);
                         }
 
                         @Override
