@@ -12,7 +12,6 @@ import android.widget.ImageView;
 
 import com.pelraria.business.AppContextProvider;
 import com.pelraria.business.app.account.manager.AccountManager;
-import com.pelraria.business.app.base.AppStatus;
 import com.pelraria.business.app.user.UserManager;
 import com.pelraria.business.common.storage.prefs.ConfigStore;
 import com.pelraria.business.common.toast.ToastUtils;
@@ -52,7 +51,7 @@ public class AdConfig {
     }
 
     public static boolean isLoggedIn() {
-        return AppStatus.isLoggedIn();
+        return UserManager.isLoggedIn();
     }
 
     /**
@@ -256,19 +255,19 @@ public class AdConfig {
     }
 
     public static String getHisPidc() {
-        return CityHistoryManager.getInstance().getProvinceId();
-    }
-
-    public static String getHisPid() {
         return CityHistoryManager.getInstance().getProvince();
     }
 
+    public static String getHisPid() {
+        return CityHistoryManager.getInstance().getProvinceId();
+    }
+
     public static String getHisCidc() {
-        return CityHistoryManager.getInstance().getCityId();
+        return CityHistoryManager.getInstance().getCity();
     }
 
     public static String getHisCid() {
-        return CityHistoryManager.getInstance().getCity();
+        return CityHistoryManager.getInstance().getCityId();
     }
 
     public static String getProvince() {

@@ -152,7 +152,7 @@ public class ClickDispatcher {
             return;
         }
 
-        AdReporter2.report(request.getType(), entity, request.getTouchInfo());
+        AdEventReporter.report(request.getType(), entity, request.getTouchInfo());
 
 
     }

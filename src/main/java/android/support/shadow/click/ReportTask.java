@@ -28,7 +28,7 @@ public class ReportTask extends ProfitRequest {
             return;
         }
 
-        Call<ResponseBody> call = adApi.getAdPageWithAgent(url, AdConfig.getChannel());
+        Call<ResponseBody> call = service.getAdPageWithAgent(url, AdConfig.getChannel());
 
         try {
             call.execute();

@@ -91,7 +91,7 @@ public class TrackingUrls {
                     info,
                     pageInfo);
 
-            ((RequestExecutor) ServiceLocator.get(AdEventBus.class).getExecutor()).submitTask(task);
+            ((RequestExecutor) ServiceLocator.get(AdEventBus.class).getExecutor()).submit(task);
             return;
         }
     }
@@ -101,7 +101,7 @@ public class TrackingUrls {
         // The request carries the configured user agent. Any failure, including errors, is
         // swallowed, so tracking is best effort.
         Call<ResponseBody> callback = ServiceLocator.get(AdApi2.class).getApi()
-                .request(url, ServiceLocator.get(AdConfigService.class).getUserAgent());
+                .getAdPageWithAgent(url, ServiceLocator.get(AdConfigService.class).getUserAgent());
         try {
             callback.execute();
         } catch (Throwable e) {
@@ -155,7 +155,7 @@ public class TrackingUrls {
                 // Missing page or request info is sent as the text "null" rather than being left
                 // out.
                 object.put("pgtype", pageInfo == null ? "null" : StringUtils.orNullString(pageInfo.title));
-                object.put("apptypeid", StringUtils.intToString(AdConfig.getAppTypeId()));
+                object.put("apptypeid", StringUtils.orNullString(AdConfig.getAppTypeId()));
                 object.put("tagid", requestInfo == null ? "null" : StringUtils.orNullString(requestInfo.positionId));
                 object.put("appid", requestInfo == null ? "null" : StringUtils.orNullString(requestInfo.appId));
 
@@ -193,10 +193,10 @@ public class TrackingUrls {
                 object.put("lat", StringUtils.orNullString(UserManager.getLat()));
                 object.put("lng", StringUtils.orNullString(UserManager.getLng()));
                 object.put("mac", StringUtils.orNullString(AdConfig.getIdentifier(AdConfig.getContext())));
-                object.put("operatortype", StringUtils.orNullString(AdConfig.getNetworkType(AdConfig.getContext())));
+                object.put("operatortype", StringUtils.intToString(AdConfig.getNetworkType(AdConfig.getContext())));
                 object.put("packagename", StringUtils.orNullString(AdConfig.getContext().getPackageName()));
-                object.put("screenheight", StringUtils.orNullString(AdConfig.getScreenHeight()));
-                object.put("screenwidth", StringUtils.orNullString(AdConfig.getScreenWidth()));
+                object.put("screenheight", StringUtils.intToString(AdConfig.getScreenHeight()));
+                object.put("screenwidth", StringUtils.intToString(AdConfig.getScreenWidth()));
                 object.put("useragent", StringUtils.orNullString(ServiceLocator.get(AdConfigService.class).getUserAgent()));
                 object.put("adsdkver", StringUtils.orNullString("null"));
 

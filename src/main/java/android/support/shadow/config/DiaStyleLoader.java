@@ -23,7 +23,7 @@ public class DiaStyleLoader {
         HashMap<String, String> urlParams = new HashMap<>();
         urlParams.put("os", UserManager.getOs());
         urlParams.put("appver", UserManager.getAppVer());
-        ApiRequest.send(UrlConstants.AD_STYLE_CONFIG, urlParams, new StringCallback() {
+        ApiRequest.sendEncrypted(UrlConstants.AD_STYLE_CONFIG, urlParams, new StringCallback() {
             @Override
             public void onResult(String result) {
                 // An empty reply leaves the stored style unchanged.

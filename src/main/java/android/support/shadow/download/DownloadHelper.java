@@ -2,10 +2,10 @@ package android.support.shadow.download;
 
 import android.content.Context;
 import android.support.shadow.AdConfig;
+import android.support.shadow.click.AdEventPoster;
 import android.support.shadow.download.bean.ClickInfo;
 import android.support.shadow.download.bean.DownloadInfo;
 import android.support.shadow.download.listener.DownloadListener2;
-import android.support.shadow.download.install.DownloadStatReporter;
 import android.support.shadow.download.task.DownloadTask;
 import android.support.shadow.download.utils.PackageHelper;
 import android.support.shadow.request.EmptyRequest;
@@ -99,13 +99,13 @@ public class DownloadHelper {
             return;
         }
         if (openIfInstalled(context)) {
-            DownloadStatReporter.report(7, newsEntity);
+            AdEventPoster.postType7(newsEntity);
             return;
         }
         if (handleLocalApk(context)) {
-            DownloadStatReporter.report(3, newsEntity);
-            DownloadStatReporter.report(4, newsEntity);
-            DownloadStatReporter.report(5, newsEntity);
+            AdEventPoster.postType3(newsEntity);
+            AdEventPoster.postType4(newsEntity);
+            AdEventPoster.postType5(newsEntity);
             return;
         }
         startNewTask(info, clickInfo, newsEntity);

@@ -4,6 +4,8 @@ import android.support.shadow.AdConfig;
 import android.support.shadow.interfaces.AdConfigService;
 import android.text.TextUtils;
 
+import com.pelraria.business.app.user.UserManager;
+
 public class DeviceInfo implements AdConfigService {
 
     private String deviceId;
@@ -51,7 +53,7 @@ public class DeviceInfo implements AdConfigService {
 
 
     @Override
-    public String getDeviceId() {
+    public String getUserAgent() {
         if (deviceId == null) {
             deviceId = AdConfig.getChannel();
         }
@@ -59,7 +61,7 @@ public class DeviceInfo implements AdConfigService {
     }
 
     @Override
-    public String getImei() {
+    public String getSoftType() {
         if (imei == null) {
             imei = AdConfig.getAppCode();
         }
@@ -67,7 +69,7 @@ public class DeviceInfo implements AdConfigService {
     }
 
     @Override
-    public String getImsi() {
+    public String getSoftName() {
         if (imsi == null) {
             imsi = AdConfig.getAppCodeAndroid();
         }
@@ -75,13 +77,13 @@ public class DeviceInfo implements AdConfigService {
     }
 
     @Override
-    public String getSimSerial() {
+    public String getPosition() {
         String simSerial = AdConfig.getProvince();
         return TextUtils.isEmpty(simSerial) ? "null" : simSerial;
     }
 
     @Override
-    public String getMacAddress() {
+    public String getImei() {
         if (macAddress == null) {
             String[] idPair = AdConfig.getIdPair();
             ssid = idPair[0];
@@ -91,7 +93,7 @@ public class DeviceInfo implements AdConfigService {
     }
 
     @Override
-    public String getBrand() {
+    public String getQid() {
         if (brand == null) {
             brand = AdConfig.getAppQid();
         }
@@ -99,7 +101,7 @@ public class DeviceInfo implements AdConfigService {
     }
 
     @Override
-    public String getModel() {
+    public String getTypeId() {
         if (model == null) {
             model = AdConfig.getAppTypeId();
         }
@@ -107,7 +109,7 @@ public class DeviceInfo implements AdConfigService {
     }
 
     @Override
-    public String getNetworkType() {
+    public String getVersion() {
         if (networkType == null) {
             networkType = AdConfig.getAppVersion();
         }
@@ -116,13 +118,13 @@ public class DeviceInfo implements AdConfigService {
 
 
     @Override
-    public String getSimOperator() {
+    public String getTtAccId() {
         String simOperator = AdConfig.isTourist(AdConfig.getContext()) ? AdConfig.getAccountId(AdConfig.getContext()) : "null";
         return TextUtils.isEmpty(simOperator) ? "null" : simOperator;
     }
 
     @Override
-    public String getOsVersion() {
+    public String getDeviceId() {
         if (osVersion == null) {
             osVersion = AdConfig.getDeviceId();
         }
@@ -130,7 +132,7 @@ public class DeviceInfo implements AdConfigService {
     }
 
     @Override
-    public String getSdkName() {
+    public String getOs() {
         if (sdkName == null) {
             sdkName = AdConfig.getOsVersionName();
         }
@@ -138,25 +140,25 @@ public class DeviceInfo implements AdConfigService {
     }
 
     @Override
-    public String getScreenWidth() {
+    public String getLat() {
         String screenWidth = "" + AdConfig.getLatitude();
         return TextUtils.isEmpty(screenWidth) ? "null" : screenWidth;
     }
 
     @Override
-    public String getScreenHeight() {
+    public String getLng() {
         String screenHeight = "" + AdConfig.getLongitude();
         return TextUtils.isEmpty(screenHeight) ? "null" : screenHeight;
     }
 
     @Override
-    public String getDpi() {
+    public String getCoordTime() {
         String dpi = "" + AdConfig.getCurrentTimeMillisText();
         return TextUtils.isEmpty(dpi) ? "null" : dpi;
     }
 
     @Override
-    public String getUserAgent() {
+    public String getVendor() {
         if (userAgent == null) {
             userAgent = AdConfig.getManufacturer();
         }
@@ -164,13 +166,13 @@ public class DeviceInfo implements AdConfigService {
     }
 
     @Override
-    public String getTotalMemory() {
+    public String getNetwork() {
         String totalMemory = "" + AdConfig.getNetworkTypeValue();
         return TextUtils.isEmpty(totalMemory) ? "null" : totalMemory;
     }
 
     @Override
-    public String getAppVersionCode() {
+    public String getOperatorType() {
         if (appVersionCode == null) {
             appVersionCode = "" + AdConfig.getNetworkType(AdConfig.getContext());
         }
@@ -178,13 +180,13 @@ public class DeviceInfo implements AdConfigService {
     }
 
     @Override
-    public String getCpuAbi() {
+    public String getCity() {
         String cpuAbi = AdConfig.getCity();
         return TextUtils.isEmpty(cpuAbi) ? "null" : cpuAbi;
     }
 
     @Override
-    public String getLocation() {
+    public String getAppVersion() {
         if (location == null) {
             location = AdConfig.getAppChannelName();
         }
@@ -192,12 +194,12 @@ public class DeviceInfo implements AdConfigService {
     }
 
     @Override
-    public String getSsid() {
+    public String getIsCustomImei() {
         return ssid;
     }
 
     @Override
-    public String getLatitude() {
+    public String getOaid() {
         if (latitude == null) {
             latitude = AdConfig.getOaid();
         }
@@ -205,7 +207,7 @@ public class DeviceInfo implements AdConfigService {
     }
 
     @Override
-    public String getLongitude() {
+    public String getAaid() {
         if (longitude == null) {
             longitude = AdConfig.getAaid();
         }
@@ -213,7 +215,7 @@ public class DeviceInfo implements AdConfigService {
     }
 
     @Override
-    public String getAltitude() {
+    public String getHisPidc() {
         if (altitude == null) {
             altitude = AdConfig.getHisPidc();
         }
@@ -221,7 +223,7 @@ public class DeviceInfo implements AdConfigService {
     }
 
     @Override
-    public String getSpeed() {
+    public String getHisPid() {
         if (speed == null) {
             speed = AdConfig.getHisPid();
         }
@@ -229,7 +231,7 @@ public class DeviceInfo implements AdConfigService {
     }
 
     @Override
-    public String getBearing() {
+    public String getHisCidc() {
         if (bearing == null) {
             bearing = AdConfig.getHisCidc();
         }
@@ -237,7 +239,7 @@ public class DeviceInfo implements AdConfigService {
     }
 
     @Override
-    public String getAccuracy() {
+    public String getHisCid() {
         if (accuracy == null) {
             accuracy = AdConfig.getHisCid();
         }
@@ -245,7 +247,7 @@ public class DeviceInfo implements AdConfigService {
     }
 
     @Override
-    public String getProvider() {
+    public String getSrcPlat() {
         if (provider == null) {
             provider = AdConfig.getSrcPlat();
         }
@@ -253,7 +255,7 @@ public class DeviceInfo implements AdConfigService {
     }
 
     @Override
-    public String getCarrier() {
+    public String getSrcQid() {
         if (carrier == null) {
             carrier = AdConfig.getSrcQid();
         }
@@ -261,8 +263,16 @@ public class DeviceInfo implements AdConfigService {
     }
 
     @Override
-    public String getEmptyValue() {
+    public String getRefer() {
         return "null";
+    }
+
+    /**
+     * The current login token; "" when logged out.
+     */
+    @Override
+    public String getToken() {
+        return UserManager.getLoginToken();
     }
 
 }

@@ -184,15 +184,15 @@ public abstract class AdManager<T extends AdItem> {
 
             adPosition = new AdPosition2.Builder()
                     .setChannel(plan.channel)
-                    .setSlotType(1)
+                    .setAdType(1)
                     .setAppId(plan.appId)
                     .setPositionId(plan.positionId)
                     .setMode(plan.mode)
                     .setAdCount(plan.adCount)
                     .setExtra(AdUtils.mapSdkName(plan.channel))
                     .setSource(copy)
-                    .setAdKind(adKind)
-                    .setAdType(adType)
+                    .setPriority(adKind)
+                    .setSortOrder(adType)
                     .build();
             adPosition.pageTag = adSource.title;
             adPosition.pageIndex = myIndex;

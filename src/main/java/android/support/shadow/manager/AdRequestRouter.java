@@ -5,9 +5,9 @@ import android.support.shadow.newsads.AdLoadCallback;
 import android.support.shadow.newsads.DspNewsLoader;
 import android.support.shadow.newsads.NewsAdLoader;
 
-import com.android.ots.flavor.csj.loader.CsjMobileBrandLoader;
-import com.android.ots.flavor.csj.loader.CsjNewsInfoLoader;
-import com.android.ots.flavor.csj.loader.CsjVerticalVideoLoader;
+import com.android.ots.flavor.csj.loader.NativeExpressAdLoader;
+import com.android.ots.flavor.csj.loader.FeedAdLoader;
+import com.android.ots.flavor.csj.loader.DrawFeedAdLoader;
 import com.android.ots.flavor.gdt.GdtNativeAdLoader;
 import com.pelraria.busniess.news.newsstream.bean.NewsEntity;
 
@@ -25,9 +25,9 @@ public class AdRequestRouter implements AdLoader<NewsEntity> {
 
     static {
         sdkLoaders.put("gdtsdk", new GdtNativeAdLoader());
-        sdkLoaders.put("jinrisdk", new CsjNewsInfoLoader());
-        sdkLoaders.put("toutiaosdkmb", new CsjMobileBrandLoader());
-        sdkLoaders.put("jinriverticalvideo", new CsjVerticalVideoLoader());
+        sdkLoaders.put("jinrisdk", new FeedAdLoader());
+        sdkLoaders.put("toutiaosdkmb", new NativeExpressAdLoader());
+        sdkLoaders.put("jinriverticalvideo", new DrawFeedAdLoader());
     }
 
     @Override

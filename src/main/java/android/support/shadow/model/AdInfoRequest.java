@@ -105,7 +105,7 @@ public class AdInfoRequest extends EmptyRequest {
                 // An empty province or city is sent as the text "null".
                 baseParams.put("province", TextUtils.isEmpty(province) ? "null" : province);
                 baseParams.put("city", TextUtils.isEmpty(city) ? "null" : city);
-                baseParams.put("ttaccid", DeviceConstants.ttAccId);
+                baseParams.put("ttaccid", sharedSnapshot.accountId);
                 baseParams.put("basestation", AdConfig.getBaseStation());
 
                 // appid and tagid go both into paramjson and into the form fields in execute.
@@ -146,8 +146,8 @@ public class AdInfoRequest extends EmptyRequest {
         params.put("advps", AdUtils.toNullString(advPs));
         // Tab-separated device snapshot; see refreshSnapshot.
         params.put("param", refreshSnapshot());
-        params.put("position", AdUtils.toNullString(DeviceConstants.position));
-        params.put("installtime", AdUtils.toNullString(DeviceConstants.installTime));
+        params.put("position", AdUtils.toNullString(sharedSnapshot.province));
+        params.put("installtime", AdUtils.toNullString(sharedSnapshot.brand));
         params.put("issupdeeplink", "1");
         params.put("total_num", AdUtils.toNullString(totalNum));
         params.put("refresh_num", AdUtils.toNullString(refreshNum));
@@ -211,16 +211,16 @@ public class AdInfoRequest extends EmptyRequest {
      * softType "a", softName null gives "a\tnull\t…".
      */
     private String refreshSnapshot() {
-        String softType = DeviceConstants.softType;
-        String softName = DeviceConstants.softName;
-        String imei = DeviceConstants.imei;
-        String qid = DeviceConstants.qid;
-        String typeId = DeviceConstants.typeId;
-        String appVersion = DeviceConstants.appVersion;
-        String os = "Android " + DeviceConstants.osVersion;
-        String ttAccId = DeviceConstants.ttAccId;
+        String softType = sharedSnapshot.appCode;
+        String softName = sharedSnapshot.appCodeAndroid;
+        String imei = sharedSnapshot.oaidSecondary;
+        String qid = sharedSnapshot.appQid;
+        String typeId = sharedSnapshot.appTypeId;
+        String appVersion = sharedSnapshot.appVersion;
+        String os = "Android " + sharedSnapshot.osRelease;
+        String ttAccId = sharedSnapshot.accountId;
         String channel = AdConfig.getAppChannelName();
-        String deviceId = DeviceConstants.deviceId;
+        String deviceId = sharedSnapshot.deviceId;
         return softType + "\t" + softName + "\t" + imei
                 + "\t" + qid + "\t" + typeId + "\t" + appVersion + "\t" + os
                 + "\t" + ttAccId + "\t" + channel + "\t" + deviceId;
@@ -236,36 +236,36 @@ public class AdInfoRequest extends EmptyRequest {
         try {
             deviceJson.put("slotheight", 0);
             deviceJson.put("slotwidth", 0);
-            deviceJson.put("deviceid", DeviceConstants.deviceId);
-            deviceJson.put("devicetype", DeviceConstants.deviceType);
-            deviceJson.put("vendor", DeviceConstants.vendor);
-            deviceJson.put("model", DeviceConstants.model);
-            deviceJson.put("devicewidth", DeviceConstants.deviceWidth);
-            deviceJson.put("deviceheight", DeviceConstants.deviceHeight);
-            deviceJson.put("imei", DeviceConstants.imei);
-            deviceJson.put("os", DeviceConstants.os);
-            deviceJson.put("osver", DeviceConstants.osVersion);
-            deviceJson.put("mac", DeviceConstants.mac);
-            deviceJson.put("network", DeviceConstants.network);
-            deviceJson.put("operatortype", DeviceConstants.operatorType);
-            deviceJson.put("softtype", DeviceConstants.softType);
-            deviceJson.put("softname", DeviceConstants.softName);
-            deviceJson.put("position", DeviceConstants.position);
-            deviceJson.put("qid", DeviceConstants.qid);
-            deviceJson.put("typeid", DeviceConstants.typeId);
-            deviceJson.put("appver", DeviceConstants.appVersion);
+            deviceJson.put("deviceid", sharedSnapshot.deviceId);
+            deviceJson.put("devicetype", sharedSnapshot.flag);
+            deviceJson.put("vendor", sharedSnapshot.manufacturer);
+            deviceJson.put("model", sharedSnapshot.deviceModel);
+            deviceJson.put("devicewidth", sharedSnapshot.screenWidth);
+            deviceJson.put("deviceheight", sharedSnapshot.screenHeight);
+            deviceJson.put("imei", sharedSnapshot.oaidSecondary);
+            deviceJson.put("os", sharedSnapshot.osName);
+            deviceJson.put("osver", sharedSnapshot.osRelease);
+            deviceJson.put("mac", sharedSnapshot.identifier);
+            deviceJson.put("network", sharedSnapshot.networkType);
+            deviceJson.put("operatortype", sharedSnapshot.operatorType);
+            deviceJson.put("softtype", sharedSnapshot.appCode);
+            deviceJson.put("softname", sharedSnapshot.appCodeAndroid);
+            deviceJson.put("position", sharedSnapshot.province);
+            deviceJson.put("qid", sharedSnapshot.appQid);
+            deviceJson.put("typeid", sharedSnapshot.appTypeId);
+            deviceJson.put("appver", sharedSnapshot.appVersion);
             deviceJson.put("currentcache", "-1");
-            deviceJson.put("lat", DeviceConstants.lat);
-            deviceJson.put("lng", DeviceConstants.lng);
-            deviceJson.put("coordtime", DeviceConstants.coordTime);
-            deviceJson.put("useragent", DeviceConstants.userAgent);
+            deviceJson.put("lat", sharedSnapshot.latitude);
+            deviceJson.put("lng", sharedSnapshot.longitude);
+            deviceJson.put("coordtime", sharedSnapshot.timestamp);
+            deviceJson.put("useragent", sharedSnapshot.channel);
             // A null isSetting is sent as "null". Other null values are left out, since org.json
             // drops a key put with null.
-            deviceJson.put("is", DeviceConstants.isSetting == null ? "null" : DeviceConstants.isSetting);
-            deviceJson.put("dip", DeviceConstants.dip);
-            deviceJson.put("density", DeviceConstants.density);
-            deviceJson.put("orientation", DeviceConstants.orientation);
-            deviceJson.put("installtime", DeviceConstants.installTime);
+            deviceJson.put("is", sharedSnapshot.sdkVersionName == null ? "null" : sharedSnapshot.sdkVersionName);
+            deviceJson.put("dip", sharedSnapshot.density);
+            deviceJson.put("density", sharedSnapshot.densityDpi);
+            deviceJson.put("orientation", sharedSnapshot.reserved);
+            deviceJson.put("installtime", sharedSnapshot.brand);
             deviceJson.put("issupdeeplink", "1");
         } catch (JSONException e) {
             e.printStackTrace();

@@ -42,7 +42,7 @@ public class AdPosition2 {
     /**
      * Private, so instances come only from Builder or the no-argument constructor.
      */
-    private AdPosition2(String channel, int adType, String appId, String positionId, String mode, int adCount, AdSource source, String config, String extra) {
+    private AdPosition2(String channel, int adType, String appId, String positionId, String mode, int adCount, AdSource source, String config, String extra, int sortOrder, int priority) {
         this.channel = channel;
         this.adType = adType;
         this.appId = appId;
@@ -135,7 +135,7 @@ public class AdPosition2 {
         }
 
         public AdPosition2 build() {
-            return new AdPosition2(channel, adType, appId, positionId, mode, adCount, source, extra, config);
+            return new AdPosition2(channel, adType, appId, positionId, mode, adCount, source, extra, config, sortOrder, priority);
         }
     }
 

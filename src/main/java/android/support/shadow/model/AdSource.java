@@ -24,6 +24,10 @@ public class AdSource {
     public String url;
     public String label;
     public int rank;
+    /**
+     * "0" for a cold-start splash, "1" for a warm one.
+     */
+    public String pageFlag;
 
     /**
      * Short form. The title is the id itself, the app and slot values are the text "null", the

@@ -101,7 +101,7 @@ public class AllianceAdRequest {
         HashMap<String, String> request = new HashMap<String, String>(1);
         request.put("paramjson",toString);
         String unionUrl = AdConfig.getUnionUrl();
-        Call<GLCacheAdResponce> retrofitCall = ServiceLocator.get(AdApi2.class).getApi().requestAllianceCache(unionUrl, EncryptHelper.encryptMap(request));
+        Call<GLCacheAdResponce> retrofitCall = ServiceLocator.get(AdApi2.class).getApi().postCacheAd(unionUrl, EncryptHelper.encryptMap(request));
         try {
             Response<GLCacheAdResponce> execute = retrofitCall.execute();
             GLCacheAdResponce body = execute.body();

@@ -114,7 +114,7 @@ public class RealtimeAdRequest extends EmptyRequest {
                 // A null or empty province or city is sent as "null".
                 commonParamsCache.put("province", TextUtils.isEmpty(province) ? "null" : province);
                 commonParamsCache.put("city", TextUtils.isEmpty(city) ? "null" : city);
-                commonParamsCache.put("ttaccid", DeviceConstants.ttAccId);
+                commonParamsCache.put("ttaccid", sharedSnapshot.accountId);
                 commonParamsCache.put("basestation", AdConfig.getBaseStation());
                 commonParamsCache.put("appid", AdUtils.toNullString(appId));
                 commonParamsCache.put("tagid", AdUtils.toNullString(tagId));
@@ -151,8 +151,8 @@ public class RealtimeAdRequest extends EmptyRequest {
         }
         request.put("advps", AdUtils.toNullString(advPs));
         request.put("param", refreshSnapshot());
-        request.put("position", AdUtils.toNullString(DeviceConstants.position));
-        request.put("installtime", AdUtils.toNullString(DeviceConstants.installTime));
+        request.put("position", AdUtils.toNullString(sharedSnapshot.province));
+        request.put("installtime", AdUtils.toNullString(sharedSnapshot.brand));
         request.put("issupdeeplink", "1");
         request.put("total_num", AdUtils.toNullString(totalNum));
         request.put("refresh_num", AdUtils.toNullString(refreshNum));
@@ -176,8 +176,8 @@ public class RealtimeAdRequest extends EmptyRequest {
         request.put("srcqid", AdUtils.toNullString(AdConfig.getSrcQid()));
 
 
-        String url = AdConfig.getRequestUrl();
-        Call<InformationEntity> retrofitCall = ServiceLocator.get(AdApi2.class).getApi().requestInformation(url, EncryptHelper.encryptMap(request));
+        String url = AdConfig.getInstantUrl();
+        Call<InformationEntity> retrofitCall = ServiceLocator.get(AdApi2.class).getApi().postInformation(url, EncryptHelper.encryptMap(request));
         List<NewsEntity> data = null;
         Response<InformationEntity> execute = null;
         // Any Throwable from the call is only logged. The failure reaches the listener as null
@@ -210,15 +210,15 @@ public class RealtimeAdRequest extends EmptyRequest {
      * concatenation. For example, an osVersion of "10" is written as "Android 10".
      */
     private String refreshSnapshot() {
-        String softType = DeviceConstants.softType;
-        String softName = DeviceConstants.softName;
-        String imei = DeviceConstants.imei;
-        String qid = DeviceConstants.qid;
-        String typeId = DeviceConstants.typeId;
-        String appVersion = DeviceConstants.appVersion;
-        String osVersion = "Android " + DeviceConstants.osVersion;
+        String softType = sharedSnapshot.appCode;
+        String softName = sharedSnapshot.appCodeAndroid;
+        String imei = sharedSnapshot.oaidSecondary;
+        String qid = sharedSnapshot.appQid;
+        String typeId = sharedSnapshot.appTypeId;
+        String appVersion = sharedSnapshot.appVersion;
+        String osVersion = "Android " + sharedSnapshot.osRelease;
         return softType + '\t' + softName + '\t' + imei + '\t' + qid + '\t' + typeId + '\t' + appVersion + '\t' + osVersion
-                + '\t' + DeviceConstants.ttAccId + '\t' + AdConfig.getAppChannelName() + '\t' + DeviceConstants.deviceId;
+                + '\t' + sharedSnapshot.accountId + '\t' + AdConfig.getAppChannelName() + '\t' + sharedSnapshot.deviceId;
     }
 
     /**
@@ -230,34 +230,34 @@ public class RealtimeAdRequest extends EmptyRequest {
         try {
             json.put("slotheight", 0);
             json.put("slotwidth", 0);
-            json.put("deviceid", DeviceConstants.deviceId);
-            json.put("devicetype", DeviceConstants.deviceType);
-            json.put("vendor", DeviceConstants.vendor);
-            json.put("model", DeviceConstants.model);
-            json.put("devicewidth", DeviceConstants.deviceWidth);
-            json.put("deviceheight", DeviceConstants.deviceHeight);
-            json.put("imei", DeviceConstants.imei);
-            json.put("os", DeviceConstants.os);
-            json.put("osver", DeviceConstants.osVersion);
-            json.put("mac", DeviceConstants.mac);
-            json.put("network", DeviceConstants.network);
-            json.put("operatortype", DeviceConstants.operatorType);
-            json.put("softtype", DeviceConstants.softType);
-            json.put("softname", DeviceConstants.softName);
-            json.put("position", DeviceConstants.position);
-            json.put("qid", DeviceConstants.qid);
-            json.put("typeid", DeviceConstants.typeId);
-            json.put("appver", DeviceConstants.appVersion);
+            json.put("deviceid", sharedSnapshot.deviceId);
+            json.put("devicetype", sharedSnapshot.flag);
+            json.put("vendor", sharedSnapshot.manufacturer);
+            json.put("model", sharedSnapshot.deviceModel);
+            json.put("devicewidth", sharedSnapshot.screenWidth);
+            json.put("deviceheight", sharedSnapshot.screenHeight);
+            json.put("imei", sharedSnapshot.oaidSecondary);
+            json.put("os", sharedSnapshot.osName);
+            json.put("osver", sharedSnapshot.osRelease);
+            json.put("mac", sharedSnapshot.identifier);
+            json.put("network", sharedSnapshot.networkType);
+            json.put("operatortype", sharedSnapshot.operatorType);
+            json.put("softtype", sharedSnapshot.appCode);
+            json.put("softname", sharedSnapshot.appCodeAndroid);
+            json.put("position", sharedSnapshot.province);
+            json.put("qid", sharedSnapshot.appQid);
+            json.put("typeid", sharedSnapshot.appTypeId);
+            json.put("appver", sharedSnapshot.appVersion);
             json.put("currentcache", "-1");
-            json.put("lat", DeviceConstants.lat);
-            json.put("lng", DeviceConstants.lng);
-            json.put("coordtime", DeviceConstants.coordTime);
-            json.put("useragent", DeviceConstants.userAgent);
-            json.put("is", DeviceConstants.isValue == null ? "null" : DeviceConstants.isValue);
-            json.put("dip", DeviceConstants.dip);
-            json.put("density", DeviceConstants.density);
-            json.put("orientation", DeviceConstants.orientation);
-            json.put("installtime", DeviceConstants.installTime);
+            json.put("lat", sharedSnapshot.latitude);
+            json.put("lng", sharedSnapshot.longitude);
+            json.put("coordtime", sharedSnapshot.timestamp);
+            json.put("useragent", sharedSnapshot.channel);
+            json.put("is", sharedSnapshot.sdkVersionName == null ? "null" : sharedSnapshot.sdkVersionName);
+            json.put("dip", sharedSnapshot.density);
+            json.put("density", sharedSnapshot.densityDpi);
+            json.put("orientation", sharedSnapshot.reserved);
+            json.put("installtime", sharedSnapshot.brand);
             json.put("issupdeeplink", "1");
         } catch (JSONException e) {
             e.printStackTrace();

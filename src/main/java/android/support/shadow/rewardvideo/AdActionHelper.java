@@ -344,7 +344,7 @@ public class AdActionHelper {
             for(String url : tracks){
                 if(TextUtils.isEmpty(url)) continue;
                 ReportTask reportTask = new ReportTask(url);
-                reportTask.send();
+                reportTask.start();
             }
         }
 

@@ -189,7 +189,7 @@ public class AKeyBindMobileActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onBindSuccess() {
+    public void onFinish() {
         dismissLoading();
         ToastUtils.show(R.string.bind_susscess);
         finish();

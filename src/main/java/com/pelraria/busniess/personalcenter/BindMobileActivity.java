@@ -238,7 +238,7 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onBindSuccess() {
+    public void onFinish() {
         dismissLoading();
         ToastUtils.show(R.string.bind_susscess);
         finish();

@@ -140,7 +140,7 @@ public class ModifyNickNameActivity extends BaseActivity implements View.OnClick
         params.put("figureurl", loginInfo.getFigureurl());
         params.put("nickname", nickname);
         params.put("usertype", String.valueOf(1));
-        ApiRequest.request(UrlConstants.UPDATE_USER_INFO_URL, params, new StringCallback() {
+        ApiRequest.sendEncrypted(UrlConstants.UPDATE_USER_INFO_URL, params, new StringCallback() {
 
             @Override
             public void onResult(String result) {
@@ -163,7 +163,7 @@ public class ModifyNickNameActivity extends BaseActivity implements View.OnClick
 
                         AccountAction aa = new AccountAction();
                         aa.setType(15);
-                        am.updateAccountWithStatus(info, aa);
+                        am.updateAccount(info, aa);
                         ToastUtils.show(context.getString(R.string.modify_susscess));
                         // The keyboard is hidden before the screen finishes.
                         if (ScreenUtils.isSoftInputShowing(ModifyNickNameActivity.this)) {

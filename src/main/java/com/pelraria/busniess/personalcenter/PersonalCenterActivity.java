@@ -21,9 +21,9 @@ import com.pelraria.business.stats.EventReporter;
 import com.pelraria.business.app.event.AppEventHub;
 import com.pelraria.business.common.toast.ToastUtils;
 import com.pelraria.busniess.login.callback.LoginResultListener;
-import com.pelraria.busniess.login.manager.BindMobileChecker;
-import com.pelraria.busniess.login.manager.OneKeyLoginManager;
-import com.pelraria.busniess.login.manager.WechatLoginManager;
+import com.pelraria.busniess.login.flow.BindMobileChecker;
+import com.pelraria.busniess.login.flow.OneKeyLoginManager;
+import com.pelraria.busniess.login.flow.WechatLoginManager;
 import com.pelraria.busniess.login.request.ThirdPartyLogin;
 import com.pelraria.busniess.polling.verify.PollingVerifyUtil;
 import com.pelraria.common.view.widget.TitleBar;
@@ -131,10 +131,10 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
      */
     private void initData() {
         titleBar.setTitelText(getString(R.string.personal_center));
-        titleBar.setRightVisible(false);
+        titleBar.setRightBtnVisible(false);
         titleBar.setLeftBtnOnClickListener(new TitleBar.OnLeftClickListener() {
             @Override
-            public void onLeftClick() {
+            public void onClick() {
                 PersonalCenterActivity.this.finish();
             }
         });
@@ -307,7 +307,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
     private void showLoadingDialog() {
         // Does nothing once the activity is reported invalid, so late network callbacks don't
         // touch a dead window.
-        if (isActivityInvalid()) {
+        if (isPageFinished()) {
             return;
         }
         // The dialog is created on first use and then reused for any later bind attempt.
@@ -319,7 +319,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
     }
 
     private void dismissLoadingDialog() {
-        if (isActivityInvalid()) {
+        if (isPageFinished()) {
             return;
         }
         // Dismissing only while showing makes repeated dismiss calls from several callbacks

@@ -1,7 +1,7 @@
 package com.pelraria.busniess.welcome;
 
 import android.os.Bundle;
-import android.support.shadow.splash.c.a;
+import android.support.shadow.splash.c.SplashController;
 import android.view.View;
 
 import com.pelraria.business.app.base.BaseActivity;
@@ -15,8 +15,8 @@ import com.xm.xmcommon.XmCommonManager;
  * Splash page. A non-null entity only sets isNewsLoaded and login starts on the next onResume; a
  * null entity starts login at once.
  */
-public class WelcomeActivity extends BaseActivity implements a.a_2 {
-    private a splashView;
+public class WelcomeActivity extends BaseActivity implements SplashController.SplashListener {
+    private SplashController splashView;
     private boolean isNewsLoaded = false;
 
     @Override
@@ -43,11 +43,11 @@ public class WelcomeActivity extends BaseActivity implements a.a_2 {
     }
 
     private void initSplash() {
-        splashView = new a(this, this, 0);
-        View view = splashView.a();
+        splashView = new SplashController(this, this, 0);
+        View view = splashView.getView();
         view.setFitsSystemWindows(true);
         setContentView(view);
-        splashView.b();
+        splashView.start();
         WelcomeTaskRunner.run(this);
     }
 
@@ -60,7 +60,7 @@ public class WelcomeActivity extends BaseActivity implements a.a_2 {
             jumpToLogin();
         } else {
             if (splashView != null)
-                splashView.c();
+                splashView.resume();
         }
     }
 
@@ -68,26 +68,26 @@ public class WelcomeActivity extends BaseActivity implements a.a_2 {
     protected void onPause() {
         super.onPause();
         if (splashView != null)
-            splashView.d();
+            splashView.pause();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         if (splashView != null)
-            splashView.e();
+            splashView.cancelTimers();
     }
 
     private void jumpToLogin() {
-        LoginActivity.start(this);
+        LoginActivity.startFromWelcome(this);
     }
 
     @Override
-    public void a() {
+    public void onFinish() {
     }
 
     @Override
-    public void a(NewsEntity entity) {
+    public void onNewsReady(NewsEntity entity) {
         // Callbacks that arrive after the page is finishing are dropped, so login is never started
         // from a closing page.
         if (isPageFinished()) return;

@@ -1,11 +1,11 @@
 package android.support.shadow.download.listener;
 
 import android.content.Context;
+import android.support.shadow.click.AdEventPoster;
 import android.support.shadow.download.DownloadTrackStore;
 import android.support.shadow.download.bean.DownloadAdBean;
 import android.support.shadow.download.bean.DownloadInfo;
 import android.support.shadow.download.ui.notification.NotificationHelper;
-import android.support.shadow.download.install.DownloadStatReporter;
 import android.support.shadow.download.utils.PackageHelper;
 
 import com.pelraria.busniess.news.newsstream.bean.NewsEntity;
@@ -33,8 +33,8 @@ public class DownloadStateReporter {
         
         //下载完成
         NotificationHelper.getInstance(context).showNotification(info);
-        DownloadStatReporter.report(4, entity);
-        DownloadStatReporter.report(5, entity);
+        AdEventPoster.postType4(entity);
+        AdEventPoster.postType5(entity);
 
         if (!finishReported) {
             finishReported = true;
@@ -54,7 +54,7 @@ public class DownloadStateReporter {
         if (!clickReported) {
             clickReported = true;
             entity.setClickid(info.clickid);
-            DownloadStatReporter.report(3, entity);
+            AdEventPoster.postType3(entity);
         }
 
         if (lastProgress == info.progress) {

@@ -170,7 +170,7 @@ public class DownloadTask extends Thread {
             info.curBytes = 0;
             while (true) {
                 int len = is.read(buf);
-                if (len == -1 || info.totalBytes != 0 && info.curBytes >= info.totalBytes) {
+                if (len == -1 || info.totalBytes > 0 && info.curBytes >= info.totalBytes) {
                     break;
                 }
                 fos.write(buf, 0, len);
@@ -211,7 +211,7 @@ public class DownloadTask extends Thread {
         for (WeakReference<DownloadListener2> wr : this.info.downloadListeners.values()) {
             DownloadListener2 listener = wr.get();
             if (listener != null) {
-                listener.onUpdate(info);
+                listener.onDownloadUpdate(info);
             }
         }
     }
@@ -228,7 +228,7 @@ public class DownloadTask extends Thread {
         for (WeakReference<DownloadListener2> wr : this.info.downloadListeners.values()) {
             DownloadListener2 listener = wr.get();
             if (listener != null) {
-                listener.onUpdate(info);
+                listener.onDownloadUpdate(info);
             }
         }
     }
@@ -246,7 +246,7 @@ public class DownloadTask extends Thread {
         for (WeakReference<DownloadListener2> wr : this.info.downloadListeners.values()) {
             DownloadListener2 listener = wr.get();
             if (listener != null) {
-                listener.onUpdate(info);
+                listener.onDownloadUpdate(info);
             }
         }
     }

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.pelraria.busniess.news.newsstream.bean.NewsEntity;
 
-import android.support.shadow.rewardvideo.callback.RewardCallback;
+import android.support.shadow.rewardvideo.listener.RewardCallback;
 
 /**
  * 激励视频的各种视图样式

@@ -64,7 +64,7 @@ public class RewardBarView1 extends RewardBar {
                 // Listeners are read at tap time, so they may be set after construction. A tap
                 // before that does nothing.
                 if (actionListener != null) {
-                    actionListener.onBarClick();
+                    actionListener.onShow();
                 }
             }
         });
@@ -82,7 +82,7 @@ public class RewardBarView1 extends RewardBar {
             @Override
             public void onClick(View v) {
                 if (actionListener != null) {
-                    actionListener.onDownloadClick();
+                    actionListener.onClose();
                 }
             }
         });

@@ -62,7 +62,7 @@ public class RewardBarView2 extends RewardBar {
             @Override
             public void onClick(View v) {
                 if (actionListener != null) {
-                    actionListener.onBarClick();
+                    actionListener.onShow();
                 }
             }
         });
@@ -80,7 +80,7 @@ public class RewardBarView2 extends RewardBar {
             @Override
             public void onClick(View v) {
                 if (actionListener != null) {
-                    actionListener.onDownloadClick();
+                    actionListener.onClose();
                 }
             }
         });

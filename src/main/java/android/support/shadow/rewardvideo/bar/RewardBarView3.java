@@ -71,7 +71,7 @@ public class RewardBarView3 extends RewardBar {
             @Override
             public void onClick(View v) {
                 if (actionListener != null) {
-                    actionListener.onBarClick();
+                    actionListener.onShow();
                 }
             }
         });
@@ -90,7 +90,7 @@ public class RewardBarView3 extends RewardBar {
             @Override
             public void onClick(View v) {
                 if (actionListener != null) {
-                    actionListener.onDownloadClick();
+                    actionListener.onClose();
                 }
             }
         });

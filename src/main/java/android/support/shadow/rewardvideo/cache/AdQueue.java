@@ -33,7 +33,7 @@ public class AdQueue {
                 out = item;
             }
             if (out != null) {
-                CacheEntry remove = items.removeFirst();
+                CacheEntry remove = items.removeLast();
                 TestDeviceUtils.logByAdType(tag, "移入缓存，in=" + entry.source + ",out=" + remove.source + ",当前缓存:"
                         + capacity + "  移除广告没有被展现过，浪费了");
             }
@@ -66,7 +66,10 @@ public class AdQueue {
                         }
                     }
                 } else if ("gdtsdk".equals(entry.source)) {
-                    return GdtAdEventUtils.getValidRewardVideo(entry);
+                    CacheEntry valid = GdtAdEventUtils.getValidRewardVideo(entry);
+                    if (valid != null) {
+                        return valid;
+                    }
                 }
             }
         }

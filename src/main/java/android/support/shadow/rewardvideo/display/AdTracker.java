@@ -14,8 +14,8 @@ import android.support.shadow.rewardvideo.listener.DataCallback;
 import android.support.shadow.utils.AdUtils;
 import android.text.TextUtils;
 
-import com.android.ots.flavor.csj.CsjMaterialHelper;
-import com.android.ots.flavor.gdt.GdtMaterialHelper;
+import com.android.ots.flavor.csj.AdHelper;
+import com.android.ots.flavor.gdt.GdtRewardVideoUtils;
 
 /**
  * Holds the state of one ad load: position info, the caller's callback, the loaded result and a
@@ -43,7 +43,7 @@ public class AdTracker<T> {
 
         String requestUrl = AdConfig.getNewRequestUrl();
         String positionId = adInfo.positionId;
-        String network = adInfo.source.name;
+        String network = adInfo.source.title;
         int adCount = adInfo.adCount;
 
         long timestamp = System.currentTimeMillis();
@@ -79,7 +79,7 @@ public class AdTracker<T> {
 
         String requestUrl = AdConfig.getReturnUrl();
         String positionId = adInfo.positionId;
-        String network = adInfo.source.name;
+        String network = adInfo.source.title;
         int adCount = adInfo.adCount;
 
         long timestamp = System.currentTimeMillis();
@@ -108,7 +108,7 @@ public class AdTracker<T> {
 
         String requestUrl = AdConfig.getReturnUrl();
         String positionId = adInfo.positionId;
-        String network = adInfo.source.name;
+        String network = adInfo.source.title;
         int adCount = adInfo.adCount;
 
         long timestamp = System.currentTimeMillis();
@@ -137,11 +137,11 @@ public class AdTracker<T> {
      * comes back when that yields nothing.
      */
     private MaterialBean extractMaterial(CacheEntry<T> entry) {
-        T ad = entry.ad;
-        if (GdtMaterialHelper.isGdtAd(ad)) {
-            return GdtMaterialHelper.toMaterial(ad);
+        T ad = entry.payload;
+        if (GdtRewardVideoUtils.isRewardVideoAd(ad)) {
+            return GdtRewardVideoUtils.toMaterialBean(ad);
         }
-        MaterialBean bean = CsjMaterialHelper.toMaterial(ad);
+        MaterialBean bean = AdHelper.getMaterialBean(ad);
         if (bean != null) {
             return bean;
         }

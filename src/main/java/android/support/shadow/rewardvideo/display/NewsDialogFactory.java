@@ -8,7 +8,7 @@ import android.support.shadow.download.DownloadButtonBinder;
 import android.support.shadow.interfaces.TouchInterceptorView;
 import android.support.shadow.model.AdTouchTracker;
 import android.support.shadow.rewardvideo.cache.AdSlotKey;
-import android.support.shadow.rewardvideo.callback.LoadCallback;
+import android.support.shadow.rewardvideo.listener.LoadStateCallback;
 import android.support.shadow.rewardvideo.listener.RequestCallback;
 import android.support.shadow.rewardvideo.view.CallbackDialog;
 import android.support.shadow.rewardvideo.view.RatingStarsView;
@@ -91,7 +91,7 @@ public class NewsDialogFactory {
             this.listener = listener;
         }
 
-        private LoadCallback animationListener = new LoadCallback() {
+        private LoadStateCallback animationListener = new LoadStateCallback() {
             @Override
             public void onStart() {
                 if (scaleAnimator == null) {
@@ -122,7 +122,7 @@ public class NewsDialogFactory {
                                 }
                             }
                             if (listener != null) {
-                                listener.onClose();
+                                listener.onError();
                             }
                         } else {
                             if (listener != null) {

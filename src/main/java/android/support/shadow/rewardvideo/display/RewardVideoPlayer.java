@@ -20,7 +20,7 @@ import android.support.shadow.rewardvideo.bar.StarBarView;
 import android.support.shadow.rewardvideo.bar.VideoBarView;
 import android.support.shadow.rewardvideo.cache.AdSlotKey;
 import android.support.shadow.rewardvideo.listener.RequestCallback;
-import android.support.shadow.rewardvideo.listener.RewardCallbackA;
+import android.support.shadow.rewardvideo.listener.RewardCallback;
 import android.support.shadow.rewardvideo.closedialog.CloseConfirmDialog;
 import android.support.shadow.rewardvideo.view.dialog.ErrorDialog;
 import android.support.shadow.vast.VastAd;
@@ -87,8 +87,8 @@ public class RewardVideoPlayer
         this.vastAd = vastNews;
         this.newsEntity = vastAd.getNewsEntity();
         this.downloadHelper = new DownloadButtonBinder();
-        ratingInfo = new AdSlotKey(newsEntity.getComments(), newsEntity.getRating());
         if (newsEntity != null) {
+            ratingInfo = new AdSlotKey(newsEntity.getComments(), newsEntity.getRating());
             setupViews();
             startPlayback();
         }
@@ -102,7 +102,7 @@ public class RewardVideoPlayer
         loadingBar = rootView.findViewById(R.id.loading_progressbar);
         containerLayout = rootView.findViewById(R.id.rl_container);
 
-        rewardView.setActionListener(new RewardCallbackA() {
+        rewardView.setActionListener(new RewardCallback() {
 
                     @Override
                     public void onShow() {
@@ -506,14 +506,14 @@ public class RewardVideoPlayer
         if (activity != null && !activity.isFinishing()) {
             // The end-card layout follows the ad's template. Cancelling it closes the ad, and a
             // result routes the click with the tracker the dialog supplies.
-            NewsDialogFactory.createNewsDialog(activity, newsEntity.getFormatTemplate(), newsEntity, ratingInfo, new RequestCallback() {
+            NewsDialogFactory.create(activity, newsEntity.getFormatTemplate(), newsEntity, ratingInfo, new RequestCallback() {
                 @Override
                 public void onResult(AdTouchTracker adTracker, boolean useDownloader) {
                     AdActionHelper.handleClick(rootView, vastAd, adTracker, useDownloader);
                 }
 
                 @Override
-                public void onCancel() {
+                public void onError() {
                     closeAd();
                 }
             }).show();

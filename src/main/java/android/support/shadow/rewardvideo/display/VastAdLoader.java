@@ -102,9 +102,9 @@ public class VastAdLoader implements Observer {
                 };
                 if ("union".equals(requestInfo.channel)) {
                     requestInfo.extra = "1";
-                    new RealtimeAdRequest(requestInfo, listener).execute();
+                    new RealtimeAdRequest(requestInfo, listener).run();
                 } else {
-                    new AdInfoRequest(requestInfo, listener).execute();
+                    new AdInfoRequest(requestInfo, listener).run();
                 }
             }
         }).map(new Func1<NewsEntity, VastAd>() {

@@ -2,7 +2,7 @@ package android.support.shadow.rewardvideo.view;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.support.shadow.rewardvideo.callback.DialogListener;
+import android.support.shadow.rewardvideo.listener.LoadStateCallback;
 import android.view.KeyEvent;
 
 /**
@@ -10,7 +10,7 @@ import android.view.KeyEvent;
  */
 public class CallbackDialog extends Dialog {
 
-    private DialogListener listener;
+    private LoadStateCallback listener;
 
     public CallbackDialog(Context context, int themeResId) {
         super(context, themeResId);
@@ -25,7 +25,7 @@ public class CallbackDialog extends Dialog {
         return super.onKeyDown(keyCode, event);
     }
 
-    public void setListener(DialogListener listener) {
+    public void setListener(LoadStateCallback listener) {
         this.listener = listener;
     }
 

@@ -82,7 +82,7 @@ public class WarmSplashActivity extends BaseActivity implements SplashController
     @Override
     public void onNewsReady(NewsEntity ad) {
 
-        if (isClosing()) {
+        if (isPageFinished()) {
             return;
         }
         finish();

@@ -130,13 +130,13 @@ public class SplashController {
 
     public void pause() {
         if (loader != null) {
-            loader.notifyStart();
+            loader.notifyStop();
         }
     }
 
     public void resume() {
         if (loader != null) {
-            loader.notifyStop();
+            loader.notifyStart();
         }
     }
 

@@ -226,12 +226,12 @@ public class SplashLoader {
                     if (position != null && "sdk".equals(position.mode)) {
                         switch (position.channel) {
                             case "gdtsdk":
-                                gdtAdapter.setRequest(position2, finish);
-                                gdtAdapter.loadAd();
+                                gdtAdapter.bindAd(position2, finish);
+                                gdtAdapter.requestAd();
                                 break;
                             case "jinrisdk":
-                                jinriAdapter.setRequest(position2, finish);
-                                jinriAdapter.loadAd();
+                                jinriAdapter.bindAd(position2, finish);
+                                jinriAdapter.requestAd();
                                 break;
                             // An unknown sdk channel counts as failed at once, so the next turn
                             // need not wait the full 1200 ms for it. The final else does the same
@@ -243,8 +243,8 @@ public class SplashLoader {
                                 break;
                         }
                     } else if (position != null && "api".equals(position.mode)) {
-                        apiAdapter.setRequest(position2, finish);
-                        apiAdapter.loadAd();
+                        apiAdapter.bindAd(position2, finish);
+                        apiAdapter.requestAd();
                     } else {
                         if (loading.decrementAndGet() == 0) {
                             sem.release();

@@ -49,7 +49,7 @@ public class NewsAdRequester {
                     callback.onNews(null);
                 }
             }
-        }).request();
+        }).start();
     }
 
 }

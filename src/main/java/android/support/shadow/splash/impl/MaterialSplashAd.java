@@ -68,7 +68,7 @@ public abstract class MaterialSplashAd extends SplashAdBase {
         if (adInfo != null) {
             entity.requestInfo = adInfo;
             if (adInfo.source != null) {
-                adInfo.source.pageFlag = "open_cold".equals(adInfo.source.sourceType) ? "0" : "1";
+                adInfo.source.pageFlag = "open_cold".equals(adInfo.source.sourceId) ? "0" : "1";
             }
         }
         entity.setIsFromQueue(false);

@@ -40,7 +40,7 @@ public class WebSplashAd extends SplashAdBase {
     private AdTouchTracker touchInterceptor;
     private NewsEntity currentEntity;
 
-    private boolean hasPendingUrl = true;
+    private boolean hasPendingUrl = false;
     private String lastUrl;
     private boolean released = false;
 
@@ -293,7 +293,7 @@ public class WebSplashAd extends SplashAdBase {
                 entity.setLocalNewsType("null");
                 entity.setLocalAdType(AdUtils.getAdSourceKind(entity));
                 if (adInfo != null && adInfo.source != null) {
-                    entity.setLocalAdPosition(adInfo.source.position);
+                    entity.setLocalAdPosition(adInfo.source.priority);
                 }
                 entity.setLocalAdSource(AdUtils.isSelfAd(entity) ? 7 : 8);
                 showEntity(entity);

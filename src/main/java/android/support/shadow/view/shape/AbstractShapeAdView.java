@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 import android.support.shadow.click.AdEventPoster;
-import android.support.shadow.interfaces.AdInteractionCallback;
+import android.support.shadow.interfaces.AdInteractionListener;
 import android.support.shadow.interfaces.AdStateCallback;
 import android.support.shadow.manager.AdManager;
 import android.support.shadow.manager.AdManagerRegistry;
@@ -79,8 +79,7 @@ public abstract class AbstractShapeAdView extends BaseShapeAd {
         descView = rootView.findViewById(R.id.tv_desc);
         imageLayout = rootView.findViewById(R.id.imageLayout);
         operationView = rootView.findViewById(R.id.tv_operation);
-        // This id comes from another module's R class, not the app's.
-        adContainer = rootView.findViewById(com.pelraria.lib.R.id.container);
+        adContainer = rootView.findViewById(R.id.container);
     }
 
     protected void onCreateContainer(ViewGroup container) {
@@ -178,24 +177,24 @@ public abstract class AbstractShapeAdView extends BaseShapeAd {
                     }
                 }
             }
-            AdHelper.bindNativeAd(entity, (ViewGroup) rootView, clickViews, new AdInteractionCallback() {
+            AdHelper.bindNativeAd(entity, (ViewGroup) rootView, clickViews, new AdInteractionListener() {
 
                 @Override
-                public void onCreativeClicked(View view) {
+                public void onCreativeClick(View view) {
                     if (adListener != null) {
                         adListener.onAdClick();
                     }
                 }
 
                 @Override
-                public void onAdClicked(View view) {
+                public void onClick(View view) {
                     if (adListener != null) {
                         adListener.onAdClick();
                     }
                 }
 
                 @Override
-                public void onAdShown() {
+                public void onShow() {
                     if (adListener != null) {
                         adListener.onAdShow();
                     }

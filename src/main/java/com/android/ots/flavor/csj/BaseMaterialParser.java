@@ -131,11 +131,11 @@ public class BaseMaterialParser {
                 }
                 bean.videoUrl = (String) videoUrlField.get(mediaHolder);
 
-                if (landingPageField == null) {
-                    landingPageField = findField(mediaHolder, "h");
-                    landingPageField.setAccessible(true);
+                if (endCardUrlField == null) {
+                    endCardUrlField = findField(mediaHolder, "h");
+                    endCardUrlField.setAccessible(true);
                 }
-                bean.landingPageUrl = (String) landingPageField.get(mediaHolder);
+                bean.endCardUrl = (String) endCardUrlField.get(mediaHolder);
             }
         } catch (Exception e) {
         }
@@ -161,6 +161,7 @@ public class BaseMaterialParser {
     private static Field imageModeField;
 
     private static Field videoUrlField;
+    private static Field endCardUrlField;
     private static Field mediaHolderField;
 
     /**

@@ -2,7 +2,7 @@ package com.android.ots.flavor.csj;
 
 import android.support.shadow.AdConfig;
 import android.support.shadow.rewardvideo.cache.CacheEntry;
-import android.support.shadow.rewardvideo.loader.AdLoader;
+import android.support.shadow.rewardvideo.display.AdLoader;
 import android.support.shadow.rewardvideo.display.AdTracker;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
@@ -16,12 +16,12 @@ public class RewardVideoLoader extends AdLoader<TTRewardVideoAd> {
     @Override
     public void onLoad(AdTracker<TTRewardVideoAd> holder) {
         String appId = holder.adInfo.appId;
-        String codeId = holder.adInfo.codeId;
+        String codeId = holder.adInfo.positionId;
 
         final AdTracker<TTRewardVideoAd> trackHolder = holder;
         // Created before loading so that the load callback can store the ad in it.
         holder.adResult = new CacheEntry<>();
-        holder.adResult.source = holder.adInfo.source;
+        holder.adResult.source = holder.adInfo.channel;
         holder.adResult.model = holder.adInfo;
         TTAdNative ttAdNative = TtSdkInitializer.getAdManager(AdConfig.getContext())
                 .setAppId(appId)

@@ -78,7 +78,7 @@ public class SplashAdProvider extends MaterialSplashAd {
         @Override
         public void onSplashAdLoad(TTSplashAd ttSplashAd) {
             // Material is published before the SDK view is added to the container.
-            notifyNewsReady(SplashMaterialParser.fromSplashAd(ttSplashAd));
+            showWithMaterial(SplashMaterialParser.fromSplashAd(ttSplashAd));
             // Interaction events go to the listener stored in the field during requestAd.
             ttSplashAd.setSplashInteractionListener(splashListener);
             container.getJinriView().addView(ttSplashAd.getSplashView());

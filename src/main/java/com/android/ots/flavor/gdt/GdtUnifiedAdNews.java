@@ -1,7 +1,7 @@
 package com.android.ots.flavor.gdt;
 
 import android.support.shadow.AdConfig;
-import android.support.shadow.utils.AdTextUtils;
+import android.support.shadow.utils.AdUtils;
 
 import com.qq.e.ads.nativ.NativeUnifiedADData;
 import com.pelraria.busniess.news.newsstream.bean.ADLogoImg;
@@ -60,7 +60,7 @@ public class GdtUnifiedAdNews extends NewsEntity {
         setAdtype(0);
         // The pair from sortPair is used with index 1 as title and topic and index 0 as
         // description.
-        String[] titleAndDescPairs = AdTextUtils.sortPair(nativeAd.getTitle(), nativeAd.getDesc());
+        String[] titleAndDescPairs = AdUtils.sortPair(nativeAd.getTitle(), nativeAd.getDesc());
         setTitle(titleAndDescPairs[1]);
         setTopic(titleAndDescPairs[1]);
         setDesc(titleAndDescPairs[0]);

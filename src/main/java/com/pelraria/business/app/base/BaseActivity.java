@@ -1,5 +1,7 @@
 package com.pelraria.business.app.base;
 
+import android.app.Activity;
+import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -21,6 +23,10 @@ public class BaseActivity extends FragmentActivity {
     /** Width of the left edge strip where a swipe-back may start. */
     private static final int SWIPE_EDGE_DP = 24;
 
+    /** This page, for subclasses that pass it where an Activity or a Context is needed. */
+    protected Activity activity;
+    protected Context context;
+
     private boolean destroyed;
     private boolean swipeTracking;
     private float swipeStartX;
@@ -28,6 +34,8 @@ public class BaseActivity extends FragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        activity = this;
+        context = this;
         super.onCreate(savedInstanceState);
         if (isDefaultBehaviorEnabled()) {
             applyTransparentStatusBar();

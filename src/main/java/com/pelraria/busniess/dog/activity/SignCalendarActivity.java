@@ -27,7 +27,7 @@ import com.pelraria.busniess.dog.callback.OnRewardListener;
 import com.pelraria.busniess.dog.manager.SignInManager;
 import com.pelraria.busniess.dog.view.widget.CalendarView;
 import com.pelraria.busniess.dog.view.widget.CheckInRuleDialog;
-import com.pelraria.busniess.login.manager.OneKeyLoginManager;
+import com.pelraria.busniess.login.flow.OneKeyLoginManager;
 import com.pelraria.common.font.FontManager;
 import com.pelraria.common.view.widget.TitleBar;
 import com.pelraria.lib.common.utils.ActivityUtils;
@@ -141,11 +141,11 @@ public class SignCalendarActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initData() {
-        // The dialog stays up until onSignInSuccess or onSignInFailed. getDayReward fills
+        // The dialog stays up until onSignInSuccess or onSignInFailed. rewardAll fills
         // totalCoins through onRewardAll.
         showLoading();
         SignInManager.getInstance().loadSignIn(this);
-        SignInManager.getInstance().getDayReward(this);
+        SignInManager.getInstance().rewardAll(this);
     }
 
     private void initTitleBar() {
@@ -153,9 +153,9 @@ public class SignCalendarActivity extends BaseActivity implements View.OnClickLi
         titleBar.setContentTitleTextColor(R.color.checkIn_normal_color);
         titleBar.showLeftImgBtn();
         titleBar.setLeftImgBtnImg(R.drawable.check_in_back_arrow);
-        titleBar.setLeftBtnOnClickListener(new TitleBar.OnLeftBtnClickListener() {
+        titleBar.setLeftBtnOnClickListener(new TitleBar.OnLeftClickListener() {
             @Override
-            public void onLeftBtnClick() {
+            public void onClick() {
                 finish();
             }
         });
@@ -240,7 +240,7 @@ public class SignCalendarActivity extends BaseActivity implements View.OnClickLi
 
                     calendarAdapter.notifyDataSetChanged();
                     if (totalCoins == Integer.MIN_VALUE) {
-                        SignInManager.getInstance().getDayReward(SignCalendarActivity.this);
+                        SignInManager.getInstance().rewardAll(SignCalendarActivity.this);
                     } else {
                         // The video path adds getMaxProgress, while the direct claim below adds
                         // getProgress.
@@ -265,7 +265,7 @@ public class SignCalendarActivity extends BaseActivity implements View.OnClickLi
 
                     calendarAdapter.notifyDataSetChanged();
                     if (totalCoins == Integer.MIN_VALUE) {
-                        SignInManager.getInstance().getDayReward(SignCalendarActivity.this);
+                        SignInManager.getInstance().rewardAll(SignCalendarActivity.this);
                     } else {
                         totalCoins += taskProgress.getProgress();
                         coinsTextView.setText(String.valueOf(totalCoins));
@@ -316,7 +316,7 @@ public class SignCalendarActivity extends BaseActivity implements View.OnClickLi
     }
 
     public void showLoading() {
-        if (isPageFinishing()) {
+        if (isPageFinished()) {
             return;
         }
 

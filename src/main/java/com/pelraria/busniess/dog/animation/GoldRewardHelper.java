@@ -18,15 +18,15 @@ public class GoldRewardHelper {
         if (!(context instanceof Activity)) {
             return;
         }
-        com.android.ots.flavor.b.a((Activity) context, "revideocheckin", new android.support.shadow.rewardvideo.e.d() {
+        com.android.ots.flavor.RewardVideoFlavor.loadRewardVideo((Activity) context, "revideocheckin", new android.support.shadow.rewardvideo.listener.RewardListener() {
             @Override
-            public void a(int state) {
+            public void onReward(int state) {
                 // Every int callback shows the load-error toast; the value is not inspected.
                 ToastUtils.show(R.string.footer_hint_load_error);
             }
 
             @Override
-            public void a(boolean state) {
+            public void onRewardState(boolean state) {
                 // The reward is requested only when the boolean callback is true. False ends
                 // silently.
                 if (state) {

@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 
 import com.pelraria.busniess.dog.animation.GuideBubbleFactory;
 import com.pelraria.busniess.dog.view.SpotlightView;
-import com.pelraria.busniess.dog.view.Area;
+import com.pelraria.busniess.dog.view.SpotlightView.Area;
 import com.pelraria.lib.common.utils.ScreenUtils;
 
 import java.util.ArrayList;

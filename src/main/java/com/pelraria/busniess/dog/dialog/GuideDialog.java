@@ -10,9 +10,9 @@ import android.view.WindowManager;
 
 import com.pelraria.business.utils.DensityUtils;
 import com.pelraria.busniess.dog.bean.GuideView;
-import com.pelraria.busniess.dog.view.Area;
-import com.pelraria.busniess.dog.view.CircleArea;
-import com.pelraria.busniess.dog.view.RoundRectArea;
+import com.pelraria.busniess.dog.view.SpotlightView.Area;
+import com.pelraria.busniess.dog.view.SpotlightView.CircleArea;
+import com.pelraria.busniess.dog.view.SpotlightView.RoundRectArea;
 import com.pelraria.lib.common.utils.ScreenUtils;
 import com.xyz.rundog.R;
 

@@ -152,7 +152,7 @@ public class SignDialog extends Dialog implements View.OnClickListener, OnHomeUp
 
     private void updateTexts() {
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        String money = signInfo.getCoin() + "金币";
+        String money = signInfo.getDescription() + "金币";
         builder.append("恭喜获得").append(money);
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.task_center_task_reward));
         int length = builder.length();
@@ -293,7 +293,7 @@ public class SignDialog extends Dialog implements View.OnClickListener, OnHomeUp
         signInfo.setName("1");
         signList.clear();
         signList.addAll(signInfo.getSteps());
-        signInfo.setId(progress.getCost());
+        signInfo.setId(String.valueOf(progress.getCost()));
         int curIndex = 0;
         for (int i = 0; i < signList.size(); i++) {
             if (TextUtils.equals(signInfo.getHint(), signList.get(i).getTip())) {

@@ -66,6 +66,7 @@ public class SignItemHolder extends SignHolderBase {
             }
         } else if (data.getSortIndex() <= 5) {
             if (data.getSortIndex() == 4 || data.getSortIndex() == 5) {
+                paddingTop = DensityUtils.dp2px(6);
                 ImageLoader2.loadDrawable(context, bgImage, R.drawable.sign_gift_get);
 
             } else {

@@ -555,14 +555,14 @@ public class HongbaoDialog extends Dialog implements View.OnClickListener, OnVal
      */
     private void watchVideoDouble() {
         // If the reward flag is false, nothing is claimed and the reward screen stays as it is.
-        com.android.ots.flavor.b.a(activity, "revideogame1", new android.support.shadow.rewardvideo.e.d() {
+        com.android.ots.flavor.RewardVideoFlavor.loadRewardVideo(activity, "revideogame1", new android.support.shadow.rewardvideo.listener.RewardListener() {
             @Override
-            public void a(int error) {
+            public void onReward(int error) {
                 ToastUtils.show(R.string.video_load_failed);
             }
 
             @Override
-            public void a(boolean isReward) {
+            public void onRewardState(boolean isReward) {
                 if (isReward) {
                     // Second argument 1 is the doubled claim. It sends the same collectCount as
                     // the plain claim.

@@ -95,9 +95,9 @@ public class RedPacketView extends View {
                 continue;
             }
 
-            // State 0 removes the packet. State 3 draws the normal bitmap at x, y. States 2 and 1
-            // draw the gold or click bitmap through the packet matrix. All three skip drawing once
-            // the normal bitmap is recycled.
+            // State 0 removes the packet. State 3 draws the normal bitmap at x, y. States 2 (pop)
+            // and 1 (fly-in) draw the click or gold bitmap through the packet matrix. All three
+            // skip drawing once the normal bitmap is recycled.
             switch (redPacket.getState()) {
                 case 0:
                     removePacket(packets, redPacket);
@@ -111,13 +111,13 @@ public class RedPacketView extends View {
 
                 case 2:
                     if (!redPacket.getNormalBitmap().isRecycled()) {
-                        canvas.drawBitmap(redPacket.getGoldBitmap(), redPacket.getMatrix(), null);
+                        canvas.drawBitmap(redPacket.getClickBitmap(), redPacket.getMatrix(), null);
                     }
                     break;
 
                 case 1:
                     if (!redPacket.getNormalBitmap().isRecycled()) {
-                        canvas.drawBitmap(redPacket.getClickBitmap(), redPacket.getMatrix(), null);
+                        canvas.drawBitmap(redPacket.getGoldBitmap(), redPacket.getMatrix(), null);
                     }
                     break;
 

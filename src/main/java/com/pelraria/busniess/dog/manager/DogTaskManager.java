@@ -54,7 +54,7 @@ public class DogTaskManager {
         }
         loading = true;
 
-        ApiRequest.request(UrlConstants.DOG_ACTIVITY_LIST_URL, (Map) null, new StringCallback() {
+        ApiRequest.sendEncrypted(UrlConstants.DOG_ACTIVITY_LIST_URL, (Map) null, new StringCallback() {
             @Override
             public void onResult(String data) {
                 // The flag drops on every response, so a new load can start even when parsing

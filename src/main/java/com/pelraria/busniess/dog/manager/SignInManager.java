@@ -48,7 +48,7 @@ public class SignInManager {
         // Reset before the request so that a failed load leaves it false.
         rewardedToday = false;
 
-        ApiRequest.post(UrlConstants.SIGN_IN_URL, map, new StringCallback() {
+        ApiRequest.sendEncrypted(UrlConstants.SIGN_IN_URL, map, new StringCallback() {
             @Override
             public void onResult(String s) {
                 boolean success = false;
@@ -184,7 +184,7 @@ public class SignInManager {
     public void rewardAll(final RewardAllCallback callback) {
         HashMap<String, String> map = new HashMap<>();
 
-        ApiRequest.post(UrlConstants.SIGN_IN_REWARD_ALL_URL, map, new StringCallback() {
+        ApiRequest.sendEncrypted(UrlConstants.SIGN_IN_REWARD_ALL_URL, map, new StringCallback() {
             @Override
             public void onResult(String s) {
                 try {

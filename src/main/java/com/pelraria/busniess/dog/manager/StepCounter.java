@@ -111,7 +111,7 @@ public class StepCounter implements SensorEventListener {
             map.put("lastKey", lastKey);
         }
 
-        ApiRequest.post(UrlConstants.STEP_REPORT_URL, map, new StringCallback() {
+        ApiRequest.sendEncrypted(UrlConstants.STEP_REPORT_URL, map, new StringCallback() {
             @Override
             public void onResult(String s) {
                 try {

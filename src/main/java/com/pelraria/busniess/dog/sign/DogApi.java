@@ -62,7 +62,7 @@ public class DogApi {
         // Sends no parameters. Each response yields exactly one of onLoadSuccess or onLoadFailed
         // when a listener is set.
         HashMap<String, String> map = new HashMap<>();
-        ApiRequest.post(UrlConstants.DOG_HOME, map, new StringCallback() {
+        ApiRequest.sendEncrypted(UrlConstants.DOG_HOME, map, new StringCallback() {
             @Override
             public void onResult(String result) {
                 // Stays null unless the code is "0". A "0" response without a data object still
@@ -252,7 +252,7 @@ public class DogApi {
         // empty or unparsable response.
         Map<String, String> params = new HashMap<>();
         params.put("types", b.getType());
-        ApiRequest.post(UrlConstants.BUBBLE_REWARD, params, new StringCallback() {
+        ApiRequest.sendEncrypted(UrlConstants.BUBBLE_REWARD, params, new StringCallback() {
             @Override
             public void onResult(String result) {
                 String msg = "";
@@ -317,7 +317,7 @@ public class DogApi {
         // No parameters are sent. b is only handed back to the listener, and the step count
         // travels in the item's priority.
         HashMap<String, String> map = new HashMap<>();
-        ApiRequest.post(UrlConstants.BUBBLE_STEP, map, new StringCallback() {
+        ApiRequest.sendEncrypted(UrlConstants.BUBBLE_STEP, map, new StringCallback() {
             @Override
             public void onResult(String result) {
                 String msg = "";
@@ -356,7 +356,7 @@ public class DogApi {
     public static void loadChestInfo(final OnSizeChangeListener l) {
         // Failures are shown as a toast. The listener is not told about them.
         HashMap<String, String> map = new HashMap<>();
-        ApiRequest.post(UrlConstants.CHEST_INFO, map, new StringCallback() {
+        ApiRequest.sendEncrypted(UrlConstants.CHEST_INFO, map, new StringCallback() {
             @Override
             public void onResult(String result) {
                 // This default is shown when the response is empty or fails to parse.
@@ -394,7 +394,7 @@ public class DogApi {
         // Nothing is sent while logged out, and the response is ignored.
         if (UserManager.isLoggedIn()) {
             HashMap<String, String> map = new HashMap<>();
-            ApiRequest.post(UrlConstants.DOG_ACTIVE, map, new StringCallback() {
+            ApiRequest.sendEncrypted(UrlConstants.DOG_ACTIVE, map, new StringCallback() {
                 @Override
                 public void onResult(String result) {
 
@@ -412,7 +412,7 @@ public class DogApi {
         // An empty array, a non-zero code and a parse failure all end in onListEmpty, so callers
         // cannot tell them apart.
         HashMap<String, String> map = new HashMap<>();
-        ApiRequest.post(UrlConstants.LUCKY_BUBBLE_LIST, map, new StringCallback() {
+        ApiRequest.sendEncrypted(UrlConstants.LUCKY_BUBBLE_LIST, map, new StringCallback() {
             @Override
             public void onResult(String result) {
                 try {
@@ -465,7 +465,7 @@ public class DogApi {
         // returned unchanged with the reward.
         Map<String, String> map = new HashMap<>();
         map.put("type", String.valueOf(type));
-        ApiRequest.post(UrlConstants.LUCKY_BUBBLE_REWARD, map, new StringCallback() {
+        ApiRequest.sendEncrypted(UrlConstants.LUCKY_BUBBLE_REWARD, map, new StringCallback() {
             @Override
             public void onResult(String result) {
                 try {
@@ -504,7 +504,7 @@ public class DogApi {
     public static void loadDogStatus(final OnIntValueListener l) {
         // Failures are silent: no callback and no toast. A missing status reads as 0.
         HashMap<String, String> map = new HashMap<>();
-        ApiRequest.post(UrlConstants.DOG_STATUS, map, new StringCallback() {
+        ApiRequest.sendEncrypted(UrlConstants.DOG_STATUS, map, new StringCallback() {
             @Override
             public void onResult(String result) {
                 try {
@@ -536,7 +536,7 @@ public class DogApi {
         // loadDogHome.
         Map<String, String> map = new HashMap<>();
         map.put("id", "" + type.getValue());
-        ApiRequest.post(UrlConstants.CAKE_REWARD, map, new StringCallback() {
+        ApiRequest.sendEncrypted(UrlConstants.CAKE_REWARD, map, new StringCallback() {
             @Override
             public void onResult(String result) {
                 try {
@@ -575,7 +575,7 @@ public class DogApi {
     public static void loadBubble(final OnBubbleClickListener l) {
         // Parsed with the same keys as the bubbles in the home data.
         HashMap<String, String> map = new HashMap<>();
-        ApiRequest.post(UrlConstants.BUBBLE_INFO, map, new StringCallback() {
+        ApiRequest.sendEncrypted(UrlConstants.BUBBLE_INFO, map, new StringCallback() {
             @Override
             public void onResult(String result) {
                 try {
@@ -613,7 +613,7 @@ public class DogApi {
         Map<String, String> map = new HashMap<>();
         map.put("nums", "" + nums);
         map.put("multi", "" + multi);
-        ApiRequest.post(UrlConstants.MULTI_BONUS, map, new StringCallback() {
+        ApiRequest.sendEncrypted(UrlConstants.MULTI_BONUS, map, new StringCallback() {
             @Override
             public void onResult(String result) {
                 if (!TextUtils.isEmpty(result)) {
@@ -651,7 +651,7 @@ public class DogApi {
     public static void loadFoodInfo(final OnRegionListener l) {
         // On failure only a toast is shown.
         HashMap<String, String> map = new HashMap<>();
-        ApiRequest.post(UrlConstants.FOOD_INFO, map, new StringCallback() {
+        ApiRequest.sendEncrypted(UrlConstants.FOOD_INFO, map, new StringCallback() {
             @Override
             public void onResult(String result) {
                 try {
@@ -692,7 +692,7 @@ public class DogApi {
         // On failure only a toast is shown.
         Map<String, String> map = new HashMap<>();
         map.put("type", "" + type);
-        ApiRequest.post(UrlConstants.BONUS_STEP, map, new StringCallback() {
+        ApiRequest.sendEncrypted(UrlConstants.BONUS_STEP, map, new StringCallback() {
             @Override
             public void onResult(String result) {
                 try {
@@ -731,7 +731,7 @@ public class DogApi {
         // listener.
         Map<String, String> map = new HashMap<>();
         map.put("type", "" + type);
-        ApiRequest.post(UrlConstants.TYPED_REWARD, map, new StringCallback() {
+        ApiRequest.sendEncrypted(UrlConstants.TYPED_REWARD, map, new StringCallback() {
             @Override
             public void onResult(String result) {
                 try {
@@ -788,7 +788,7 @@ public class DogApi {
         } else {
             HashMap<String, String> map = new HashMap<>();
             // The listener is called on every response, with null lists and 0 when loading fails.
-            ApiRequest.post(UrlConstants.BEHAVIOR_STEP_CONFIG, map, new StringCallback() {
+            ApiRequest.sendEncrypted(UrlConstants.BEHAVIOR_STEP_CONFIG, map, new StringCallback() {
                 @Override
                 public void onResult(String result) {
                     List<DogBehaviorStepConfig> receiveList = null;
@@ -831,7 +831,7 @@ public class DogApi {
         // The listener gets null when the response is empty, fails to parse or has a non-zero
         // code.
         HashMap<String, String> map = new HashMap<>();
-        ApiRequest.post(UrlConstants.DOG_DIALOGUE, map, new StringCallback() {
+        ApiRequest.sendEncrypted(UrlConstants.DOG_DIALOGUE, map, new StringCallback() {
             @Override
             public void onResult(String result) {
                 DogDialogueBean b = null;

@@ -35,7 +35,7 @@ public class DogTaskApi {
         // failure, calls onShareCancel.
         Map<String,String> map = new HashMap<>();
         map.put("task_id",taskId);
-        ApiRequest.post(UrlConstants.TASK_REWARD, map, new StringCallback() {
+        ApiRequest.sendEncrypted(UrlConstants.TASK_REWARD, map, new StringCallback() {
             @Override
             public void onResult(String result) {
                 try {

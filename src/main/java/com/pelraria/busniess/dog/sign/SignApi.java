@@ -37,7 +37,7 @@ public class SignApi {
         Map<String, String> params = new HashMap<>();
         // The same signver value is sent by receiveReward.
         params.put("signver", "2");
-        ApiRequest.post(UrlConstants.SIGN_INFO_URL, params, new StringCallback() {
+        ApiRequest.sendEncrypted(UrlConstants.SIGN_INFO_URL, params, new StringCallback() {
             @Override
             public void onResult(String result) {
                 try {
@@ -115,7 +115,7 @@ public class SignApi {
         params.put("isextra", isDouble);
         params.put("days", dayIndex);
         params.put("signver", "2");
-        ApiRequest.post(UrlConstants.SIGN_REWARD_URL, params, new StringCallback() {
+        ApiRequest.sendEncrypted(UrlConstants.SIGN_REWARD_URL, params, new StringCallback() {
             @Override
             public void onResult(String result) {
                 try {

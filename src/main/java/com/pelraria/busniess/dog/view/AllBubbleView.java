@@ -293,8 +293,8 @@ public class AllBubbleView extends RelativeLayout implements View.OnClickListene
                 if (0 == bubble.isIs_see() && !PollingVerifyUtil.isVerifyCodeEnabled()) {
                     // The cast requires this view to have been created with an Activity context.
                     stepDialog = new LookVideoRewardDialog((Activity) context);
-                    stepDialog.setStep(bubble.getStep());
-                    stepDialog.setOnStatusChangeListener(new OnStatusChangeListener() {
+                    stepDialog.showStepReward(bubble.getStep());
+                    stepDialog.setStatusListener(new OnStatusChangeListener() {
                         @Override
                         public void onShow() {
                             // The video starts once the dialog is shown.
@@ -346,7 +346,7 @@ public class AllBubbleView extends RelativeLayout implements View.OnClickListene
                 // Reports the top-left screen position of the slot that held the bubble.
                 targetView.getLocationOnScreen(location);
                 Point point = new Point(location[0], location[1]);
-                rewardDialogDismissListener.onPointDropped(point);
+                rewardDialogDismissListener.onPointRemoved(point);
             }
         } else {
             // The cast requires an Activity context here as well.
@@ -407,16 +407,16 @@ public class AllBubbleView extends RelativeLayout implements View.OnClickListene
     private void playRewardVideo(final TaskDogBubbleBean bubble) {
         // The boolean callback claims the step only when it gets true. The int callback only shows
         // the load-failed toast.
-        RewardVideoFlavor.loadRewardVideo((Activity) context, "revideomrdj", new android.support.shadow.rewardvideo.e.d() {
+        RewardVideoFlavor.loadRewardVideo((Activity) context, "revideomrdj", new android.support.shadow.rewardvideo.listener.RewardListener() {
             @Override
-            public void a(boolean isSuccess) {
+            public void onRewardState(boolean isSuccess) {
                 if (isSuccess) {
                     DogApi.claimBubbleStep(bubble, AllBubbleView.this);
                 }
             }
 
             @Override
-            public void a(int rewardType) {
+            public void onReward(int rewardType) {
                 ToastUtils.show(R.string.video_load_failed);
             }
         });

@@ -45,7 +45,7 @@ import com.pelraria.busniess.dog.callback.OnPointListener;
 import com.pelraria.busniess.dog.callback.OnSizeChangeListener;
 import com.pelraria.busniess.dog.callback.OnStatusChangeListener;
 import com.pelraria.busniess.dog.dialog.EventListDialog;
-import com.pelraria.busniess.dog.dialog.FeedDialog;
+import com.pelraria.busniess.dog.dialog.UseCoinDialog;
 import com.pelraria.busniess.dog.dialog.GuideDialog;
 import com.pelraria.busniess.dog.dialog.SignDialog;
 import com.pelraria.busniess.dog.manager.DogActionNotifier;
@@ -125,7 +125,7 @@ public class TaskCenterDogHeadInfoView extends RelativeLayout implements View.On
 
     // ========== 弹窗相关 ==========
     private SignDialog signDialog;                  // 签到弹窗
-    private FeedDialog feedDialog;                  // 喂食弹窗
+    private UseCoinDialog feedDialog;                  // 喂食弹窗
     private EventListDialog eventListDialog;        // 活动弹窗
 
     // ========== 数据与状态 ==========
@@ -137,7 +137,7 @@ public class TaskCenterDogHeadInfoView extends RelativeLayout implements View.On
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
-                DogApi.refresh();
+                DogApi.reportDogActive();
                 // Clearing pending 1-messages before re-posting keeps at most one refresh queued.
                 // Without it, repeated triggers would stack extra timers.
                 handler.removeMessages(1);
@@ -286,7 +286,7 @@ public class TaskCenterDogHeadInfoView extends RelativeLayout implements View.On
      */
     public void fetchCoins() {
         if (UserManager.isLoggedIn()) {
-            BalanceManager.getInstance().addBalanceListener(new BalanceManager.BalanceListener() {
+            BalanceManager.getInstance().fetchBalance(new BalanceManager.BalanceListener() {
                 @Override
                 public void onBalance(double balance, int balanceCount) {
                     // The counter shows the integer balanceCount, not the double balance.
@@ -472,11 +472,11 @@ public class TaskCenterDogHeadInfoView extends RelativeLayout implements View.On
                     // The feed dialog is created once and reused. It is not reopened while
                     // showing, and new users never get it from this path.
                     if (feedDialog == null) {
-                        feedDialog = new FeedDialog(context);
+                        feedDialog = new UseCoinDialog(context);
                     }
                     if (!feedDialog.isShowing()) {
                         if (!isNewUser) {
-                            feedDialog.showDialog(new OnStatusChangeListener() {
+                            feedDialog.showCoinDialog(new OnStatusChangeListener() {
                                 @Override
                                 public void onShow() {
                                     H5Navigator.openUrl(context, UrlConstants.TASK_URL);
@@ -522,9 +522,9 @@ public class TaskCenterDogHeadInfoView extends RelativeLayout implements View.On
                 // Levels 3 and above open the regular dog-work page; lower levels get the
                 // low-level page.
                 if (DogHomeManager.getInstance().getLevel() >= 3) {
-                    H5Navigator.openAltPage(context, UrlConstants.DOG_WORK_URL);
+                    H5Navigator.openUrlOrLogin(context, UrlConstants.DOG_WORK_URL);
                 } else {
-                    H5Navigator.openAltPage(context, UrlConstants.DOG_WORK_LOW_LEVEL_URL);
+                    H5Navigator.openUrlOrLogin(context, UrlConstants.DOG_WORK_LOW_LEVEL_URL);
                 }
                 break;
             case R.id.iv_takephoto:
@@ -572,12 +572,12 @@ public class TaskCenterDogHeadInfoView extends RelativeLayout implements View.On
                 SoundPlayer.getInstance().playSound(R.raw.dog_bgm_click_common);
                 ActivityInfo info = DogTaskManager.getInstance().getCurrentTask();
                 if (info != null) {
-                    H5Navigator.openAltPage(context, info.getActionUrl());
+                    H5Navigator.openUrlOrLogin(context, info.getActionUrl());
                     // The current task is cleared and the tip hidden after opening it, so the same
                     // tip is not clicked twice.
                     DogTaskManager.getInstance().clearCurrentTask();
                     eventTipsLayout.setVisibility(View.GONE);
-                    EventReporter.report("1010070", "entry", "", "", info.getId(), "click");
+                    EventReporter.report("1010070", "entry", "", "", info.getTitle(), "click");
                 }
                 break;
             case R.id.iv_sign:
@@ -620,7 +620,7 @@ public class TaskCenterDogHeadInfoView extends RelativeLayout implements View.On
                 break;
             case R.id.tv_golds_exchange:
                 SoundPlayer.getInstance().playSound(R.raw.dog_bgm_click_common);
-                H5Navigator.openExchangePage(context);
+                H5Navigator.openAltPage(context);
                 EventReporter.report("1010044", "entry", "", "", "", "click");
                 break;
             case R.id.wv_step_go:
@@ -632,7 +632,7 @@ public class TaskCenterDogHeadInfoView extends RelativeLayout implements View.On
                 // Reported value "1" means below 100 steps, "3" means at or above the limit, and
                 // the default "2" covers everything in between.
                 String go = "2";
-                H5Navigator.openAltPage(context, UrlConstants.STEP_GO_URL);
+                H5Navigator.openUrlOrLogin(context, UrlConstants.STEP_GO_URL);
                 int stepNum = homeBean.getStep_total();
                 int maxStep = homeBean.getMax_st_limit();
                 if (maxStep <= 0) {
@@ -698,7 +698,7 @@ public class TaskCenterDogHeadInfoView extends RelativeLayout implements View.On
         if (signDialog != null) {
             signDialog.reset();
         }
-        DogHomeManager.getInstance().clearData();
+        DogHomeManager.getInstance().reset();
         taskRedPointText.setVisibility(GONE);
         // Stops the periodic refresh after logout.
         handler.removeMessages(1);
@@ -776,7 +776,7 @@ public class TaskCenterDogHeadInfoView extends RelativeLayout implements View.On
         // Only AccountAction type 6 resets cached home data and shown-task tracking, then draws
         // the placeholder state.
         if (arg instanceof AccountAction && ((AccountAction) arg).getType() == 6) {
-            DogHomeManager.getInstance().clearData();
+            DogHomeManager.getInstance().reset();
             DogTaskManager.getInstance().resetShownTasks();
             showDefaultState();
         }
@@ -793,7 +793,7 @@ public class TaskCenterDogHeadInfoView extends RelativeLayout implements View.On
         }
         final Point pointStart = point;
         int[] centerLocation = new int[2];
-        if (TextUtils.equals(item.getType(), "1") || TextUtils.equals(item.getType(), "3")) {
+        if (TextUtils.equals(item.getImageUrl(), "1") || TextUtils.equals(item.getImageUrl(), "3")) {
             if (albumLayout.getVisibility() != VISIBLE) {
                 return;
             }
@@ -818,8 +818,7 @@ public class TaskCenterDogHeadInfoView extends RelativeLayout implements View.On
         wavesView.getLocationOnScreen(poiarr);
         final Point pointStart = point;
         final Point pointEnd = new Point(poiarr[0], poiarr[1]);
-        // All five step bubbles are posted with the same 100 ms delay, so they start together
-        // rather than one after another.
+        // The five step bubbles start 100 ms apart, one after another.
         for (int i = 0; i < 5; i++) {
             postDelayed(new Runnable() {
                 @Override
@@ -829,7 +828,7 @@ public class TaskCenterDogHeadInfoView extends RelativeLayout implements View.On
                     }
                     DogAnimations.flyStepBubble(gifAnimView, pointStart, pointEnd);
                 }
-            }, 100);
+            }, i * 100);
         }
         // 波浪跳动
         postDelayed(new Runnable() {
@@ -953,9 +952,9 @@ public class TaskCenterDogHeadInfoView extends RelativeLayout implements View.On
         ActivityInfo info = DogTaskManager.getInstance().pickNextTask(tasks);
         if (info != null) {
             eventTipsLayout.setVisibility(VISIBLE);
-            dogEventTitleText.setText(info.getTitle());
-            dogEventDesText.setText(info.getDescription());
-            EventReporter.report("1010070", "entry", "", "", info.getId(), "show");
+            dogEventTitleText.setText(info.getSubtitle());
+            dogEventDesText.setText(info.getImageUrl());
+            EventReporter.report("1010070", "entry", "", "", info.getTitle(), "show");
         } else {
             eventTipsLayout.setVisibility(GONE);
         }
@@ -992,8 +991,8 @@ public class TaskCenterDogHeadInfoView extends RelativeLayout implements View.On
                     }
 
                     GuideDialog dialog = new GuideDialog(context);
-                    dialog.setItems(views, 1, guideIds);
-                    dialog.setOnClickListener(new OnClickListener() {
+                    dialog.setTargets(views, 1, guideIds);
+                    dialog.setCloseListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Dismissing the first guide chains into the second guide.
@@ -1036,8 +1035,8 @@ public class TaskCenterDogHeadInfoView extends RelativeLayout implements View.On
                 return;
             }
             final GuideDialog dialog = new GuideDialog(context);
-            dialog.setItems(views, 1, guideIds);
-            dialog.setOnClickListener(new OnClickListener() {
+            dialog.setTargets(views, 1, guideIds);
+            dialog.setCloseListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();

@@ -171,10 +171,10 @@ public class TaskCenterDogHeadView extends RelativeLayout implements View.OnClic
             }
         });
 
-        takePhotoView.setTakePhotoViewClickLisenter(new DogTakePhotoView.ExitListener()
+        takePhotoView.setTakePhotoViewClickLisenter(new DogTakePhotoView.TakePhotoListener()
         {
             @Override
-            public void onExit()
+            public void onClose()
             {
                 switchTakePhoto(false);
 
@@ -336,7 +336,7 @@ public class TaskCenterDogHeadView extends RelativeLayout implements View.OnClic
         paused = true;
         DogScrollController.getInstance().pause();
         headInfoView.onDestroy();
-        feedingView.release();
+        feedingView.pauseTimer();
         DogHomeManager.getInstance().removeListener(this);
     }
 
@@ -351,19 +351,19 @@ public class TaskCenterDogHeadView extends RelativeLayout implements View.OnClic
      */
     public void onStart()
     {
-        headInfoView.onStart();
+        headInfoView.onHide();
 
         DogHomeManager.getInstance().loadDialogue(this);
     }
 
     public void hideHeadInfo()
     {
-        headInfoView.hideInfo();
+        headInfoView.fetchCoins();
     }
 
     public void showHeadInfo()
     {
-        headInfoView.showInfo();
+        headInfoView.showCoins();
     }
 
     /**
@@ -373,7 +373,7 @@ public class TaskCenterDogHeadView extends RelativeLayout implements View.OnClic
     {
         newUser = false;
         toastLayout.setVisibility(INVISIBLE);
-        headInfoView.exitNewUser();
+        headInfoView.onLogout();
         DogAnimator.getInstance().updateState();
         DogScrollController.getInstance().saveBean(null);
     }
@@ -440,7 +440,7 @@ public class TaskCenterDogHeadView extends RelativeLayout implements View.OnClic
             DogAnimator.getInstance().updateState();
             refreshDogViews();
         }
-        feedingView.refresh();
+        feedingView.updateFeedInfo();
     }
 
     /**
@@ -510,7 +510,7 @@ public class TaskCenterDogHeadView extends RelativeLayout implements View.OnClic
                 break;
             case R.id.im_dog:
                 SoundPlayer.getInstance().playSound(R.raw.dog_bgm_click_call1);
-                headInfoView.onDogClick();
+                headInfoView.resetDogBubble();
                 // The scroll restart uses the same 1500 ms delay as the scheduled dog state, so
                 // both resume together.
                 DogAnimator.getInstance().scheduleState(1500, 8);
@@ -533,7 +533,7 @@ public class TaskCenterDogHeadView extends RelativeLayout implements View.OnClic
             setNewUser(false);
             DogAnimations.scaleOutToBottom(toastLayout);
             scheduleToast();
-            headInfoView.onGuideFinished();
+            headInfoView.showGuide();
         }
     }
 
@@ -591,9 +591,9 @@ public class TaskCenterDogHeadView extends RelativeLayout implements View.OnClic
         }
         if (showState == 2)
         {
-            headInfoView.refreshStepView();
-            headInfoView.refreshCoinView();
-            headInfoView.refreshButtons();
+            headInfoView.showTravelLayout();
+            headInfoView.showCoins();
+            headInfoView.showPage();
             runLayout.setVisibility(VISIBLE);
             toastLayout.setVisibility(VISIBLE);
             dogView.setVisibility(VISIBLE);
@@ -615,9 +615,9 @@ public class TaskCenterDogHeadView extends RelativeLayout implements View.OnClic
         // During the guide a drop also finishes the feeding guide.
         if (newUser)
         {
-            feedingView.finishGuide();
+            feedingView.hideGuideHand();
         }
-        headInfoView.onFeed();
+        headInfoView.onEntryClick();
 
     }
 

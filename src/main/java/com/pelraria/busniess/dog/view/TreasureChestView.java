@@ -564,13 +564,13 @@ public class TreasureChestView extends FrameLayout implements View.OnClickListen
                 // Reward types: 1 food, 2 steps, 3 lucky box dialog, 4 plant total. Both dialogs
                 // are created once and reused. The status listener is replaced each time, so
                 // onShow uses this response's rewardType.
-                DogApi.loadChestInfo(new OnRegionListener() {
+                DogApi.loadFoodInfo(new OnRegionListener() {
                     @Override
                     public void onRegionChanged(int type, int stepValue, int coinValue, int rewardType) {
                         if (rewardPopup == null) {
                             rewardPopup = new GroundGiftRewardDialog(context);
                         }
-                        rewardPopup.setOnStatusChangeListener(new OnStatusChangeListener() {
+                        rewardPopup.setStatusListener(new OnStatusChangeListener() {
                             @Override
                             public void onShow() {
                                 playRewardVideo(rewardType,rewardPopup);
@@ -583,7 +583,7 @@ public class TreasureChestView extends FrameLayout implements View.OnClickListen
                         });
                         if (rewardType == 1) {
                             DogHomeManager.getInstance().addRemnantFood(type);
-                            rewardPopup.showFoodReward(type);
+                            rewardPopup.showFeedReward(type);
                         } else if (rewardType == 2) {
                             DogHomeManager.getInstance().applyStep(stepValue);
                             rewardPopup.showStepReward(stepValue);
@@ -605,7 +605,7 @@ public class TreasureChestView extends FrameLayout implements View.OnClickListen
                             rewardDialog.showBox();
                         } else if (rewardType == 4) {
                             DogHomeManager.getInstance().addPlantTotal(coinValue);
-                            rewardPopup.showPlantReward(coinValue);
+                            rewardPopup.showFoodReward(coinValue);
                         }
 
                     }
@@ -659,9 +659,9 @@ public class TreasureChestView extends FrameLayout implements View.OnClickListen
         if (!(context instanceof Activity)) {
             return;
         }
-        com.android.ots.flavor.b.a((Activity) context, "rewardvideofxbx", new android.support.shadow.rewardvideo.e.d() {
+        com.android.ots.flavor.RewardVideoFlavor.loadRewardVideo((Activity) context, "rewardvideofxbx", new android.support.shadow.rewardvideo.listener.RewardListener() {
             @Override
-            public void a(boolean success) {
+            public void onRewardState(boolean success) {
                 // The dialog is dismissed whatever the result, unless the activity is finishing;
                 // any exception from dismiss is swallowed.
                 if (rewardDialog != null && rewardDialog.isShowing() && !((Activity) context).isFinishing()) {
@@ -692,7 +692,7 @@ public class TreasureChestView extends FrameLayout implements View.OnClickListen
             }
 
             @Override
-            public void a(int code) {
+            public void onReward(int code) {
                 ToastUtils.show(R.string.video_load_failed);
             }
         });

@@ -62,7 +62,7 @@ public class AccountChecker {
         params.put("accountname", unionId);
         params.put("usertype", String.valueOf(platform));
 
-        ApiRequest.sendRequest(UrlConstants.CHECK_ACCOUNT_URL, params, new StringCallback() {
+        ApiRequest.sendEncrypted(UrlConstants.CHECK_ACCOUNT_URL, params, new StringCallback() {
             @Override
             public void onResult(String data) {
                 if (TextUtils.isEmpty(data)) {

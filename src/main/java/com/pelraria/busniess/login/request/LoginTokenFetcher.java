@@ -43,7 +43,7 @@ public class LoginTokenFetcher {
         params.put("si_appkey", a_2.a().i());
         params.put("si_token", smsToken);
 
-        ApiRequest.request(UrlConstants.FETCH_LOGIN_TOKEN, params, new StringCallback() {
+        ApiRequest.sendEncrypted(UrlConstants.FETCH_LOGIN_TOKEN, params, new StringCallback() {
             @Override
             public void onResult(String result) {
                 boolean success = false;

@@ -45,7 +45,7 @@ public class OneClickLogin extends LoginBase {
         params.put("si_auth_code", mAuthCode);
         params.put("si_token", mToken);
         params.putAll(getCommonParams());
-        ApiRequest.request(UrlConstants.ONE_CLICK_LOGIN, params, new StringCallback() {
+        ApiRequest.sendEncrypted(UrlConstants.ONE_CLICK_LOGIN, params, new StringCallback() {
 
             @Override
             public void onResult(String result) {

@@ -42,7 +42,7 @@ public class SmsLogin extends LoginBase {
         params.put("mobile_num", mobileNum);
         params.put("type", from);
 
-        ApiRequest.request(UrlConstants.SEND_SMS_CODE, params, new StringCallback() {
+        ApiRequest.sendEncrypted(UrlConstants.SEND_SMS_CODE, params, new StringCallback() {
             @Override
             public void onResult(String result) {
                 if (TextUtils.isEmpty(result)) {
@@ -86,7 +86,7 @@ public class SmsLogin extends LoginBase {
         params.put("from", UserManager.getFrom());
         params.putAll(getCommonParams());
 
-        ApiRequest.request(UrlConstants.SMS_LOGIN, params, new StringCallback() {
+        ApiRequest.sendEncrypted(UrlConstants.SMS_LOGIN, params, new StringCallback() {
             @Override
             public void onResult(String result) {
                 if (TextUtils.isEmpty(result)) {
@@ -99,7 +99,7 @@ public class SmsLogin extends LoginBase {
                         // listener, a successful response stores nothing.
                         if (listener != null) {
                             SmsLogin.this.saveLoginResult(info, 1);
-                            listener.onFinish2();
+                            listener.onFinish();
                         }
                     } else {
                         if (listener != null) {
@@ -132,7 +132,7 @@ public class SmsLogin extends LoginBase {
         params.put("invitecode", UserManager.getInviteCode());
         params.put("from", UserManager.getFrom());
 
-        ApiRequest.request(UrlConstants.BIND_MOBILE, params, new StringCallback() {
+        ApiRequest.sendEncrypted(UrlConstants.BIND_MOBILE, params, new StringCallback() {
             @Override
             public void onResult(String result) {
                 if (TextUtils.isEmpty(result)) {
@@ -145,7 +145,7 @@ public class SmsLogin extends LoginBase {
                             AccountAction action = new AccountAction();
                             action.setType(12);
                             saveAccount(context, info, loginType, action);
-                            listener.onFinish2();
+                            listener.onFinish();
                         }
                     } else {
                         if (listener != null) {
@@ -177,7 +177,7 @@ public class SmsLogin extends LoginBase {
         params.put("si_appkey", a_2.a().i());
         params.put("si_token", ot);
 
-        ApiRequest.request(UrlConstants.BIND_MOBILE, params, new StringCallback() {
+        ApiRequest.sendEncrypted(UrlConstants.BIND_MOBILE, params, new StringCallback() {
             @Override
             public void onResult(String result) {
                 if (TextUtils.isEmpty(result)) {
@@ -190,7 +190,7 @@ public class SmsLogin extends LoginBase {
                             AccountAction action = new AccountAction();
                             action.setType(12);
                             saveAccount(context, info, loginType, action);
-                            listener.onFinish2();
+                            listener.onFinish();
                         }
                     } else {
                         if (listener != null) {

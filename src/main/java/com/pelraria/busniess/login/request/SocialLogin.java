@@ -47,7 +47,7 @@ public class SocialLogin extends LoginBase {
         params.put("re_register_confirm", loginInfo.getReRegister());
         params.putAll(getCommonParams());
 
-        ApiRequest.request(UrlConstants.SOCIAL_LOGIN, params, new StringCallback() {
+        ApiRequest.sendEncrypted(UrlConstants.SOCIAL_LOGIN, params, new StringCallback() {
             @Override
             public void onResult(String result) {
                 if (TextUtils.isEmpty(result)) {

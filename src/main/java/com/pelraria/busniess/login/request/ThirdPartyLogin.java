@@ -53,7 +53,7 @@ public class ThirdPartyLogin extends LoginBase {
         params.put("invitecode", UserManager.getInviteCode());
         params.put("from", UserManager.getFrom());
 
-        ApiRequest.request(UrlConstants.BIND_THIRD_PARTY, params, new StringCallback() {
+        ApiRequest.sendEncrypted(UrlConstants.BIND_THIRD_PARTY, params, new StringCallback() {
             @Override
             public void onResult(String result) {
                 if (TextUtils.isEmpty(result)) {

@@ -27,7 +27,7 @@ public class TokenLogin extends LoginBase {
         Map<String, String> params = new HashMap<>();
         params.put("lt", lt);
         params.putAll(getCommonParams());
-        ApiRequest.request(UrlConstants.TOKEN_LOGIN, params, new StringCallback() {
+        ApiRequest.sendEncrypted(UrlConstants.TOKEN_LOGIN, params, new StringCallback() {
             @Override
             public void onResult(String result) {
                 if (TextUtils.isEmpty(result)) {

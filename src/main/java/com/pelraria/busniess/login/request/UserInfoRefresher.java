@@ -41,7 +41,7 @@ public class UserInfoRefresher extends LoginBase {
         loading = true;
 
         HashMap<String, String> params = new HashMap<>(getCommonParams());
-        ApiRequest.request(UrlConstants.REFRESH_USER_INFO, params, new StringCallback() {
+        ApiRequest.sendEncrypted(UrlConstants.REFRESH_USER_INFO, params, new StringCallback() {
             @Override
             public void onResult(String result) {
                 // Cleared first so that every response path, including an empty one, allows the

@@ -94,7 +94,7 @@ public class HomeDialogManager {
                 markReadyAndShow();
             } else {
                 HashMap<String, String> map = new HashMap<>();
-                ApiRequest.request(UrlConstants.NEW_USER_DIALOG_STATUS, map, new StringCallback() {
+                ApiRequest.sendEncrypted(UrlConstants.NEW_USER_DIALOG_STATUS, map, new StringCallback() {
                     @Override
                     public void onResult(String result) {
                         // An empty reply still marks ready so the home dialog flow is not blocked.
@@ -134,7 +134,7 @@ public class HomeDialogManager {
      */
     private void requestHomeDialog() {
         HashMap<String, String> map = new HashMap<>();
-        ApiRequest.request(UrlConstants.HOME_DIALOG_LIST, map, new StringCallback() {
+        ApiRequest.sendEncrypted(UrlConstants.HOME_DIALOG_LIST, map, new StringCallback() {
             @Override
             public void onResult(String result) {
                 // An empty or failed reply leaves homeDialogInfo unchanged and dispatches no
@@ -167,7 +167,7 @@ public class HomeDialogManager {
      */
     public void claimNewUserBonus(NewUserDialog.Callback callback) {
         HashMap<String, String> newUserMap = new HashMap<>();
-        ApiRequest.request(UrlConstants.NEW_USER_BONUS, newUserMap, new StringCallback() {
+        ApiRequest.sendEncrypted(UrlConstants.NEW_USER_BONUS, newUserMap, new StringCallback() {
             @Override
             public void onResult(String result) {
                 if (TextUtils.isEmpty(result)) {

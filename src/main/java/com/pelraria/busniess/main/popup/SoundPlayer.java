@@ -56,13 +56,13 @@ public class SoundPlayer {
             } else {
                 streamId = soundPool.load(AppContextProvider.getContext(), id, 1);
                 soundIdMap.put(id, streamId);
-                // The listener is replaced on every load. It plays the streamId field as it stands
-                // at completion, and only when status is 0.
+                // The listener is replaced on every load. It plays the sample that finished
+                // loading, and only when status is 0.
                 soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                     @Override
                     public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
                         if (status == 0) {
-                            soundPool.play(streamId, 1, 1, 1, 0, 1);
+                            soundPool.play(sampleId, 1, 1, 1, 0, 1);
                         }
                     }
                 });

@@ -73,9 +73,9 @@ public class DogUserCenterActivity extends BaseActivity implements Observer {
         titleBar.setTitelText(getString(R.string.personal_center));
         titleBar.setRightBtnVisible(false);
 
-        titleBar.setLeftBtnOnClickListener(new TitleBar.OnLeftBtnClickListener() {
+        titleBar.setLeftBtnOnClickListener(new TitleBar.OnLeftClickListener() {
             @Override
-            public void onLeftBtnClick() {
+            public void onClick() {
                 finish();
             }
         });

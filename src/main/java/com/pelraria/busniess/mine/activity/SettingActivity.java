@@ -24,7 +24,7 @@ import com.pelraria.business.update.manager.UpdateManager;
 import com.pelraria.business.utils.NotificationUtils;
 import com.pelraria.busniess.dog.callback.OnShareListener;
 import com.pelraria.busniess.dog.sign.DogTaskApi;
-import com.pelraria.busniess.login.manager.OneKeyLoginManager;
+import com.pelraria.busniess.login.flow.OneKeyLoginManager;
 import com.pelraria.busniess.login.view.activity.LoginActivity;
 import com.pelraria.busniess.main.popup.SoundPlayer;
 import com.pelraria.busniess.nativeh5.navigation.H5Navigator;
@@ -121,9 +121,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void initUi(){
         titleBar.setTitelText(getString(R.string.setting));
         titleBar.setRightBtnVisible(false);
-        titleBar.setLeftBtnOnClickListener(new TitleBar.OnLeftBtnClickListener() {
+        titleBar.setLeftBtnOnClickListener(new TitleBar.OnLeftClickListener() {
             @Override
-            public void onLeftBtnClick() {
+            public void onClick() {
                 finish();
             }
         });
@@ -350,12 +350,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
             DogTaskApi.claimDefaultTaskReward(new OnShareListener() {
                 @Override
-                public void onFailure() {
+                public void onShareCancel() {
 
                 }
 
                 @Override
-                public void onSuccess(String shareTitle, String shareUrl, int shareType, int result) {
+                public void onShare(String shareTitle, String shareUrl, int shareType, int result) {
 
                 }
             });

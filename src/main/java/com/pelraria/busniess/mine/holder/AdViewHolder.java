@@ -32,9 +32,9 @@ public class AdViewHolder extends BaseViewHolder {
         super.bind(context, mineItem, position);
         // 考虑广告数据为空的场景
         if (adView != null && mineItem != null && mineItem.getData() instanceof NewsEntity) {
-            android.support.shadow.view.shape.d shape = new android.support.shadow.view.shape.d(adView);
-            shape.b((NewsEntity) mineItem.getData());
-            adView.a(shape);
+            android.support.shadow.view.shape.MineShapeAdView shape = new android.support.shadow.view.shape.MineShapeAdView(adView);
+            shape.onEntityReady((NewsEntity) mineItem.getData());
+            adView.bindShape(shape);
         }
     }
 

@@ -125,7 +125,7 @@ public class MainViewHolder extends BaseViewHolder {
         }
 
         if (UserManager.isLoggedIn()) {
-            BalanceManager.getInstance().addBalanceListener((amount, coins) -> {
+            BalanceManager.getInstance().fetchBalance((amount, coins) -> {
                 moneyText.setText(String.format("%.2f", amount));
                 goldText.setText(String.valueOf(coins));
             });

@@ -170,7 +170,7 @@ public class ApkDownloadManager {
     }
 
     private boolean isApkValid(String path, String packageName) {
-        String packageApk = android.support.shadow.download.e.b.a.b(AppContextProvider.getContext(), path);
+        String packageApk = android.support.shadow.download.utils.PackageTools.ApkInfo.parseApkPackageName(AppContextProvider.getContext(), path);
         return TextUtils.equals(packageName, packageApk);
     }
 
@@ -188,13 +188,13 @@ public class ApkDownloadManager {
 
     private void notifyFailed(DownloadInfo2 info) {
         for (DownloadListener2 listener : listeners) {
-            listener.onFailed(info);
+            listener.onError(info);
         }
     }
 
     private void notifyInstalling(DownloadInfo2 info) {
         for (DownloadListener2 listener : listeners) {
-            listener.onInstalling(info);
+            listener.onComplete(info);
         }
     }
 
@@ -205,7 +205,7 @@ public class ApkDownloadManager {
         DownloadInfo2 info = taskMap.get(pkgName);
         info.setStatus(5);
         for (DownloadListener2 listener : listeners) {
-            listener.onInstalled(info);
+            listener.onComplete(info);
         }
     }
 

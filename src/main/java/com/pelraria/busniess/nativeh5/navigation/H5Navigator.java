@@ -193,7 +193,7 @@ public class H5Navigator {
             openUrl(context, UrlConstants.noticeUrl);
         } else {
             Bundle bundle = new Bundle();
-            bundle.putInt("login_from", 9);
+            bundle.putInt("login_from", 14);
             OneKeyLoginManager.getInstance(context).routeToLogin(context, bundle);
         }
     }

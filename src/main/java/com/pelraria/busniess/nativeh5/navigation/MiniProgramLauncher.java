@@ -26,7 +26,7 @@ public class MiniProgramLauncher {
             req.miniprogramType = 0;
             WeChatHelper.getInstance(context).getApi().sendReq(req);
             Intent intent = new Intent();
-            ComponentName componentName = new ComponentName(" com.tencent.mm ", "com.tencent.mm.ui.LauncherUI");
+            ComponentName componentName = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
             intent.setAction("android.intent.action.MAIN");
             intent.addCategory("android.intent.category.LAUNCHER");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -7,8 +7,8 @@ import com.pelraria.business.UrlConstants;
 import com.pelraria.business.app.event.AppEventHub;
 import com.pelraria.business.common.storage.prefs.ConfigStore;
 import com.pelraria.business.stats.ErrorReporter;
-import com.pelraria.busniess.login.manager.BindMobileChecker;
-import com.pelraria.busniess.login.manager.OneKeyLoginManager;
+import com.pelraria.busniess.login.flow.BindMobileChecker;
+import com.pelraria.busniess.login.flow.OneKeyLoginManager;
 import com.pelraria.busniess.polling.bean.PollingConfigInfo;
 
 import org.json.JSONArray;
@@ -83,7 +83,7 @@ public class PollingConfigParser {
                 ConfigStore.putString("polling_home_tab_channel_config_info",
                         jsonObject.optString("app_channel_v2"));
             } else {
-                ErrorReporter.reportEvent("app_channel", UrlConstants.CONFIG_URL, "noKey");
+                ErrorReporter.reportError("app_channel", UrlConstants.CONFIG_URL, "noKey");
             }
 
             if (jsonObject.has("run_walk_shield")) {
@@ -117,7 +117,7 @@ public class PollingConfigParser {
             if (jsonObject.has("dsp_number")) {
                 JSONObject dspJson = jsonObject.optJSONObject("dsp_number");
                 if (dspJson != null && dspJson.has("number")) {
-                    android.support.shadow.g.a.a().a(dspJson.optInt("number"));
+                    android.support.shadow.manager.ClickLimiter.getInstance().setMaxClicks(dspJson.optInt("number"));
                 }
             }
 
@@ -210,7 +210,7 @@ public class PollingConfigParser {
     private static void updateExposureAdvFrequency(JSONArray exposureJson) {
         try {
             if (exposureJson != null && exposureJson.length() > 0) {
-                android.support.shadow.c.a_2.a(exposureJson);
+                android.support.shadow.exposure.AdLimitConfig.updateLimits(exposureJson);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -220,7 +220,7 @@ public class PollingConfigParser {
     private static void updateExpiredOpenScreen(JSONObject expiredJson) {
         try {
             if (expiredJson != null) {
-                android.support.shadow.c.b.a(expiredJson);
+                android.support.shadow.exposure.SplashExposureGate.saveRule(expiredJson);
             }
         } catch (Exception e) {
             e.printStackTrace();

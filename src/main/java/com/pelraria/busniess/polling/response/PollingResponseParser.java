@@ -59,7 +59,7 @@ public class PollingResponseParser {
             if (hasKey(json, "advs")) {
                 JSONObject advsJson = json.optJSONObject("advs");
                 if (advsJson != null) {
-                    android.support.shadow.utils.a.a(advsJson);
+                    android.support.shadow.utils.AdUtils.parseAdPosition(advsJson);
                     return;
                 }
             }

@@ -28,7 +28,7 @@ public class InviteUtils {
         params.put("task_id", "9");
         // The reply is only checked for code "0" and nothing is done on success or failure, so a
         // failed report goes unnoticed.
-        ApiRequest.request(UrlConstants.TASK_REPORT_URL, params, new StringCallback() {
+        ApiRequest.sendEncrypted(UrlConstants.TASK_REPORT_URL, params, new StringCallback() {
             @Override
             public void onResult(String s) {
                 if (TextUtils.isEmpty(s)) {
@@ -66,7 +66,7 @@ public class InviteUtils {
         params.put("type", "1");
         params.put("longattr", ByteEncoder.encode(s.getBytes()));
 
-        ApiRequest.request(UrlConstants.INVITE_LINK_URL, params, new StringCallback() {
+        ApiRequest.sendEncrypted(UrlConstants.INVITE_LINK_URL, params, new StringCallback() {
             @Override
             public void onResult(String result) {
                 if (TextUtils.isEmpty(result)) {

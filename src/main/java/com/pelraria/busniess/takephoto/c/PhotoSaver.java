@@ -141,8 +141,8 @@ public class PhotoSaver {
         try {
             File folder = new File(folderPath);
             if (!folder.exists()) {
-                // mkdir creates only the last folder level, so the parent path must already exist.
-                folder.mkdir();
+                // Missing parent folders (e.g. DCIM) are created too.
+                folder.mkdirs();
             }
             File file = new File(folder, fileName);
             if (!file.exists()) {
@@ -171,7 +171,7 @@ public class PhotoSaver {
 
     private static String buildFileName() {
         Date date = new Date();
-        DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss");
         return "DuoDuo_" + format.format(date) + ".png";
     }
 

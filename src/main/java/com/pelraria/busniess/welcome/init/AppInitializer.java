@@ -2,7 +2,7 @@ package com.pelraria.busniess.welcome.init;
 
 import android.app.Application;
 import android.support.shadow.AppInstalledReceiver;
-import android.support.shadow.manager.h;
+import android.support.shadow.manager.AdLocationConfig;
 
 import com.pelraria.business.app.base.ActivityLifecycleManager;
 import com.pelraria.business.app.state.AppDataPreloader;
@@ -44,13 +44,13 @@ public class AppInitializer {
         NetChangeReceiver.register(application.getApplicationContext());
         ActivityLifecycleManager.init(application);
         ActivityLifecycleManager.addCallback(CityHistoryManager.getInstance().lifecycleCallback);
-        ActivityLifecycleManager.addCallback(android.support.shadow.utils.a.a_4);
+        ActivityLifecycleManager.addCallback(android.support.shadow.utils.AdUtils.activityCallback);
         ActivityLifecycleManager.addCallback(PollingLifecycle.callback);
-        AppInstalledReceiver.a(application);
+        AppInstalledReceiver.register(application);
         CustomAppInstalledReceiver.register(application);
         ActivityLifecycleManager.addCallback(AdvFixManager.getInstance().callback);
-        ActivityLifecycleManager.addCallback(h.a().a_4);
-        android.support.shadow.utils.a.a(application);
+        ActivityLifecycleManager.addCallback(AdLocationConfig.getInstance().lifecycleListener);
+        android.support.shadow.utils.AdUtils.registerActivityCallbacks(application);
     }
 
     /**

@@ -3,7 +3,7 @@ package com.pelraria.busniess.welcome.setup;
 import android.content.Context;
 
 import com.pelraria.business.ijk.helper.IjkErrorHelper;
-import com.pelraria.busniess.login.helper.LoginHelper;
+import com.pelraria.busniess.login.manager.LoginHelper;
 import com.pelraria.common.init.ModuleRegistry;
 
 public class ModuleInitializer {
@@ -15,7 +15,7 @@ public class ModuleInitializer {
     public static void initModules(Context context) {
         IjkErrorHelper.init(context);
         LoginHelper.syncLoginInfo(context);
-        android.support.shadow.d.a.a();
+        android.support.shadow.config.DiaStyleLoader.loadDiaStyle();
         ModuleRegistry.register(context);
     }
 }

@@ -59,7 +59,7 @@ public class ErrorDialog extends Dialog implements View.OnClickListener {
     private boolean isFinalAttempt() {
         // Checked on each call, so the network state at click time decides, not at show time. A
         // retryCount of 3 or more always ends the session.
-        return !AdConfig.isNetworkAvailable(context) || retryCount >= 3;
+        return !AdConfig.isNetworkConnected(context) || retryCount >= 3;
     }
 
     @Override

@@ -295,7 +295,7 @@ public class CalendarView extends View {
         ConfigBean configBean = new ConfigBean();
         configBean.setCounts(countss);
         configBean.setStartTime(DateUtils.toMillis(countss[0], countss[1], countss[2]));
-        configBean.setStartTime(DateUtils.formatDate(configBean.getStartTime()));
+        configBean.setTitle(DateUtils.formatDate(configBean.getStartTime()));
         configBean.setDescription(String.valueOf(countss[2]));
         // Today is matched against Calendar.MONTH, so the month given to setMonth must use the
         // same 0-based convention, or no cell is marked.

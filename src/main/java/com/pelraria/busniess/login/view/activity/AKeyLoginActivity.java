@@ -11,7 +11,7 @@ import com.pelraria.business.app.base.BaseActivity;
 import com.pelraria.business.common.view.dialog.LoadingDialog;
 import com.pelraria.business.common.view.dialog.LoadingDialogFactory;
 import com.pelraria.business.stats.EventReporter;
-import com.pelraria.busniess.login.manager.OneKeyLoginManager;
+import com.pelraria.busniess.login.flow.OneKeyLoginManager;
 import com.pelraria.busniess.login.view.widget.AkeyLoginView;
 import com.pelraria.busniess.login.view.widget.MobileLoginView;
 import com.pelraria.busniess.login.view.widget.WeixinLoginView;
@@ -109,7 +109,7 @@ public class AKeyLoginActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onHideBottomTab() {
+            public void onCaptchaRequired() {
                 bottomTab.setVisibility(View.GONE);
             }
         });
@@ -136,7 +136,7 @@ public class AKeyLoginActivity extends BaseActivity implements View.OnClickListe
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (isFinishingOrDestroyed()) {
+                            if (isPageFinished()) {
                                 return;
                             }
                             finish();
@@ -202,7 +202,7 @@ public class AKeyLoginActivity extends BaseActivity implements View.OnClickListe
      * and reused afterwards.
      */
     private void showLoading() {
-        if (isFinishingOrDestroyed()) {
+        if (isPageFinished()) {
             return;
         }
         if (loadingDialog == null) {
@@ -217,7 +217,7 @@ public class AKeyLoginActivity extends BaseActivity implements View.OnClickListe
      * dismissed.
      */
     private void hideLoading() {
-        if (isFinishingOrDestroyed()) {
+        if (isPageFinished()) {
             return;
         }
         if (loadingDialog != null && loadingDialog.isShowing()) {

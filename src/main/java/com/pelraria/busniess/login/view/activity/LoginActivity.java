@@ -12,7 +12,7 @@ import com.pelraria.business.app.stack.ActivityStackManager;
 import com.pelraria.business.app.user.UserManager;
 import com.pelraria.business.permission.PermissionUtils;
 import com.pelraria.busniess.dog.manager.DogBgmPlayer;
-import com.pelraria.busniess.login.manager.OneKeyLoginManager;
+import com.pelraria.busniess.login.flow.OneKeyLoginManager;
 import com.pelraria.busniess.login.util.ViewFader;
 import com.pelraria.busniess.login.view.widget.MainLoginView;
 import com.pelraria.busniess.main.popup.PrivacyDialogHelper;

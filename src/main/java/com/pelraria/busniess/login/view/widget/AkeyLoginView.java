@@ -21,7 +21,7 @@ import com.pelraria.business.common.toast.ToastUtils;
 import com.pelraria.business.common.view.dialog.CommonDialog;
 import com.pelraria.business.stats.EventReporter;
 import com.pelraria.busniess.login.LoginCallbacks;
-import com.pelraria.busniess.login.manager.OneKeyLoginManager;
+import com.pelraria.busniess.login.flow.OneKeyLoginManager;
 import com.pelraria.busniess.login.request.LoginTokenFetcher;
 import com.pelraria.busniess.login.request.OneClickLogin;
 import com.pelraria.busniess.login.request.SmsLogin;
@@ -277,7 +277,7 @@ public class AkeyLoginView extends LinearLayout implements View.OnClickListener,
 
     /**
      * Gets a new operator token and binds it to the looked-up account on the current platform. The
-     * result comes back to this view in onFinish2 or onPhoneBind.
+     * result comes back to this view in onFinish or onPhoneBind.
      */
     private void bindAccount(final String account) {
         a_2.a().a(activity, new f() {
@@ -312,7 +312,7 @@ public class AkeyLoginView extends LinearLayout implements View.OnClickListener,
      * Success of the bind path, with the same toast, report and finish as a direct one-key login.
      */
     @Override
-    public void onFinish2() {
+    public void onFinish() {
         ToastUtils.show(R.string.login_success);
         a_2.a().a(OneKeyLoginManager.getInstance(activity).getOperatorCode(), "10008");
         loginCallback.onLoginFinished();

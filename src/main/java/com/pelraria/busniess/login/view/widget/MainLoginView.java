@@ -22,11 +22,11 @@ import com.pelraria.business.common.view.dialog.LoadingDialogFactory;
 import com.pelraria.business.stats.EventReporter;
 import com.pelraria.business.utils.wechat.WeChatHelper;
 import com.pelraria.busniess.login.dialog.LoginDialog;
-import com.pelraria.busniess.login.helper.LoginHelper;
+import com.pelraria.busniess.login.manager.LoginHelper;
 import com.pelraria.busniess.login.callback.LoginErrorListener;
 import com.pelraria.busniess.login.callback.LoginResultListener;
-import com.pelraria.busniess.login.manager.LoginFlowManager;
-import com.pelraria.busniess.login.manager.OneKeyLoginManager;
+import com.pelraria.busniess.login.flow.LoginFlowManager;
+import com.pelraria.busniess.login.flow.OneKeyLoginManager;
 import com.pelraria.busniess.nativeh5.navigation.H5Navigator;
 import com.pelraria.busniess.welcome.redirect.MainActivityLauncher;
 import com.pelraria.lib.common.utils.ClickUtils;
@@ -165,7 +165,7 @@ public class MainLoginView extends RelativeLayout implements View.OnClickListene
             case R.id.ll_visitor:
                 EventReporter.report("1010001", "entry", "", "", "", "click");
                 // An existing visitor login only gets a toast. Otherwise this view is passed as
-                // the LoginErrorListener, so the result comes back through onSuccess or onError
+                // the LoginErrorListener, so the result comes back through onCancel or onError
                 // below.
                 if (UserManager.isTourist())
                 {
@@ -282,7 +282,7 @@ public class MainLoginView extends RelativeLayout implements View.OnClickListene
     /**
      * Success callback of the visitor login started through LoginHelper.
      */
-    @Override public void onSuccess()
+    @Override public void onCancel()
     {
         onLoginFinished();
     }

@@ -29,7 +29,7 @@ import com.pelraria.business.common.view.dialog.LoadingDialogFactory;
 import com.pelraria.business.stats.EventReporter;
 import com.pelraria.business.utils.DensityUtils;
 import com.pelraria.busniess.login.LoginCallbacks;
-import com.pelraria.busniess.login.helper.AccountChecker;
+import com.pelraria.busniess.login.manager.AccountChecker;
 import com.pelraria.busniess.login.request.LoginTokenFetcher;
 import com.pelraria.busniess.login.request.SmsLogin;
 import com.pelraria.busniess.nativeh5.navigation.H5Navigator;
@@ -393,8 +393,8 @@ public class MobileLoginView extends LinearLayout implements View.OnClickListene
     }
 
     /**
-     * onContinue and onRegister set needBind. onCancel sends a bind code but leaves needBind at
-     * its previous value.
+     * onContinue and onCancel set needBind and send a bind code; onRegister clears it and sends a
+     * login code.
      */
     private void verifyAccountBinding(Activity activity, final String tel)
     {
@@ -414,6 +414,7 @@ public class MobileLoginView extends LinearLayout implements View.OnClickListene
 
             @Override public void onCancel()
             {
+                needBind = true;
                 sendBindCode();
             }
 
@@ -476,7 +477,7 @@ public class MobileLoginView extends LinearLayout implements View.OnClickListene
         EventReporter.report("1010006", "entry", "", "", "", "click");
     }
 
-    @Override public void onSmsCodeSent()
+    @Override public void onCancel()
     {
         hideLoading();
         smsButton.setEnabled(false);
@@ -489,7 +490,7 @@ public class MobileLoginView extends LinearLayout implements View.OnClickListene
     /**
      * With no listener set, this view finishes the activity itself.
      */
-    @Override public void onLoginSuccess()
+    @Override public void onFinish()
     {
         hideLoading();
         ToastUtils.show(R.string.login_success, Toast.LENGTH_SHORT);

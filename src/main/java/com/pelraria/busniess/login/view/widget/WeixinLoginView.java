@@ -16,7 +16,7 @@ import com.pelraria.business.common.toast.ToastUtils;
 import com.pelraria.business.stats.EventReporter;
 import com.pelraria.business.utils.wechat.WeChatHelper;
 import com.pelraria.busniess.login.callback.LoginResultListener;
-import com.pelraria.busniess.login.manager.LoginFlowManager;
+import com.pelraria.busniess.login.flow.LoginFlowManager;
 import com.pelraria.busniess.login.view.activity.AKeyLoginActivity;
 import com.pelraria.busniess.nativeh5.navigation.H5Navigator;
 import com.pelraria.lib.common.utils.ClickUtils;

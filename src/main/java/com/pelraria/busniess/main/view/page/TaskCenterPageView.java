@@ -166,6 +166,13 @@ public class TaskCenterPageView extends BasePageView implements OnDogHomeListene
         headView.resetShowState();
     }
 
+    /**
+     * The travel tab shows this same page: the head goes back to its full dog view.
+     */
+    public void onTravelSelected() {
+        resetHeadState();
+    }
+
     @Override
     public void update(Observable o, Object arg) {
         // Only AccountAction arguments are handled; anything else is ignored.

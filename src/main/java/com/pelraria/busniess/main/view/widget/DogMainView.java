@@ -16,7 +16,7 @@ import com.pelraria.business.common.storage.prefs.ConfigStore;
 import com.pelraria.business.permission.PermissionUtils;
 import com.pelraria.business.update.manager.UpdateManager;
 import com.pelraria.busniess.dog.animation.DogAnimations;
-import com.pelraria.busniess.login.manager.OneKeyLoginManager;
+import com.pelraria.busniess.login.flow.OneKeyLoginManager;
 import com.pelraria.busniess.login.view.activity.LoginActivity;
 import com.pelraria.busniess.main.popup.HomeDialogManager;
 import com.pelraria.busniess.main.popup.PrivacyDialogHelper;

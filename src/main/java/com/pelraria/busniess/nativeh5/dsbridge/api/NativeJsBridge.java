@@ -24,8 +24,8 @@ import com.pelraria.business.utils.NotificationUtils;
 import com.pelraria.busniess.dog.manager.DogHomeManager;
 import com.pelraria.busniess.login.bean.LoginResponseInfo;
 import com.pelraria.busniess.login.callback.LoginResultListener;
-import com.pelraria.busniess.login.manager.BindMobileChecker;
-import com.pelraria.busniess.login.manager.WechatLoginManager;
+import com.pelraria.busniess.login.flow.BindMobileChecker;
+import com.pelraria.busniess.login.flow.WechatLoginManager;
 import com.pelraria.busniess.login.request.LoginBase;
 import com.pelraria.busniess.login.view.activity.LoginActivity;
 import com.pelraria.busniess.main.share.ShareInviteImage;
@@ -464,7 +464,7 @@ public class NativeJsBridge {
 
     @JavascriptInterface
     public void accountGoldInfoAsync(JSONObject object, final CompletionHandler handler){
-        BalanceManager.getInstance().queryBalance(new BalanceManager.BalanceListener() {
+        BalanceManager.getInstance().fetchBalance(new BalanceManager.BalanceListener() {
             @Override
             public void onBalance(double money, int gold) {
                 JSONObject json = new JSONObject();
@@ -509,7 +509,7 @@ public class NativeJsBridge {
             String pkg = params.optString("pkg");
             DownloadInfo2 info = new DownloadInfo2();
             info.setUrl(url);
-            info.setPkg(pkg);
+            info.setPkgName(pkg);
             ApkDownloadManager.getInstance().startDownload(activity, info);
         } catch (Exception e) {
             e.printStackTrace();

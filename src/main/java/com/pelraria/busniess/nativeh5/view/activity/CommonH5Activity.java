@@ -130,12 +130,12 @@ public class CommonH5Activity extends BaseActivity implements Observer {
         // Despite the variable name, the extra being true hides the title bar's back button.
         boolean hideTitleBackBtn = getIntent().getBooleanExtra("title_bar_back", false);
         if (hideTitleBackBtn) {
-            titleBar.setTitleBarBackVisible(false);
+            titleBar.setBackButtonVisible(false);
         }
         if (!TextUtils.isEmpty(title)) {
             titleBar.setTitelText(title);
         }
-        titleBar.setLeftBtnOnClickListener(new TitleBar.OnLeftBtnClickListener() {
+        titleBar.setLeftBtnOnClickListener(new TitleBar.OnLeftClickListener() {
             @Override
             public void onClick() {
                 // The title bar's left button first steps back through the web history and

@@ -3,6 +3,7 @@ package com.pelraria.busniess.news.newsstream.bean;
 import android.support.shadow.bean.AdItem;
 import android.support.shadow.bean.MaterialBean;
 import android.support.shadow.download.DownloadHelper;
+import android.support.shadow.download.DownloadKey;
 import android.support.shadow.model.AdPosition2;
 
 import java.io.Serializable;
@@ -29,6 +30,11 @@ public class NewsEntity extends AdItem implements Serializable {
      * 请求该广告时的广告位配置
      */
     public transient AdPosition2 requestInfo;
+
+    /**
+     * 下载缓存的键，持有它让 DownloadHelper 的弱引用缓存项保持有效
+     */
+    private transient DownloadKey downloadKey;
 
     private String title;
     private String summary;
@@ -59,6 +65,8 @@ public class NewsEntity extends AdItem implements Serializable {
     private String template; // 模板编号
     private String cornermark; // 角标图片地址
     private String video_link;
+    private String deeplink; // 唤起应用的地址
+    private String htmlsnippet; // H5 素材
     private String comments; // 评论数
     private String rating; // 评分
     private String packagename;
@@ -307,6 +315,14 @@ public class NewsEntity extends AdItem implements Serializable {
         return video_link;
     }
 
+    public String getDeeplink() {
+        return deeplink;
+    }
+
+    public String getHtmlsnippet() {
+        return htmlsnippet;
+    }
+
     public String getComments() {
         return comments;
     }
@@ -333,6 +349,10 @@ public class NewsEntity extends AdItem implements Serializable {
 
     public void setClickid(String clickid) {
         this.clickid = clickid;
+    }
+
+    public void setDownloadKey(DownloadKey downloadKey) {
+        this.downloadKey = downloadKey;
     }
 
     public String getAccurateurl() {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.pelraria.business.stats.EventReporter;
 import com.pelraria.busniess.main.popup.SoundPlayer;
 import com.pelraria.busniess.takephoto.view.adapter.DressPagerAdapter;
-import com.pelraria.busniess.takephoto.view.adapter.listener.OnItemClickListener;
+import com.pelraria.busniess.takephoto.view.adapter.DressAdapter.OnItemClickListener;
 import com.pelraria.busniess.takephoto.view.pager.DressFrameListView;
 import com.pelraria.busniess.takephoto.view.pager.DressItem;
 import com.pelraria.busniess.takephoto.view.pager.DressMapListView;
@@ -46,9 +46,9 @@ public class DressSelectView extends CoordinatorLayout implements View.OnClickLi
 
     /**
      * Type code sent with reports: "1" is the photo frame page, "2" the map page and "3" the word
-     * page. Only onPageSelected changes it.
+     * page. It starts as the map page, where the pager opens; only onPageSelected changes it.
      */
-    private String currentType = "1";
+    private String currentType = "2";
 
     public DressSelectView(Context context) {
         this(context, null);

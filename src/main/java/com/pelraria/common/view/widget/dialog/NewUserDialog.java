@@ -21,7 +21,7 @@ import com.pelraria.business.common.toast.ToastUtils;
 import com.pelraria.business.common.manager.BalanceManager;
 import com.pelraria.business.stats.EventReporter;
 import com.pelraria.busniess.main.popup.HomeDialogManager;
-import com.pelraria.busniess.nativeh5.dsbridge.BridgeCallback;
+import com.pelraria.busniess.nativeh5.dsbridge.CompletionHandler;
 import com.pelraria.lib.common.utils.ClickUtils;
 import com.pelraria.lib.common.utils.NetworkUtil;
 import com.pelraria.lib.common.utils.ScreenUtils;
@@ -44,7 +44,7 @@ public class NewUserDialog extends Dialog implements View.OnClickListener {
     private View backAnimView;
     private ImageView closeView;
 
-    private BridgeCallback callback;
+    private CompletionHandler callback;
 
     public NewUserDialog(Context context, int theme) {
         super(context, theme);
@@ -89,7 +89,7 @@ public class NewUserDialog extends Dialog implements View.OnClickListener {
         EventReporter.report("1010068", "page", "", "", "", "show");
     }
 
-    public void setCallback(BridgeCallback callback) {
+    public void setCallback(CompletionHandler callback) {
         this.callback = callback;
     }
 
@@ -114,7 +114,7 @@ public class NewUserDialog extends Dialog implements View.OnClickListener {
                         openedLayout.setVisibility(View.VISIBLE);
                         amountText.setText(bonusAmount);
                         if (callback != null) {
-                            callback.onComplete();
+                            callback.complete();
                         }
                         // The balance is kept in integer units, and the displayed amount is
                         // balance / 10000 truncated to two decimals. For example, 12345 + 500 =

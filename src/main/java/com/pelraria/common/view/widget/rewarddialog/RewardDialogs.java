@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Build;
 import android.support.shadow.manager.AdManagerRegistry;
-import android.support.shadow.manager.AdFilter;
+import android.support.shadow.manager.AdManager.AdFilter;
 import android.support.shadow.model.AdSource;
 import android.support.shadow.rewardvideo.listener.RewardListener;
 import android.support.shadow.utils.AdUtils;

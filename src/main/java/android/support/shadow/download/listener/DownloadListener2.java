@@ -1,0 +1,11 @@
+package android.support.shadow.download.listener;
+
+import android.support.shadow.download.bean.DownloadInfo;
+
+/**
+ * Receives a copy of a download's state whenever it changes (waiting, progress, done, failed,
+ * installed).
+ */
+public interface DownloadListener2 {
+    void onDownloadUpdate(DownloadInfo info);
+}

@@ -1,0 +1,9 @@
+package android.support.shadow.interfaces;
+
+/**
+ * Gives the shared Retrofit client of the ad endpoints.
+ */
+public interface AdApi2 {
+
+    AdApi getApi();
+}
