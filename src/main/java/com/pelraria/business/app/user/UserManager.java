@@ -250,7 +250,7 @@ public class UserManager {
     }
 
     /**
-     * The active connection: "wifi", "mobile" (or another lower-case type name), or "none".
+     * The active connection: "wifi", "mobile" or "none".
      */
     public static String getNetwork() {
         ConnectivityManager manager = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -258,7 +258,7 @@ public class UserManager {
         if (info == null || !info.isConnected()) {
             return "none";
         }
-        return info.getTypeName().toLowerCase(Locale.US);
+        return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
     }
 
     // ---- location ----

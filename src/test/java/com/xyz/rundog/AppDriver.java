@@ -1,0 +1,251 @@
+package com.xyz.rundog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pelraria.busniess.dog.view.StoryGuideView;
+import com.pelraria.busniess.welcome.WelcomeActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.URI;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.Backend;
+import standin.GameServer;
+
+/**
+ * Runs the app under Robolectric the way Android does: starts the back-end stand-in (once per
+ * JVM, on the port of the rundog.server setting), launches the launcher activity, and while the
+ * clock runs, starts each activity the app starts and drops each one it finishes.
+ */
+public class AppDriver {
+
+    private static GameServer server;
+    public static final Backend BACKEND = new Backend();
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+    public AppDriver() {
+        startServer();
+        registerSounds();
+        // Frames run only as the clock is moved on: the app's endless animations would otherwise
+        // keep an idle looper from ever coming back.
+        ShadowChoreographer.setPaused(true);
+    }
+
+    private static synchronized void startServer() {
+        if (server == null) {
+            try {
+                server = GameServer.start(URI.create(System.getProperty("rundog.server")).getPort(), BACKEND);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Robolectric's media player plays only sources it has been told about: the app's raw sounds. */
+    private static void registerSounds() {
+        for (Field field : R.raw.class.getFields()) {
+            try {
+                String uri = "android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/" + field.getInt(null);
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(uri), new ShadowMediaPlayer.MediaInfo(600_000, 0));
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Starts the app from its launcher intent. */
+    public AppDriver launch() {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), WelcomeActivity.class.getName());
+        stack.add(Robolectric.buildActivity(WelcomeActivity.class, launch).setup());
+        return this;
+    }
+
+    /** Closes every screen, as when the user leaves the app, and starts it again from the launcher. */
+    public AppDriver relaunch() {
+        while (!stack.isEmpty()) {
+            stack.remove(stack.size() - 1).pause().stop().destroy();
+        }
+        return launch();
+    }
+
+    /** Taps through the first-login story until it is gone. */
+    public AppDriver finishStory() {
+        for (int i = 0; i < 30 && find(top().getWindow().getDecorView(), StoryGuideView.class) != null; i++) {
+            run(2000);
+            View last = top().findViewById(R.id.img_story25);
+            View go = top().findViewById(R.id.img_go);
+            if (last != null && last.isShown()) {
+                last.performClick();
+            } else if (go != null && go.isShown()) {
+                go.performClick();
+            }
+        }
+        return this;
+    }
+
+    /** The first shown view of the type on the screen, or null. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Opens an activity with the intent the app's own code built. */
+    public AppDriver open(Intent intent) {
+        start(intent);
+        return this;
+    }
+
+    /** Lets the app run for the given time of its clock, answering the stand-in's replies as they come. */
+    public AppDriver run(long millis) {
+        for (long t = 0; t < millis; t += 50) {
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            follow();
+        }
+        return this;
+    }
+
+    /** Runs until the top activity is of the class, or the time is up; returns that activity or null. */
+    public <T extends Activity> T runUntil(Class<T> type, long millis) {
+        for (long t = 0; t < millis; t += 200) {
+            run(200);
+            Activity top = top();
+            if (type.isInstance(top)) {
+                return type.cast(top);
+            }
+        }
+        return null;
+    }
+
+    private void follow() {
+        Intent next;
+        while ((next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null) {
+                start(next);
+            }
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = stack.get(i);
+            if (controller.get().isFinishing()) {
+                boolean wasTop = i == stack.size() - 1;
+                controller.pause().stop().destroy();
+                stack.remove(i);
+                if (wasTop && !stack.isEmpty()) {
+                    stack.get(stack.size() - 1).restart().resume();
+                }
+            }
+        }
+    }
+
+    private void start(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> previous = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+            if (previous != null && !previous.get().isFinishing()) {
+                previous.pause();
+            }
+            stack.add(Robolectric.buildActivity(type, intent).setup());
+            if (previous != null && !previous.get().isFinishing()) {
+                previous.stop();
+            }
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** The dialog on top of the screen, if one is showing. */
+    public static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** The visible texts of the top screen and of a showing dialog, in layout order. */
+    public List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        if (top() != null) {
+            collect(top().getWindow().getDecorView(), texts);
+        }
+        if (dialog() != null) {
+            collect(dialog().getWindow().getDecorView(), texts);
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Draws the top screen, with a showing dialog over it, into a PNG file. */
+    public void screenshot(File file) throws IOException {
+        View root = top().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            View dialogRoot = dialog.getWindow().getDecorView();
+            canvas.translate((root.getWidth() - dialogRoot.getWidth()) / 2f, (root.getHeight() - dialogRoot.getHeight()) / 2f);
+            dialogRoot.draw(canvas);
+        }
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
