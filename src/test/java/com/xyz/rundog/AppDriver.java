@@ -10,7 +10,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.pelraria.business.app.account.manager.AccountManager;
+import com.pelraria.business.app.account.storage.AccountStorage;
+import com.pelraria.business.app.stack.ActivityStackManager;
+import com.pelraria.business.update.manager.UpdateManager;
+import com.pelraria.busniess.dog.manager.DogHomeManager;
+import com.pelraria.busniess.login.flow.BindMobileChecker;
+import com.pelraria.busniess.login.flow.OneKeyLoginManager;
 import com.pelraria.busniess.dog.view.StoryGuideView;
+import com.pelraria.lib.common.utils.ClickUtils;
 import com.pelraria.busniess.welcome.WelcomeActivity;
 
 import org.robolectric.Robolectric;
@@ -26,9 +34,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 import standin.Backend;
@@ -73,6 +83,35 @@ public class AppDriver {
             } catch (IllegalAccessException e) {
                 throw new IllegalStateException(e);
             }
+        }
+    }
+
+    /**
+     * A fresh install for the next test in the same JVM: Robolectric gives each test new
+     * preferences and clock, but the app's account singletons would keep the last test's account,
+     * the click guard the last test's click time, the screen list and
+     * the home's listeners the last test's screens, the update manager its receiver,
+     * the one-key login its readiness.
+     */
+    public static void freshInstall() {
+        try {
+            for (Class<?> type : new Class<?>[] {AccountManager.class, AccountStorage.class, ClickUtils.class,
+                    ActivityStackManager.class, DogHomeManager.class, UpdateManager.class,
+                    OneKeyLoginManager.class, BindMobileChecker.class}) {
+                for (Field field : type.getDeclaredFields()) {
+                    if (!Modifier.isStatic(field.getModifiers())) {
+                        continue;
+                    }
+                    field.setAccessible(true);
+                    if (field.get(null) instanceof Collection) {
+                        ((Collection<?>) field.get(null)).clear();
+                    } else if (!Modifier.isFinal(field.getModifiers())) {
+                        field.set(null, field.getType() == long.class ? (Object) 0L : null);
+                    }
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -124,6 +163,30 @@ public class AppDriver {
             }
         }
         return null;
+    }
+
+    /** Taps the shown view of the top screen whose text is this one. */
+    public AppDriver tap(String text) {
+        List<TextView> views = new ArrayList<>();
+        collectViews(top().getWindow().getDecorView(), views);
+        for (TextView view : views) {
+            if (view.isShown() && text.contentEquals(view.getText())) {
+                view.performClick();
+                return this;
+            }
+        }
+        throw new AssertionError("no view shows " + text);
+    }
+
+    private static void collectViews(View view, List<TextView> views) {
+        if (view instanceof TextView) {
+            views.add((TextView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectViews(((ViewGroup) view).getChildAt(i), views);
+            }
+        }
     }
 
     /** Opens an activity with the intent the app's own code built. */

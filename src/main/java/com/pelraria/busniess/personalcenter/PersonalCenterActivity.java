@@ -208,6 +208,12 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
             return;
         }
         switch (view.getId()) {
+            case R.id.rl_personal_name:
+                // The nickname screen edits the phone login's nickname, so it opens only when one exists.
+                if (phoneLoginInfo != null) {
+                    ActivityUtils.startActivity(context, ModifyNickNameActivity.class);
+                }
+                break;
             case R.id.rl_invate:
                 // The invite code is read fresh from AccountManager rather than from the text
                 // view, so the clip matches the current account.

@@ -1,0 +1,210 @@
+package com.xyz.rundog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.pelraria.business.app.account.manager.AccountManager;
+import com.pelraria.business.app.user.UserManager;
+import com.pelraria.busniess.login.flow.BindMobileChecker;
+import com.pelraria.busniess.login.view.activity.LoginActivity;
+import com.pelraria.busniess.main.view.activity.DogMainActivity;
+import com.pelraria.busniess.mine.activity.SettingActivity;
+import com.pelraria.busniess.personalcenter.BindMobileActivity;
+import com.pelraria.busniess.personalcenter.ModifyNickNameActivity;
+import com.pelraria.busniess.personalcenter.PersonalCenterActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import standin.GameRoutes;
+
+/** Login jobs from the launcher's login screen, against the back-end stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobsTest {
+
+    private AppDriver app;
+
+    /** A fresh install from the launcher through the privacy agreement to the login screen. */
+    private AppDriver toLoginScreen() {
+        AppDriver.freshInstall();
+        app = new AppDriver().launch().run(3000);
+        AppDriver.dialog().findViewById(R.id.tv_agree).performClick();
+        return app.run(1000);
+    }
+
+    /** Logs in from the login screen's phone dialog and waits for the home. */
+    private void loginByPhone(String number) {
+        toLoginScreen();
+        phoneDialogLogin(number);
+        assertNotNull(app.runUntil(DogMainActivity.class, 10000));
+        app.finishStory();
+    }
+
+    /** Logs in through the phone dialog of the login screen on top. */
+    private void phoneDialogLogin(String number) {
+        app.top().findViewById(R.id.ll_mobile).performClick();
+        app.run(500);
+        Dialog dialog = AppDriver.dialog();
+        ((EditText) dialog.findViewById(R.id.et_mobile)).setText(number);
+        dialog.findViewById(R.id.tv_get_smscode).performClick();
+        app.run(2000);
+        ((EditText) dialog.findViewById(R.id.et_sms_code)).setText("1234");
+        dialog.findViewById(R.id.tv_login).performClick();
+    }
+
+    @After
+    public void forgetTheApp() {
+        AppDriver.freshInstall();
+    }
+
+    @Test
+    public void visitorLoginGetsATokenAndOpensTheHome() {
+        toLoginScreen();
+        assertFalse(UserManager.isLoggedIn());
+        app.top().findViewById(R.id.ll_visitor).performClick();
+        assertNotNull(app.runUntil(DogMainActivity.class, 10000));
+        assertTrue(UserManager.isTourist());
+        assertFalse(UserManager.getLoginToken().isEmpty());
+    }
+
+    @Test
+    public void smsLoginChecksTheFormPassesTheCaptchaAndLogsIn() {
+        toLoginScreen();
+        app.top().findViewById(R.id.ll_mobile).performClick();
+        app.run(500);
+        Dialog dialog = AppDriver.dialog();
+        EditText phone = dialog.findViewById(R.id.et_mobile);
+        EditText code = dialog.findViewById(R.id.et_sms_code);
+        phone.setText("1391234");
+        dialog.findViewById(R.id.tv_login).performClick();
+        assertEquals(app.top().getString(R.string.please_enter_the_correct_phone_number), ShadowToast.getTextOfLatestToast());
+        phone.setText(GameRoutes.CAPTCHA_PHONE);
+        dialog.findViewById(R.id.tv_get_smscode).performClick();
+        app.run(2000);
+        code.setText("1234");
+        dialog.findViewById(R.id.tv_login).performClick();
+        app.run(2000);
+        assertTrue("captcha shown on code 20", dialog.findViewById(R.id.rl_captcha).isShown());
+        assertEquals("", code.getText().toString());
+        code.setText("1234");
+        dialog.findViewById(R.id.tv_login).performClick();
+        assertNotNull(app.runUntil(DogMainActivity.class, 10000));
+        assertTrue(UserManager.isLoggedIn());
+        assertFalse(UserManager.isTourist());
+    }
+
+    @Test
+    public void weChatLoginSaysWeChatIsNotInstalledWhereItIsAbsent() {
+        toLoginScreen();
+        app.top().findViewById(R.id.ll_weixin).performClick();
+        app.run(500);
+        assertEquals(app.top().getString(R.string.no_install_weixin), ShadowToast.getTextOfLatestToast());
+        assertFalse(UserManager.isLoggedIn());
+    }
+
+    @Test
+    public void tokenLoginAtStartKeepsAValidTokenAndLogsOutAnExpiredOne() {
+        loginByPhone("13912340005");
+        String token = UserManager.getLoginToken();
+        app.relaunch().run(5000);
+        assertEquals(token, UserManager.getLoginToken());
+
+        AccountManager accounts = AccountManager.getInstance(app.top());
+        accounts.getAccountInfo().setLoginToken("lt_expired");
+        accounts.updateAccount(accounts.getAccountInfo(), null);
+        app.relaunch().run(5000);
+        assertFalse(UserManager.isLoggedIn());
+    }
+
+    @Test
+    public void logoutInTheSettingsReturnsToLoginAndStaysOutAfterARestart() {
+        loginByPhone("13912340009");
+        app.open(new Intent(app.top(), SettingActivity.class)).run(1000);
+        app.top().findViewById(R.id.tv_exit_login).performClick();
+        app.run(500);
+        AppDriver.dialog().findViewById(R.id.tv_common_dialog_confirm).performClick();
+        assertNotNull(app.runUntil(LoginActivity.class, 5000));
+        assertFalse(UserManager.isLoggedIn());
+        app.relaunch().run(5000);
+        assertFalse(UserManager.isLoggedIn());
+        assertNotNull(app.runUntil(LoginActivity.class, 5000));
+    }
+
+    @Test
+    public void personalCenterShowsTheProfileCopiesTheInviteCodeAndChangesTheNickname() {
+        loginByPhone("13912340017");
+        PersonalCenterActivity.start(app.top());
+        app.run(1000);
+        List<String> texts = app.texts();
+        assertTrue(texts.toString(), texts.contains("用户0017"));
+        assertTrue(texts.toString(), texts.contains(AccountManager.getInstance(app.top()).getInviteCode()));
+        app.top().findViewById(R.id.rl_invate).performClick();
+        ClipboardManager clipboard = (ClipboardManager) app.top().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(AccountManager.getInstance(app.top()).getInviteCode(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        app.run(1000);
+        app.top().findViewById(R.id.rl_personal_name).performClick();
+        assertNotNull(app.runUntil(ModifyNickNameActivity.class, 2000));
+        ((EditText) app.top().findViewById(R.id.et_name)).setText("小明");
+        app.tap(app.top().getString(R.string.save));
+        assertNotNull(app.runUntil(PersonalCenterActivity.class, 5000));
+        assertEquals("小明", ((TextView) app.top().findViewById(R.id.tv_personal_name)).getText().toString());
+    }
+
+    @Test
+    public void loginAskedForByThePersonalCenterGoesOnToIt() {
+        toLoginScreen();
+        app.top().findViewById(R.id.ll_visitor).performClick();
+        assertNotNull(app.runUntil(DogMainActivity.class, 10000));
+        app.finishStory();
+        PersonalCenterActivity.start(app.top());
+        assertNotNull(app.runUntil(LoginActivity.class, 2000));
+        app.run(1000);
+        phoneDialogLogin("13912340023");
+        assertNotNull(app.runUntil(PersonalCenterActivity.class, 10000));
+    }
+
+    @Test
+    public void bindMobileCheckOpensTheSmsBindAndBindsThePhoneToTheVisitor() {
+        toLoginScreen();
+        app.top().findViewById(R.id.ll_visitor).performClick();
+        assertNotNull(app.runUntil(DogMainActivity.class, 10000));
+        app.finishStory();
+        BindMobileChecker.getInstance(app.top()).checkBindMobile(app.top());
+        BindMobileActivity bind = app.runUntil(BindMobileActivity.class, 2000);
+        assertNotNull(bind);
+        ((EditText) bind.findViewById(R.id.et_mobile)).setText("13912340031");
+        bind.findViewById(R.id.tv_get_smscode).performClick();
+        app.run(2000);
+        ((EditText) bind.findViewById(R.id.et_sms_code)).setText("1234");
+        bind.findViewById(R.id.tv_next).performClick();
+        app.run(3000);
+        assertTrue(bind.isFinishing() || bind.isDestroyed());
+        assertNotNull("phone bound", AccountManager.getInstance(app.top()).getLoginInfo(1));
+    }
+
+    @Test
+    public void smsLoginOfAClosedAccountLogsInAfterTheReRegisterConfirmation() {
+        toLoginScreen();
+        phoneDialogLogin(GameRoutes.REREGISTER_PHONE);
+        app.run(2000);
+        assertFalse(UserManager.isLoggedIn());
+        AppDriver.dialog().findViewById(R.id.tv_common_dialog_confirm).performClick();
+        assertNotNull(app.runUntil(DogMainActivity.class, 10000));
+        assertTrue(UserManager.isLoggedIn());
+    }
+}
