@@ -242,6 +242,11 @@ public class GameRoutes {
 
     // ---- what tests may read back ----
 
+    /** How many error reports reached reportUrl. */
+    public synchronized int errorReports() {
+        return errorReports;
+    }
+
     public synchronized int balance() {
         return balance;
     }

@@ -58,6 +58,15 @@ public class AppDriver {
 
     public AppDriver() {
         startServer();
+        freshInstall();
+        // The clock starts again with each test, while the tap guard keeps the last test's tap time.
+        try {
+            Field lastClick = com.pelraria.lib.common.utils.ClickUtils.class.getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         registerSounds();
         // Frames run only as the clock is moved on: the app's endless animations would otherwise
         // keep an idle looper from ever coming back.
@@ -115,6 +124,22 @@ public class AppDriver {
         }
     }
 
+    /**
+     * Forgets the singletons' static "instance" field, as a new process of the app starts without
+     * them: the JVM holds the app's static state from one test to the next.
+     */
+    public static void forget(Class<?>... singletons) {
+        for (Class<?> type : singletons) {
+            try {
+                Field field = type.getDeclaredField("instance");
+                field.setAccessible(true);
+                field.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     /** Starts the app from its launcher intent. */
     public AppDriver launch() {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -125,10 +150,38 @@ public class AppDriver {
 
     /** Closes every screen, as when the user leaves the app, and starts it again from the launcher. */
     public AppDriver relaunch() {
+        closeAll();
+        return launch();
+    }
+
+    /** Closes every screen; a test ends with it, so the app's singletons don't keep its screens. */
+    public void closeAll() {
         while (!stack.isEmpty()) {
             stack.remove(stack.size() - 1).pause().stop().destroy();
         }
-        return launch();
+    }
+
+    /** From the launcher to the dog's home: agreement, visitor login, story, relaunch. */
+    public AppDriver home() {
+        launch().run(3000);
+        agree();
+        if (top().findViewById(R.id.ll_visitor) != null) {
+            top().findViewById(R.id.ll_visitor).performClick();
+        }
+        runUntil(com.pelraria.busniess.main.view.activity.DogMainActivity.class, 10000);
+        finishStory().relaunch();
+        runUntil(com.pelraria.busniess.main.view.activity.DogMainActivity.class, 10000);
+        run(3000);
+        agree();
+        return this;
+    }
+
+    /** Agrees to the privacy agreement while it shows (taps closer together than the app allows are dropped). */
+    private void agree() {
+        for (int i = 0; i < 5 && dialog() != null && dialog().findViewById(R.id.tv_agree) != null; i++) {
+            dialog().findViewById(R.id.tv_agree).performClick();
+            run(1000);
+        }
     }
 
     /** Taps through the first-login story until it is gone. */

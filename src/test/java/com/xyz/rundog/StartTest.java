@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.pelraria.busniess.dog.manager.DogHomeManager;
 import com.pelraria.busniess.main.view.activity.DogMainActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,9 +23,16 @@ import standin.GameRoutes;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
+    private final AppDriver app = new AppDriver();
+
+    @After
+    public void close() {
+        app.closeAll();
+    }
+
     @Test
     public void launcherReachesTheHomeScreenWithTheServersHomeData() {
-        AppDriver app = new AppDriver().launch().run(3000);
+        app.launch().run(3000);
         AppDriver.dialog().findViewById(R.id.tv_agree).performClick();
         app.run(1000);
         app.top().findViewById(R.id.ll_visitor).performClick();

@@ -1,0 +1,79 @@
+package com.xyz.rundog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+
+import com.pelraria.business.UrlConstants;
+import com.pelraria.business.common.storage.prefs.ConfigStore;
+import com.pelraria.busniess.nativeh5.view.activity.CommonH5Activity;
+
+import com.pelraria.busniess.mine.activity.DogUserCenterActivity;
+import com.pelraria.busniess.mine.activity.SettingActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** The user center and the settings, reached from the dog's home. */
+@RunWith(RobolectricTestRunner.class)
+public class MineJobsTest {
+
+    private final AppDriver app = new AppDriver();
+
+    @After
+    public void close() {
+        app.closeAll();
+    }
+
+    private DogUserCenterActivity userCenter() {
+        app.home().top().findViewById(R.id.fl_user_info).performClick();
+        DogUserCenterActivity center = app.runUntil(DogUserCenterActivity.class, 5000);
+        assertNotNull("user center reached", center);
+        app.run(3000);
+        return center;
+    }
+
+    @Test
+    public void userCenterShowsTheBalanceAndItsAdRowAndOpensTheSettings() {
+        DogUserCenterActivity center = userCenter();
+        List<String> texts = app.texts();
+        assertTrue(texts.toString(), texts.contains(String.valueOf(AppDriver.BACKEND.game().balance())));
+        RecyclerView list = center.findViewById(R.id.recyclerView_mine);
+        assertEquals(2, list.getAdapter().getItemCount());
+        center.findViewById(R.id.rl_setting).performClick();
+        assertNotNull("settings reached", app.runUntil(SettingActivity.class, 5000));
+    }
+
+    @Test
+    public void settingsSwitchSoundClearCacheCheckUpdateCopyTheGroupAndOpenAbout() {
+        userCenter().findViewById(R.id.rl_setting).performClick();
+        SettingActivity settings = app.runUntil(SettingActivity.class, 5000);
+        app.run(1000);
+        settings.findViewById(R.id.iv_bg_bgm).performClick();
+        assertTrue(ConfigStore.getBoolean("key_game_sound", false));
+        app.run(1000);
+        settings.findViewById(R.id.rl_clear_cache).performClick();
+        AppDriver.dialog().findViewById(R.id.tv_common_dialog_confirm).performClick();
+        assertEquals(settings.getString(R.string.clear_success), ShadowToast.getTextOfLatestToast());
+        app.run(1000);
+        settings.findViewById(R.id.rl_check_for_updates).performClick();
+        app.run(2000);
+        assertEquals(settings.getString(R.string.update_latest_version), ShadowToast.getTextOfLatestToast());
+        settings.findViewById(R.id.rl_connet_us).performClick();
+        ClipboardManager clipboard = (ClipboardManager) settings.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("123456789", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        app.run(1000);
+        settings.findViewById(R.id.rl_about_us).performClick();
+        CommonH5Activity about = app.runUntil(CommonH5Activity.class, 5000);
+        assertEquals(UrlConstants.URL_ABOUT_US, about.getIntent().getStringExtra("url"));
+    }
+}
