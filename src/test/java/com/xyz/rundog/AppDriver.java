@@ -274,6 +274,14 @@ public class AppDriver {
         return null;
     }
 
+    /** Runs until the condition holds, or the time is up; returns whether it holds (work on other threads takes real time). */
+    public boolean runUntil(java.util.function.BooleanSupplier condition, long millis) {
+        for (long t = 0; t < millis && !condition.getAsBoolean(); t += 200) {
+            run(200);
+        }
+        return condition.getAsBoolean();
+    }
+
     private void follow() {
         Intent next;
         while ((next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
