@@ -3,21 +3,26 @@ package com.xyz.rundog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.pelraria.business.UrlConstants;
 import com.pelraria.business.app.account.manager.AccountManager;
 import com.pelraria.business.app.user.UserManager;
 import com.pelraria.busniess.login.flow.BindMobileChecker;
 import com.pelraria.busniess.login.view.activity.LoginActivity;
 import com.pelraria.busniess.main.view.activity.DogMainActivity;
 import com.pelraria.busniess.mine.activity.SettingActivity;
+import com.pelraria.busniess.nativeh5.view.activity.CommonH5Activity;
+import com.pelraria.busniess.personalcenter.AKeyBindMobileActivity;
 import com.pelraria.busniess.personalcenter.BindMobileActivity;
 import com.pelraria.busniess.personalcenter.ModifyNickNameActivity;
 import com.pelraria.busniess.personalcenter.PersonalCenterActivity;
@@ -69,6 +74,7 @@ public class LoginJobsTest {
     @After
     public void forgetTheApp() {
         AppDriver.freshInstall();
+        com.sh.sdk.shareinstall.a_2.setPhoneNumber(null);
     }
 
     @Test
@@ -206,5 +212,74 @@ public class LoginJobsTest {
         AppDriver.dialog().findViewById(R.id.tv_common_dialog_confirm).performClick();
         assertNotNull(app.runUntil(DogMainActivity.class, 10000));
         assertTrue(UserManager.isLoggedIn());
+    }
+
+    /** A visitor on the home screen of a device whose operator knows this number. */
+    private void visitorWithOperatorNumber(String number) {
+        com.sh.sdk.shareinstall.a_2.setPhoneNumber(number);
+        AppDriver.forget(com.pelraria.busniess.polling.ConfigPolling.class);
+        toLoginScreen();
+        app.top().findViewById(R.id.ll_visitor).performClick();
+        assertNotNull(app.runUntil(DogMainActivity.class, 10000));
+        app.finishStory();
+    }
+
+    @Test
+    public void oneKeyLoginSwitchedOnByThePollingLogsInThroughTheOperatorAndGoesOn() {
+        visitorWithOperatorNumber("13912340041");
+        app.run(1000);
+        PersonalCenterActivity.start(app.top());
+        assertNotNull(app.runUntil(PersonalCenterActivity.class, 5000));
+        assertFalse(UserManager.isTourist());
+        assertTrue(app.texts().toString(), app.texts().contains("用户0041"));
+    }
+
+    @Test
+    public void oneKeyLoginFallsBackToTheLoginScreenWhenTheOperatorFails() {
+        visitorWithOperatorNumber("13912340043");
+        com.sh.sdk.shareinstall.a_2.setPhoneNumber(null);
+        PersonalCenterActivity.start(app.top());
+        assertNotNull(app.runUntil(LoginActivity.class, 5000));
+        assertEquals(app.top().getString(R.string.login_failed_please_try_another_way_to_login), ShadowToast.getTextOfLatestToast());
+        assertTrue(UserManager.isTourist());
+    }
+
+    @Test
+    public void bindMobileCheckWithOneKeyReadyBindsTheOperatorsNumberInOneTap() {
+        visitorWithOperatorNumber("13912340051");
+        BindMobileChecker.getInstance(app.top()).checkBindMobile(app.top());
+        AKeyBindMobileActivity bind = app.runUntil(AKeyBindMobileActivity.class, 2000);
+        assertNotNull(bind);
+        assertEquals("139****0051", ((TextView) bind.findViewById(R.id.tv_mobile)).getText().toString());
+        app.run(1000);
+        bind.findViewById(R.id.btn_login).performClick();
+        app.run(3000);
+        assertTrue(bind.isFinishing() || bind.isDestroyed());
+        assertEquals(bind.getString(R.string.bind_susscess), ShadowToast.getTextOfLatestToast());
+        assertNotNull("phone bound", AccountManager.getInstance(app.top()).getLoginInfo(1));
+    }
+
+    @Test
+    public void settingsOfALoggedInAccountOpenTheAccountCancellationPage() {
+        loginByPhone("13912340061");
+        app.open(new Intent(app.top(), SettingActivity.class)).run(1000);
+        View row = app.top().findViewById(R.id.rl_account_cancellation);
+        assertTrue(row.isShown());
+        row.performClick();
+        CommonH5Activity page = app.runUntil(CommonH5Activity.class, 5000);
+        assertEquals(UrlConstants.URL_ACCOUNT_CANCELLATION, page.getIntent().getStringExtra("url"));
+    }
+
+    @Test
+    public void oneKeyBindFallsBackToTheSmsBindWhenTheOperatorFails() {
+        visitorWithOperatorNumber("13912340053");
+        BindMobileChecker.getInstance(app.top()).checkBindMobile(app.top());
+        AKeyBindMobileActivity bind = app.runUntil(AKeyBindMobileActivity.class, 2000);
+        com.sh.sdk.shareinstall.a_2.setPhoneNumber(null);
+        app.run(1000);
+        bind.findViewById(R.id.btn_login).performClick();
+        assertNotNull(app.runUntil(BindMobileActivity.class, 2000));
+        assertEquals("一键绑定失败，请更换其他方式", ShadowToast.getTextOfLatestToast());
+        assertNull(AccountManager.getInstance(app.top()).getLoginInfo(1));
     }
 }

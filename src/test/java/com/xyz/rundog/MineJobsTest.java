@@ -1,17 +1,21 @@
 package com.xyz.rundog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.pelraria.business.UrlConstants;
 import com.pelraria.business.common.storage.prefs.ConfigStore;
 import com.pelraria.busniess.nativeh5.view.activity.CommonH5Activity;
 
+import com.pelraria.busniess.dog.manager.DogBgmPlayer;
+import com.pelraria.busniess.main.view.activity.DogMainActivity;
 import com.pelraria.busniess.mine.activity.DogUserCenterActivity;
 import com.pelraria.busniess.mine.activity.SettingActivity;
 
@@ -19,8 +23,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 /** The user center and the settings, reached from the dog's home. */
@@ -75,5 +81,31 @@ public class MineJobsTest {
         settings.findViewById(R.id.rl_about_us).performClick();
         CommonH5Activity about = app.runUntil(CommonH5Activity.class, 5000);
         assertEquals(UrlConstants.URL_ABOUT_US, about.getIntent().getStringExtra("url"));
+    }
+
+    /** Whether the home's background music is playing. */
+    private static boolean musicPlaying() throws ReflectiveOperationException {
+        Field playing = DogBgmPlayer.class.getDeclaredField("playing");
+        playing.setAccessible(true);
+        return playing.getBoolean(DogBgmPlayer.getInstance());
+    }
+
+    @Test
+    public void settingsMusicSwitchSilencesTheHomeAndTheFaqRowOpensItsPage() throws Exception {
+        // The player opens the raw track by file descriptor, a source Robolectric's player must be told of.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
+        app.home();
+        SettingActivity settings = (SettingActivity) app.open(new Intent(app.top(), SettingActivity.class)).run(1000).top();
+        settings.findViewById(R.id.rl_problem).performClick();
+        CommonH5Activity faq = app.runUntil(CommonH5Activity.class, 5000);
+        assertEquals(UrlConstants.URL_PROBLEM, faq.getIntent().getStringExtra("url"));
+        faq.finish();
+        assertNotNull(app.runUntil(SettingActivity.class, 2000));
+        app.run(1000);
+        settings.findViewById(R.id.iv_main_bgm).performClick();
+        assertTrue(ConfigStore.getBoolean("key_game_main_sound", false));
+        settings.finish();
+        assertNotNull(app.runUntil(DogMainActivity.class, 2000));
+        assertFalse(musicPlaying());
     }
 }

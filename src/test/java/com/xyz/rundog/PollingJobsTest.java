@@ -39,6 +39,8 @@ public class PollingJobsTest {
         assertEquals("#FF5A3C", ConfigStore.getString("polling_reward_dialog_double_bg_color", ""));
         String splashRule = ConfigStore.getString("key_adv_splash_exposure_data", "");
         assertTrue(splashRule, splashRule.contains("\"cap\":10"));
+        String clickCap = AdConfig.getCacheString("cash_strategy_dsp_feed_click_count_maximum", "");
+        assertTrue(clickCap, clickCap.endsWith(",10"));
     }
 
     @Test

@@ -75,7 +75,15 @@ public class OneKeyLoginManager {
         return instance;
     }
 
+    /**
+     * With one-key login switched on by the config polling and ready, a login asked for from a
+     * screen goes through the operator's one-key page; otherwise the login screen opens.
+     */
     public void routeToLogin(Context context, Bundle bundle) {
+        if (loginEnabled && context instanceof Activity && canOneKeyLogin()) {
+            oneKeyLogin((Activity) context, bundle);
+            return;
+        }
         jumpToLogin(context, bundle);
     }
 
