@@ -172,6 +172,7 @@ public class GameRoutes {
     private int pendingInteraction = 1;
     private int interactionSeq;
     private int errorReports;
+    private int activeReports;
 
     public synchronized GameServer.Response handle(GameServer.Request r) {
         refreshDay();
@@ -204,7 +205,7 @@ public class GameRoutes {
             // dog game
             case "/api/dog/home": return dogHome();
             case "/api/dog/status": return dogStatus();
-            case "/api/dog/active": return ok(obj());
+            case "/api/dog/active": return dogActive();
             case "/api/dog/dialogue": return dogDialogue(r);
             case "/api/dog/activities": return activities(r);
             case "/api/dog/bubble/info": return bubbleInfo();
@@ -854,6 +855,8 @@ public class GameRoutes {
     /** MULTI_BONUS: the red packets caught in the rain (nums), each worth HONGBAO_COIN. */
     private GameServer.Response multiBonus(GameServer.Request r) {
         int bonus = Math.max(0, Math.min(toInt(r.param("nums")), HONGBAO_COUNT)) * HONGBAO_COIN;
+        // multi "1" is the claim doubled after the reward video.
+        bonus *= "1".equals(r.param("multi")) ? 2 : 1;
         balance += bonus;
         return credited(obj("bonus", bonus));
     }
@@ -1168,5 +1171,15 @@ public class GameRoutes {
         }
         String host = r.headers.get("host");
         return "http://" + (host != null ? host : r.host);
+    }
+
+    /** DOG_ACTIVE: counts the app's "dog active" reports. */
+    private GameServer.Response dogActive() {
+        activeReports++;
+        return ok(obj());
+    }
+
+    public synchronized int activeReports() {
+        return activeReports;
     }
 }

@@ -177,8 +177,9 @@ public class ClickDogBubbleView extends RelativeLayout implements View.OnClickLi
             iv.setX(startX);
             iv.setY(startY);
 
-            // Staggers the icons by 150 ms each: delays of 0, 150, 300 and 450 ms.
-            floatIcon(iv, ivWidth, i * 150, i);
+            // Staggers the icons by 150 ms each: delays of 0, 150, 300 and 450 ms. Each falls
+            // from its own random startY.
+            floatIcon(iv, startY, i * 150, i);
         }
         // Passes this view as the callback for the bubble load.
         DogApi.loadBubble(this);
