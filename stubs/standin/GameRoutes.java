@@ -71,6 +71,8 @@ public class GameRoutes {
     public static final int LUCKY_BOX_STEPS = 200;
     public static final int LUCKY_BOX_COINS = 100;
     public static final int LUCKY_BOX_BIG_COINS = 300;
+    /** Seconds between treasure-chest flights (BEHAVIOR_STEP_CONFIG chest_interval). */
+    public static final int CHEST_INTERVAL = 60;
 
     // ---- login ----
     /** SMS login with this phone needs the captcha (code "20") until a captcha result is sent. */
@@ -867,7 +869,7 @@ public class GameRoutes {
                 obj("min_step", 1000, "max_step", 100000, "time", 4, "type", 3));
         List<Object> release = Arrays.asList(obj("min_step", 1, "max_step", 499, "time", 2, "type", 1),
                 obj("min_step", 500, "max_step", 100000, "time", 3, "type", 2));
-        return ok(obj("receive", receive, "release", release, "chest_interval", 180));
+        return ok(obj("receive", receive, "release", release, "chest_interval", CHEST_INTERVAL));
     }
 
     // ==================== sign-in, steps, tasks ====================
@@ -1181,5 +1183,10 @@ public class GameRoutes {
 
     public synchronized int activeReports() {
         return activeReports;
+    }
+
+    /** Sets the dog's leftover food, as after earlier feeds (grams). */
+    public synchronized void setRemnantFood(int grams) {
+        remnantFood = grams;
     }
 }

@@ -64,6 +64,8 @@ public class DogHomeManager {
             return;
         }
         loading = true;
+        // The behaviour step configs (dog states and the chest interval) come with each home load.
+        loadStepConfigs();
         DogApi.loadDogHome(new OnDogHomeLoadListener() {
             @Override
             public void onLoadSuccess(TaskDogHomeBean dogHomeBean) {
