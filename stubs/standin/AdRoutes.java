@@ -14,8 +14,10 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -43,6 +45,9 @@ public class AdRoutes {
     public GameServer.Response handle(GameServer.Request r) {
         String host = r.host == null ? "" : r.host.toLowerCase(Locale.ROOT);
         String path = r.path;
+        if ("report.example".equals(host)) {
+            record(path, r);
+        }
         switch (host) {
             case "report.example":
                 // sdkclick/sdkshow/sdknewrequest/sdkreturn/sdkreport and the tracking URLs of the
@@ -76,7 +81,7 @@ public class AdRoutes {
             return Media.file("video/mp4", Media.mp4());
         } else if (path.startsWith("/apk/")) {
             Map<String, byte[]> entries = new LinkedHashMap<>();
-            entries.put("AndroidManifest.xml", ("<manifest package=\"" + name(path) + "\"/>").getBytes(StandardCharsets.UTF_8));
+            entries.put("AndroidManifest.xml", Media.binaryManifest(name(path)));
             entries.put("classes.dex", new byte[0]);
             return Media.file("application/vnd.android.package-archive", Media.zip(entries));
         }
@@ -317,5 +322,18 @@ public class AdRoutes {
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Each report received (path, then the ad it names), in order. */
+    private final List<String> reports = new ArrayList<>();
+
+    private synchronized void record(String path, GameServer.Request r) {
+        String ad = r.params.containsKey("adv") ? r.param("adv") : r.params.containsKey("adv_id") ? r.param("adv_id") : r.param("ad_id");
+        reports.add(path + " " + ad);
+    }
+
+    /** The reports received so far: "path adId" each. */
+    public synchronized List<String> reports() {
+        return new ArrayList<>(reports);
     }
 }

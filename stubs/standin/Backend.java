@@ -25,4 +25,8 @@ public class Backend implements GameServer.Handler {
         return response != null ? response
                 : new GameServer.Response(404, "text/plain", ("no stand-in for " + request.host + request.path).getBytes());
     }
+
+    public AdRoutes ads() {
+        return ads;
+    }
 }

@@ -500,7 +500,7 @@ public class GameRoutes {
     private void setWeChat(Account a, GameServer.Request r) {
         a.unionid = r.param("unionid");
         a.openid = r.param("openid");
-        a.wxNickname = r.param("nickname");
+        a.wxNickname = urlDecoded(r.param("nickname"));
         a.wxFigureurl = r.param("figureurl");
         a.wxSex = r.param("sex").isEmpty() ? "0" : r.param("sex");
     }
@@ -1079,8 +1079,9 @@ public class GameRoutes {
 
     /** ADV_LOCATION: code "1" with the province/city sent, else the home ones. */
     private GameServer.Response adLocation(GameServer.Request r) {
-        String province = r.param("province");
-        String city = r.param("city");
+        // The ad layer sends "null" for a place it doesn't know.
+        String province = "null".equals(r.param("province")) ? "" : r.param("province");
+        String city = "null".equals(r.param("city")) ? "" : r.param("city");
         return reply("1", "success", obj("province", province.isEmpty() ? HISTORY_PROVINCE : province,
                 "city", city.isEmpty() ? HISTORY_CITY : city,
                 "position", province.isEmpty() && city.isEmpty() ? HISTORY_PROVINCE + HISTORY_CITY : province + city));
@@ -1188,5 +1189,14 @@ public class GameRoutes {
     /** Sets the dog's leftover food, as after earlier feeds (grams). */
     public synchronized void setRemnantFood(int grams) {
         remnantFood = grams;
+    }
+
+    /** The app sends the WeChat nickname URL-encoded (WeChatLogin); it is kept as WeChat gave it. */
+    private static String urlDecoded(String text) {
+        try {
+            return java.net.URLDecoder.decode(text, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException | IllegalArgumentException e) {
+            return text;
+        }
     }
 }

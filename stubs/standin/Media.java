@@ -115,4 +115,96 @@ final class Media {
             throw new IllegalStateException(e);
         }
     }
+
+    /**
+     * A compiled (binary XML) AndroidManifest.xml of the package, as an APK holds it:
+     * {@code <manifest package="..."><application/></manifest>}.
+     */
+    static byte[] binaryManifest(String packageName) {
+        String[] strings = {"manifest", "package", packageName, "application"};
+        java.io.ByteArrayOutputStream pool = new java.io.ByteArrayOutputStream();
+        int[] offsets = new int[strings.length];
+        for (int i = 0; i < strings.length; i++) {
+            offsets[i] = pool.size();
+            le16(pool, strings[i].length());
+            for (char c : strings[i].toCharArray()) {
+                le16(pool, c);
+            }
+            le16(pool, 0);
+        }
+        while (pool.size() % 4 != 0) {
+            pool.write(0);
+        }
+        java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+        int poolHeader = 28 + 4 * strings.length;
+        le16(body, 0x0001);
+        le16(body, 28);
+        le32(body, poolHeader + pool.size());
+        le32(body, strings.length);
+        le32(body, 0);
+        le32(body, 0);
+        le32(body, poolHeader);
+        le32(body, 0);
+        for (int offset : offsets) {
+            le32(body, offset);
+        }
+        body.write(pool.toByteArray(), 0, pool.size());
+        startElement(body, 0, 1, 2);
+        startElement(body, 3, -1, -1);
+        endElement(body, 3);
+        endElement(body, 0);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        le16(out, 0x0003);
+        le16(out, 8);
+        le32(out, 8 + body.size());
+        out.write(body.toByteArray(), 0, body.size());
+        return out.toByteArray();
+    }
+
+    /** A start tag, with one string attribute when attrName is not -1. */
+    private static void startElement(java.io.ByteArrayOutputStream out, int name, int attrName, int attrValue) {
+        int count = attrName < 0 ? 0 : 1;
+        le16(out, 0x0102);
+        le16(out, 16);
+        le32(out, 36 + 20 * count);
+        le32(out, 1);
+        le32(out, -1);
+        le32(out, -1);
+        le32(out, name);
+        le16(out, 20);
+        le16(out, 20);
+        le16(out, count);
+        le16(out, 0);
+        le16(out, 0);
+        le16(out, 0);
+        if (count == 1) {
+            le32(out, -1);
+            le32(out, attrName);
+            le32(out, attrValue);
+            le16(out, 8);
+            out.write(0);
+            out.write(0x03);
+            le32(out, attrValue);
+        }
+    }
+
+    private static void endElement(java.io.ByteArrayOutputStream out, int name) {
+        le16(out, 0x0103);
+        le16(out, 16);
+        le32(out, 24);
+        le32(out, 1);
+        le32(out, -1);
+        le32(out, -1);
+        le32(out, name);
+    }
+
+    private static void le16(java.io.ByteArrayOutputStream out, int value) {
+        out.write(value & 0xff);
+        out.write((value >> 8) & 0xff);
+    }
+
+    private static void le32(java.io.ByteArrayOutputStream out, int value) {
+        le16(out, value & 0xffff);
+        le16(out, (value >> 16) & 0xffff);
+    }
 }

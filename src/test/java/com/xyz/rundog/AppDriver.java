@@ -1,10 +1,12 @@
 package com.xyz.rundog;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +19,8 @@ import com.pelraria.business.update.manager.UpdateManager;
 import com.pelraria.busniess.dog.manager.DogHomeManager;
 import com.pelraria.busniess.login.flow.BindMobileChecker;
 import com.pelraria.busniess.login.flow.OneKeyLoginManager;
+import com.pelraria.busniess.main.popup.HomeDialogManager;
+import com.pelraria.business.utils.PopupState;
 import com.pelraria.busniess.dog.view.StoryGuideView;
 import com.pelraria.lib.common.utils.ClickUtils;
 import com.pelraria.busniess.welcome.WelcomeActivity;
@@ -39,7 +43,10 @@ import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 import standin.Backend;
 import standin.GameServer;
@@ -71,6 +78,7 @@ public class AppDriver {
         // Frames run only as the clock is moved on: the app's endless animations would otherwise
         // keep an idle looper from ever coming back.
         ShadowChoreographer.setPaused(true);
+        trackStops();
     }
 
     private static synchronized void startServer() {
@@ -106,7 +114,7 @@ public class AppDriver {
         try {
             for (Class<?> type : new Class<?>[] {AccountManager.class, AccountStorage.class, ClickUtils.class,
                     ActivityStackManager.class, DogHomeManager.class, UpdateManager.class,
-                    OneKeyLoginManager.class, BindMobileChecker.class}) {
+                    OneKeyLoginManager.class, BindMobileChecker.class, HomeDialogManager.class, PopupState.class}) {
                 for (Field field : type.getDeclaredFields()) {
                     if (!Modifier.isStatic(field.getModifiers())) {
                         continue;
@@ -115,7 +123,7 @@ public class AppDriver {
                     if (field.get(null) instanceof Collection) {
                         ((Collection<?>) field.get(null)).clear();
                     } else if (!Modifier.isFinal(field.getModifiers())) {
-                        field.set(null, field.getType() == long.class ? (Object) 0L : null);
+                        field.set(null, field.getType() == long.class ? (Object) 0L : field.getType() == boolean.class ? (Object) false : null);
                     }
                 }
             }
@@ -157,7 +165,9 @@ public class AppDriver {
     /** Closes every screen; a test ends with it, so the app's singletons don't keep its screens. */
     public void closeAll() {
         while (!stack.isEmpty()) {
-            stack.remove(stack.size() - 1).pause().stop().destroy();
+            ActivityController<? extends Activity> controller = stack.remove(stack.size() - 1);
+            bringDown(controller, true);
+            controller.destroy();
         }
     }
 
@@ -293,11 +303,15 @@ public class AppDriver {
             ActivityController<? extends Activity> controller = stack.get(i);
             if (controller.get().isFinishing()) {
                 boolean wasTop = i == stack.size() - 1;
-                controller.pause().stop().destroy();
                 stack.remove(i);
+                // As Android does: the screen below comes back before the finished one stops, so
+                // the app never passes through the background on the way.
+                bringDown(controller, false);
                 if (wasTop && !stack.isEmpty()) {
                     stack.get(stack.size() - 1).restart().resume();
                 }
+                bringDown(controller, true);
+                controller.destroy();
             }
         }
     }
@@ -371,5 +385,71 @@ public class AppDriver {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** Sends the app to the background (the home key) and, after the given time of its clock, back to the top screen. */
+    public AppDriver backgroundAndBack(long millis) {
+        ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+        top.pause().stop();
+        run(millis);
+        top.restart().resume();
+        return this;
+    }
+
+    /** Pauses a resumed screen and, when asked, stops a started one: each once, as the app's lifecycle counts them. */
+    private void bringDown(ActivityController<? extends Activity> controller, boolean stop) {
+        if (controller.get().isResumed()) {
+            controller.pause();
+        }
+        if (stop && !stopped.contains(controller.get())) {
+            controller.stop();
+        }
+    }
+
+    /** The screens stopped now, as the application's lifecycle callbacks tell them. */
+    private final Set<Activity> stopped = Collections.newSetFromMap(new IdentityHashMap<>());
+
+    private void trackStops() {
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity activity, Bundle state) {
+            }
+
+            public void onActivityStarted(Activity activity) {
+                stopped.remove(activity);
+            }
+
+            public void onActivityResumed(Activity activity) {
+            }
+
+            public void onActivityPaused(Activity activity) {
+            }
+
+            public void onActivityStopped(Activity activity) {
+                stopped.add(activity);
+            }
+
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+            }
+
+            public void onActivityDestroyed(Activity activity) {
+                stopped.remove(activity);
+            }
+        });
+    }
+
+    /**
+     * Runs the clock no faster than real time until done holds or the time is up: for waits on
+     * replies that come on other threads while a timer of the app's clock runs (an ad load's timeout).
+     */
+    public AppDriver runPaced(java.util.function.BooleanSupplier done, long millis) {
+        for (long t = 0; t < millis && !done.getAsBoolean(); t += 50) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            run(50);
+        }
+        return this;
     }
 }

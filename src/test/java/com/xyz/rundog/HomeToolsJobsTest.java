@@ -124,6 +124,34 @@ public class HomeToolsJobsTest {
     }
 
     @Test
+    public void theThirdChestIsALuckyBoxWhoseRollIsPaidThroughBonusStep() {
+        app = new AppDriver().home();
+        showWindow(app.top());
+        View chest = app.top().findViewById(R.id.im_treasure_anim);
+        for (int flight = 0; flight < 3; flight++) {
+            for (int i = 0; i < GameRoutes.CHEST_INTERVAL + 10 && !chest.isShown(); i++) {
+                app.run(1000);
+            }
+            chest.performClick();
+            app.run(2000);
+            if (flight < 2) {
+                AppDriver.dialog().findViewById(R.id.im_close).performClick();
+            }
+        }
+        int coins = AppDriver.BACKEND.game().balance();
+        int steps = AppDriver.BACKEND.game().steps();
+        AppDriver.dialog().findViewById(R.id.txt_get).performClick();
+        app.run(2000);
+        int paidCoins = AppDriver.BACKEND.game().balance() - coins;
+        int paidSteps = AppDriver.BACKEND.game().steps() - steps;
+        assertTrue(paidCoins + " " + paidSteps, paidSteps == GameRoutes.LUCKY_BOX_STEPS && paidCoins == 0
+                || paidSteps == 0 && (paidCoins == GameRoutes.LUCKY_BOX_COINS || paidCoins == GameRoutes.LUCKY_BOX_BIG_COINS));
+        String tips = ((TextView) AppDriver.dialog().findViewById(R.id.txt_coin_tips)).getText().toString();
+        assertEquals(paidSteps > 0 ? "恭喜获得" + paidSteps + "步数" : "恭喜获得" + paidCoins + "金币", tips);
+        assertTrue(app.texts().toString(), app.texts().contains(String.valueOf(AppDriver.BACKEND.game().balance())));
+    }
+
+    @Test
     public void theStepSensorsCountIsUploadedAndShown() throws Exception {
         AppDriver.forget(StepSensorManager.class);
         Field counter = StepCounter.class.getDeclaredField("sInstance");

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,6 +27,9 @@ import com.pelraria.busniess.personalcenter.AKeyBindMobileActivity;
 import com.pelraria.busniess.personalcenter.BindMobileActivity;
 import com.pelraria.busniess.personalcenter.ModifyNickNameActivity;
 import com.pelraria.busniess.personalcenter.PersonalCenterActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
 import org.junit.Test;
@@ -281,5 +285,80 @@ public class LoginJobsTest {
         assertNotNull(app.runUntil(BindMobileActivity.class, 2000));
         assertEquals("一键绑定失败，请更换其他方式", ShadowToast.getTextOfLatestToast());
         assertNull(AccountManager.getInstance(app.top()).getLoginInfo(1));
+    }
+
+    /** WeChat answers the app's authorisation request at its WXEntryActivity, through its own SDK. */
+    private void weChatAnswers(int errCode) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = errCode;
+        resp.code = "wxcode_bind";
+        resp.state = "wechat_sdk_walk";
+        Bundle answer = new Bundle();
+        resp.toBundle(answer);
+        answer.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.top().getPackageName();
+        args.token = "com.tencent.mm.openapi.token";
+        args.content = "weixin://sendresp?appid=" + app.top().getString(R.string.wechat_app_id);
+        args.bundle = answer;
+        MMessageActV2.send(app.top(), args);
+        app.run(3000);
+    }
+
+    /** The personal center of a new phone account, with a tap on its WeChat row. */
+    private PersonalCenterActivity tapWeChatBind(String number) {
+        AppDriver.BACKEND.reset();
+        loginByPhone(number);
+        return tapWeChatRow();
+    }
+
+    /** Opens the personal center and taps its WeChat row; a loading stays up while WeChat answers. */
+    private PersonalCenterActivity tapWeChatRow() {
+        PersonalCenterActivity.start(app.top());
+        PersonalCenterActivity center = app.runUntil(PersonalCenterActivity.class, 2000);
+        app.run(1000);
+        center.findViewById(R.id.rl_personal_third_bind).performClick();
+        app.run(500);
+        assertNotNull("loading while WeChat answers", AppDriver.dialog());
+        return center;
+    }
+
+    @Test
+    public void weChatBindInThePersonalCenterBindsTheWeChatProfile() {
+        PersonalCenterActivity center = tapWeChatBind("13912340071");
+        weChatAnswers(BaseResp.ErrCode.ERR_OK);
+        assertNotNull("WeChat bound", AccountManager.getInstance(center).getLoginInfo(2));
+        assertEquals(center.getString(R.string.binded), ((TextView) center.findViewById(R.id.txt_personal_third_bind_value)).getText().toString());
+        assertEquals(center.getString(R.string.bind_susscess), ShadowToast.getTextOfLatestToast());
+        String name = ((TextView) center.findViewById(R.id.tv_personal_name)).getText().toString();
+        assertTrue("the WeChat nickname shown: " + name, name.startsWith("微信用户"));
+        assertNull(AppDriver.dialog());
+    }
+
+    @Test
+    public void weChatBindCancelledInWeChatOrOfAWeChatBoundElsewhereLeavesTheRowUnbound() {
+        tapWeChatBind("13912340073");
+        weChatAnswers(BaseResp.ErrCode.ERR_OK);
+        app.open(new Intent(app.top(), SettingActivity.class)).run(1000);
+        app.top().findViewById(R.id.tv_exit_login).performClick();
+        app.run(500);
+        AppDriver.dialog().findViewById(R.id.tv_common_dialog_confirm).performClick();
+        assertNotNull(app.runUntil(LoginActivity.class, 5000));
+        app.run(5000);
+        phoneDialogLogin("13912340075");
+        assertNotNull(app.runUntil(DogMainActivity.class, 10000));
+        app.finishStory();
+        PersonalCenterActivity center = tapWeChatRow();
+        TextView row = center.findViewById(R.id.txt_personal_third_bind_value);
+        weChatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL);
+        assertNull(AppDriver.dialog());
+        assertEquals(center.getString(R.string.goto_bind), row.getText().toString());
+
+        center.findViewById(R.id.rl_personal_third_bind).performClick();
+        weChatAnswers(BaseResp.ErrCode.ERR_OK);
+        assertEquals("该微信已绑定其他账号", ShadowToast.getTextOfLatestToast());
+        assertNull(AppDriver.dialog());
+        assertNull(AccountManager.getInstance(center).getLoginInfo(2));
+        assertEquals(center.getString(R.string.goto_bind), row.getText().toString());
     }
 }

@@ -352,7 +352,8 @@ public class AdUtils {
 
     /**
      * The polling timestamp is written as soon as adv_position exists. Each slot is read under its
-     * per-user hashed key but cached under "cash_strategy_" plus the plain key.
+     * per-user hashed key but cached under "cash_strategy_" plus the plain key, the splash keys
+     * too, which StrategyCenter reads.
      */
     public static void parseAdPosition(JSONObject obj) {
         try {
@@ -378,6 +379,8 @@ public class AdUtils {
             saveCashStrategy("bighome", positions);
             saveCashStrategy("popcheckin", positions);
             saveCashStrategy("bigtask", positions);
+            saveCashStrategy("open_cold", positions);
+            saveCashStrategy("open_warm", positions);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -652,11 +655,16 @@ public class AdUtils {
 
     /**
      * Runs on every return to foreground; fetchAdTagInfo itself limits fetching to once per day.
+     * A return to a screen that is not itself a splash (the launcher's cold splash or the warm
+     * one) shows the warm splash over it.
      */
     public static LifecycleHooks.Callback activityCallback = new LifecycleHooks.Callback() {
         @Override
         public void onForeground(Activity activity) {
             AdUtils.fetchAdTagInfo();
+            if (!(activity instanceof android.support.shadow.splash.c.SplashController.SplashListener)) {
+                activity.startActivity(new Intent(activity, android.support.shadow.splash.activity.WarmSplashActivity.class));
+            }
         }
 
         @Override

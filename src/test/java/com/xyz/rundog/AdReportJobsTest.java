@@ -1,0 +1,128 @@
+package com.xyz.rundog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.support.shadow.activity.AdvLandingPageActivity;
+import android.support.shadow.manager.ClickLimiter;
+
+import com.pelraria.busniess.mine.activity.DogUserCenterActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.List;
+
+/** The reports of the ad cards' shows and clicks, the click cap, and where a click leads. */
+@RunWith(RobolectricTestRunner.class)
+public class AdReportJobsTest {
+
+    private final AppDriver app = new AppDriver();
+
+    @After
+    public void close() {
+        app.closeAll();
+    }
+
+    private static List<String> reports() {
+        return AppDriver.BACKEND.ads().reports();
+    }
+
+    /** The id of the ad the user center's card shows ("Ad <id> served for <page>"). */
+    private static String adOf(DogUserCenterActivity center) {
+        return ((android.widget.TextView) center.findViewById(R.id.mineAdView).findViewById(R.id.tv_desc)).getText().toString().split(" ")[1];
+    }
+
+    @Test
+    public void aUnionCardReportsItsShowAndClickToTheUnionAndTrackingUrls() throws Exception {
+        app.home();
+        AdCardJobsTest.plan("bighome", "1", "api", "bighome");
+        DogUserCenterActivity center = AdCardJobsTest.userCenter(app);
+        String ad = adOf(center);
+        assertTrue(reports().toString(), reports().containsAll(java.util.Arrays.asList("/union/report " + ad, "/track/show " + ad)));
+        int unionReports = Collections.frequency(reports(), "/union/report " + ad);
+        center.findViewById(R.id.mineAdView).performClick();
+        app.run(3000);
+        assertEquals(unionReports + 1, Collections.frequency(reports(), "/union/report " + ad));
+        assertTrue(reports().toString(), reports().contains("/track/click " + ad));
+    }
+
+    @Test
+    public void aDspCardClickOpensItsLandingPageAfterTheClickReports() throws Exception {
+        app.home();
+        AdCardJobsTest.plan("bighome", "0", "api", "bighome");
+        DogUserCenterActivity center = AdCardJobsTest.userCenter(app);
+        center.findViewById(R.id.mineAdView).performClick();
+        AdvLandingPageActivity landing = app.runUntil(AdvLandingPageActivity.class, 3000);
+        String url = landing.getIntent().getStringExtra("extra_url");
+        String ad = url.substring(url.indexOf("adv=") + 4, url.indexOf('&'));
+        assertTrue(url, url.startsWith("https://native.example/landing/" + ad + ".html"));
+        assertTrue(reports().toString(), reports().containsAll(java.util.Arrays.asList(
+                "/track/insert " + ad, "/track/show " + ad, "/track/click " + ad, "/track/m2 " + ad)));
+    }
+
+    @Test
+    public void theDailyDspClickCapFromPollingRefusesTheEleventhClick() throws Exception {
+        // A new process: the limiter keeps the day's count of the last test of this JVM.
+        java.lang.reflect.Constructor<ClickLimiter> fresh = ClickLimiter.class.getDeclaredConstructor();
+        fresh.setAccessible(true);
+        java.lang.reflect.Field instance = Class.forName(ClickLimiter.class.getName() + "$InstanceHolder").getDeclaredField("INSTANCE");
+        instance.setAccessible(true);
+        instance.set(null, fresh.newInstance());
+        app.home();
+        AdCardJobsTest.plan("bighome", "0", "api", "bighome");
+        DogUserCenterActivity center = AdCardJobsTest.userCenter(app);
+        String ad = adOf(center);
+        int clicks = Collections.frequency(reports(), "/track/click " + ad);
+        for (int i = 0; i < 11; i++) {
+            center.findViewById(R.id.mineAdView).performClick();
+        }
+        app.run(3000);
+        assertEquals(center.getString(R.string.dsp_click_forbid_hint), ShadowToast.getTextOfLatestToast());
+        assertEquals(clicks + 10, Collections.frequency(reports(), "/track/click " + ad));
+    }
+
+    @Test
+    public void aUnionDownloadCardDownloadsTheApkAndReportsDownloadInstallAndTheInstallDone() throws Exception {
+        app.home();
+        AdCardJobsTest.plan("bighome", "1", "api", "bighome");
+        DogUserCenterActivity center = AdCardJobsTest.userCenter(app);
+        // Every other ad of the stand-in is an app-download ad.
+        if (Integer.parseInt(adOf(center).split("-")[1]) % 2 == 0) {
+            center.finish();
+            app.run(1000);
+            center = AdCardJobsTest.userCenter(app);
+        }
+        String ad = adOf(center);
+        String pkg = "com.standin.game" + ad.split("-")[1];
+        center.findViewById(R.id.mineAdView).performClick();
+        app.run(5000);
+        assertTrue(reports().toString(), reports().containsAll(java.util.Arrays.asList(
+                "/track/startdownload " + ad, "/track/finishdownload " + ad, "/track/startinstall " + ad)));
+        center.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
+        app.run(2000);
+        assertTrue(reports().toString(), reports().contains("/track/finishinstall " + ad));
+    }
+
+    @Test
+    public void aCsjCardReportsItsRequestReturnShowAndClickStats() throws Exception {
+        app.home();
+        AdCardJobsTest.plan("bighome", "E", "sdk", "945164802");
+        DogUserCenterActivity center = AdCardJobsTest.userCenter(app);
+        center.findViewById(R.id.mineAdView).performClick();
+        app.run(2000);
+        for (String stat : new String[] {"sdknewrequest ", "sdkreturn ", "sdkshow 945164802-", "sdkclick 945164802-"}) {
+            boolean sent = false;
+            for (String report : reports()) {
+                sent |= report.startsWith("/apppubliclogs/" + stat);
+            }
+            assertTrue(stat + " in " + reports(), sent);
+        }
+    }
+}
