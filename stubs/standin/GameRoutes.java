@@ -1031,15 +1031,14 @@ public class GameRoutes {
 
     /**
      * AD_POLLING_URL (plain JSON): a plan per slot under md5(accid + slot)[0..16], as
-     * AdUtils.parseAdPosition reads it. Reward videos: CSJ (o), GDT (A), DSP API (0); cards: CSJ
+     * AdUtils.parseAdPosition reads it. Reward videos: CSJ (o), GDT (A); cards: CSJ
      * feed (E), GDT (A), DSP API; splash: GDT, CSJ, DSP API.
      */
     private GameServer.Response adPolling(GameServer.Request r) {
         String accid = r.param("accid");
         Map<String, Object> positions = new LinkedHashMap<>();
         for (String slot : REWARD_VIDEO_SLOTS) {
-            positions.put(slotKey(accid, slot), strategy(plan("o", "945164812", 4000), plan("A", "8091310372965819", 4000),
-                    apiPlan("0", slot, 2000)));
+            positions.put(slotKey(accid, slot), strategy(plan("o", "945164812", 4000), plan("A", "8091310372965819", 4000)));
         }
         for (String slot : FEED_SLOTS) {
             positions.put(slotKey(accid, slot), strategy(plan("E", "945164802", 4000), plan("A", "1001613392366794", 4000),

@@ -75,6 +75,8 @@ public class AppDriver {
             throw new IllegalStateException(e);
         }
         registerSounds();
+        // Any other source (a video ad from the stand-in) plays for 15 s of the clock.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(15000, 0));
         // Frames run only as the clock is moved on: the app's endless animations would otherwise
         // keep an idle looper from ever coming back.
         ShadowChoreographer.setPaused(true);
@@ -268,6 +270,7 @@ public class AppDriver {
             }
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             follow();
+            giveSurfaces();
         }
         return this;
     }
@@ -290,6 +293,36 @@ public class AppDriver {
             run(200);
         }
         return condition.getAsBoolean();
+    }
+
+    /** The window gives each new SurfaceView on the top screen its surface, as a device's does (a video player waits for it). */
+    private void giveSurfaces() {
+        if (top() == null) {
+            return;
+        }
+        List<android.view.SurfaceView> views = new ArrayList<>();
+        collectSurfaces(top().getWindow().getDecorView(), views);
+        for (android.view.SurfaceView view : views) {
+            if (surfaced.add(view)) {
+                org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = Shadows.shadowOf(view).getFakeSurfaceHolder();
+                for (android.view.SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                    callback.surfaceCreated(holder);
+                }
+            }
+        }
+    }
+
+    private final Set<android.view.SurfaceView> surfaced = Collections.newSetFromMap(new IdentityHashMap<>());
+
+    private static void collectSurfaces(View view, List<android.view.SurfaceView> views) {
+        if (view instanceof android.view.SurfaceView && view.isShown()) {
+            views.add((android.view.SurfaceView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectSurfaces(((ViewGroup) view).getChildAt(i), views);
+            }
+        }
     }
 
     private void follow() {

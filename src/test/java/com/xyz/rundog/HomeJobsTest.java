@@ -224,10 +224,7 @@ public class HomeJobsTest {
         return null;
     }
 
-    /**
-     * Starts a reward video and watches it. The ad layer's own video ads (one ad in five here)
-     * never finish playing under Robolectric: such an ad is left and the video started again.
-     */
+    /** Starts a reward video and watches it; a video ad still showing after 15 s is left and the video started again. */
     private void watchVideo(Runnable start, BooleanSupplier rewarded) {
         for (int i = 0; i < 6 && !rewarded.getAsBoolean(); i++) {
             start.run();

@@ -9,8 +9,6 @@ import android.support.shadow.AdConfig;
 import android.support.shadow.rewardvideo.listener.RewardListener;
 import android.support.shadow.rewardvideo.view.CallbackDialog;
 import android.support.shadow.rewardvideo.view.activity.RewardVideoAdActivity;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 
 import com.android.ots.flavor.RewardVideoFlavor;
@@ -23,9 +21,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -121,18 +116,10 @@ public class RewardVideoJobsTest {
 
     @Test
     public void theDspVideoPlaysToItsEndCardWhoseCloseRewardsTheCaller() {
-        // Robolectric's player plays any source for 15 s of the clock.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(15000, 0));
         app.home();
         plan("revideogame1", "0", "revideogame1", "api");
         RewardVideoFlavor.loadRewardVideo(app.top(), "revideogame1", listener);
         assertNotNull(app.runUntil(RewardVideoAdActivity.class, 5000));
-        // The window gives the player its surface, as a device's does.
-        SurfaceView surface = AppDriver.find(app.top().getWindow().getDecorView(), SurfaceView.class);
-        ShadowSurfaceView.FakeSurfaceHolder holder = Shadows.shadowOf(surface).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-            callback.surfaceCreated(holder);
-        }
         app.run(16000);
         assertTrue(AppDriver.dialog() instanceof CallbackDialog);
         assertTrue(heard.isEmpty());
