@@ -179,6 +179,7 @@ public class GameRoutes {
     public synchronized GameServer.Response handle(GameServer.Request r) {
         refreshDay();
         String path = r.path;
+        requestCounts.merge(path, 1, Integer::sum);
         if (path.startsWith("/h5/")) {
             return page(path);
         }
@@ -594,10 +595,10 @@ public class GameRoutes {
         return credited(obj("bonus", String.valueOf(NEW_USER_BONUS_COINS)));
     }
 
-    /** HOME_DIALOG_LIST: one operation popup, shown once a day. */
+    /** HOME_DIALOG_LIST: one operation popup, shown once a day (or by the rule setHomePopupRule sets). */
     private GameServer.Response homeDialogs(GameServer.Request r) {
         return ok(Arrays.asList(obj("id", "home_walk", "img", base(r) + "/static/home_walk.png",
-                "url", base(r) + "/h5/activity?id=home_walk", "open_type", "1", "popup_type", "2", "num", "1")));
+                "url", base(r) + "/h5/activity?id=home_walk", "open_type", "1", "popup_type", popupType, "num", popupNum)));
     }
 
     // ==================== dog home ====================
@@ -1197,5 +1198,30 @@ public class GameRoutes {
         } catch (java.io.UnsupportedEncodingException | IllegalArgumentException e) {
             return text;
         }
+    }
+
+    /** The operation popup's show rule: "1" always, "2" once a day, "3" num times a day. */
+    private String popupType = "2";
+    private String popupNum = "1";
+
+    public synchronized void setHomePopupRule(String type, int num) {
+        popupType = type;
+        popupNum = String.valueOf(num);
+    }
+
+    /** Signs in the given number of days in a row before today, none of them doubled. */
+    public synchronized void setSignedDaysInARow(int days) {
+        LocalDate today = LocalDate.now();
+        for (int k = 1; k <= days; k++) {
+            int n = (days - k) % 7 + 1;
+            signRecords.put(today.minusDays(k), new int[]{signRewardOfDay(n), 0, n});
+        }
+    }
+
+    /** How many requests each path has had. */
+    private final Map<String, Integer> requestCounts = new HashMap<>();
+
+    public synchronized int requests(String path) {
+        return requestCounts.getOrDefault(path, 0);
     }
 }

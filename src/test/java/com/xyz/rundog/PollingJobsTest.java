@@ -11,6 +11,10 @@ import com.pelraria.busniess.polling.AdPolling;
 import com.pelraria.busniess.polling.ConfigPolling;
 import com.pelraria.busniess.polling.verify.PollingVerifyUtil;
 
+import com.pelraria.busniess.polling.BasePolling;
+
+import java.lang.reflect.Field;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The config and ad polling the app starts on its way to the home screen: what each reply carries
- * reaches its reader.
+ * reaches its reader, and a resume asks again once a poll's interval has passed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PollingJobsTest {
@@ -52,5 +56,33 @@ public class PollingJobsTest {
         assertTrue(plan, plan.contains("945164812"));
         String ext = AdConfig.getPollingConfig();
         assertTrue(ext, ext.startsWith("srcplat="));
+    }
+
+    @Test
+    public void aResumeRefreshesBothPollsOnlyOnceTheirIntervalHasPassed() throws Exception {
+        AppDriver.forget(ConfigPolling.class, AdPolling.class);
+        app.home();
+        app.runPaced(() -> polls("config") > 0 && polls("ad") > 0, 10000).runPaced(() -> false, 1000);
+        int config = polls("config");
+        int ad = polls("ad");
+        app.backgroundAndBack(1000).runPaced(() -> false, 1000);
+        assertEquals(config, polls("config"));
+        assertEquals(ad, polls("ad"));
+
+        for (BasePolling polling : new BasePolling[] {ConfigPolling.getInstance(), AdPolling.getInstance()}) {
+            Field interval = BasePolling.class.getDeclaredField("interval");
+            Field last = BasePolling.class.getDeclaredField("lastUpdateTime");
+            interval.setAccessible(true);
+            last.setAccessible(true);
+            last.setLong(polling, System.currentTimeMillis() - interval.getLong(polling) * 1000 - 1000);
+        }
+        app.backgroundAndBack(1000).runPaced(() -> polls("config") > config && polls("ad") > ad, 10000)
+                .runPaced(() -> false, 1000);
+        assertEquals(config + 1, polls("config"));
+        assertEquals(ad + 1, polls("ad"));
+    }
+
+    private static int polls(String kind) {
+        return AppDriver.BACKEND.game().requests("/api/polling/" + kind);
     }
 }

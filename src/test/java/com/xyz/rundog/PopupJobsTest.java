@@ -123,6 +123,21 @@ public class PopupJobsTest {
         assertEquals(0, shownActionDialogs());
     }
 
+    @Test
+    public void operationPopupShowsItsNumberOfTimesADay() {
+        AppDriver.BACKEND.game().setHomePopupRule("3", 2);
+        app.home();
+        assertEquals(1, shownActionDialogs());
+        for (int expected : new int[] {1, 0}) {
+            // The app starts again the same day in a new process.
+            ShadowDialog.reset();
+            AppDriver.freshInstall();
+            app.relaunch().runUntil(DogMainActivity.class, 10000);
+            app.run(5000);
+            assertEquals(expected, shownActionDialogs());
+        }
+    }
+
     private static int shownActionDialogs() {
         int n = 0;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {

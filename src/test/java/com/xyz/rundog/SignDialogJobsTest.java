@@ -1,13 +1,18 @@
 package com.xyz.rundog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.ViewGroup;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.pelraria.busniess.dog.dialog.SignDialog;
+import com.pelraria.busniess.dog.view.widget.SignGifDialog;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +23,12 @@ import standin.GameRoutes;
 /** The daily sign-in dialog of the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SignDialogJobsTest {
+
+    /** The tests of this class share the back end: each starts with a new one. */
+    @Before
+    public void newBackend() {
+        AppDriver.BACKEND.reset();
+    }
 
     @Test
     public void signEntrySignsTodayInAndTheRewardVideoDoublesIt() {
@@ -34,5 +45,24 @@ public class SignDialogJobsTest {
         dialog.findViewById(R.id.tv_sign_double).performClick();
         app.runPaced(() -> AppDriver.BACKEND.game().balance() == signed + GameRoutes.signRewardOfDay(1), 30000);
         assertEquals(ShadowToast.getTextOfLatestToast() + " " + app.top(), signed + GameRoutes.signRewardOfDay(1), AppDriver.BACKEND.game().balance());
+    }
+
+    @Test
+    public void theStreaksSeventhDayPlaysTheSignAnimationBeforeTheReward() {
+        AppDriver.BACKEND.game().setSignedDaysInARow(6);
+        AppDriver app = new AppDriver().home();
+        int before = AppDriver.BACKEND.game().balance();
+        app.top().findViewById(R.id.iv_sign).performClick();
+        app.runPaced(() -> AppDriver.dialog() instanceof SignGifDialog, 10000);
+        Dialog gif = AppDriver.dialog();
+        assertTrue(String.valueOf(gif), gif instanceof SignGifDialog && gif.isShowing());
+        SimpleDraweeView view = (SimpleDraweeView) gif.findViewById(R.id.simple_webp);
+        assertNotNull("playing", view.getController());
+        assertTrue(view.getController().toString(), view.getController().toString().contains("/" + R.drawable.gif_webp));
+        assertEquals(before + GameRoutes.signRewardOfDay(7), AppDriver.BACKEND.game().balance());
+        app.run(2500);
+        assertFalse(gif.isShowing());
+        assertTrue(String.valueOf(AppDriver.dialog()), AppDriver.dialog() instanceof SignDialog);
+        assertTrue(app.texts().toString(), app.texts().contains("恭喜获得" + GameRoutes.signRewardOfDay(7) + "金币"));
     }
 }
