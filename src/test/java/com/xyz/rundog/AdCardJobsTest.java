@@ -1,7 +1,6 @@
 package com.xyz.rundog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -57,14 +56,6 @@ public class AdCardJobsTest {
     }
 
     /** Opens the user center from the home and returns it once its ad row had time to load. */
-    static DogUserCenterActivity userCenter(AppDriver app) {
-        app.top().findViewById(R.id.fl_user_info).performClick();
-        DogUserCenterActivity center = app.runUntil(DogUserCenterActivity.class, 5000);
-        assertNotNull("user center reached", center);
-        app.run(3000);
-        return center;
-    }
-
     @Test
     public void signDialogAndUserCenterCardsAreFilledByDspUnionGdtAndCsj() throws Exception {
         AppDriver.BACKEND.reset(); // not signed in today: the sign button opens the sign dialog
@@ -80,7 +71,7 @@ public class AdCardJobsTest {
                 {"A", "sdk", "1001613392366794", "GDT ad 1001613392366794"}, {"E", "sdk", "945164802", "CSJ ad 945164802"}};
         for (String[] source : sources) {
             plan("bighome", source[0], source[1], source[2]);
-            DogUserCenterActivity center = userCenter(app);
+            DogUserCenterActivity center = app.userCenter();
             desc = ((TextView) center.findViewById(R.id.mineAdView).findViewById(R.id.tv_desc)).getText().toString();
             assertTrue(source[0] + ": " + desc, desc.endsWith(source[3]));
             center.finish();
@@ -114,7 +105,7 @@ public class AdCardJobsTest {
         app.run(1000);
         // "I" (a Baidu splash SDK) has no loader here, so the plan keeps no source.
         plan("bighome", "I", "sdk", "1");
-        RecyclerView list = userCenter(app).findViewById(R.id.recyclerView_mine);
+        RecyclerView list = app.userCenter().findViewById(R.id.recyclerView_mine);
         assertEquals(1, list.getAdapter().getItemCount());
     }
 }

@@ -43,7 +43,7 @@ public class AdReportJobsTest {
     public void aUnionCardReportsItsShowAndClickToTheUnionAndTrackingUrls() throws Exception {
         app.home();
         AdCardJobsTest.plan("bighome", "1", "api", "bighome");
-        DogUserCenterActivity center = AdCardJobsTest.userCenter(app);
+        DogUserCenterActivity center = app.userCenter();
         String ad = adOf(center);
         assertTrue(reports().toString(), reports().containsAll(java.util.Arrays.asList("/union/report " + ad, "/track/show " + ad)));
         int unionReports = Collections.frequency(reports(), "/union/report " + ad);
@@ -57,7 +57,7 @@ public class AdReportJobsTest {
     public void aDspCardClickOpensItsLandingPageAfterTheClickReports() throws Exception {
         app.home();
         AdCardJobsTest.plan("bighome", "0", "api", "bighome");
-        DogUserCenterActivity center = AdCardJobsTest.userCenter(app);
+        DogUserCenterActivity center = app.userCenter();
         center.findViewById(R.id.mineAdView).performClick();
         AdvLandingPageActivity landing = app.runUntil(AdvLandingPageActivity.class, 3000);
         String url = landing.getIntent().getStringExtra("extra_url");
@@ -77,7 +77,7 @@ public class AdReportJobsTest {
         instance.set(null, fresh.newInstance());
         app.home();
         AdCardJobsTest.plan("bighome", "0", "api", "bighome");
-        DogUserCenterActivity center = AdCardJobsTest.userCenter(app);
+        DogUserCenterActivity center = app.userCenter();
         String ad = adOf(center);
         int clicks = Collections.frequency(reports(), "/track/click " + ad);
         for (int i = 0; i < 11; i++) {
@@ -92,12 +92,12 @@ public class AdReportJobsTest {
     public void aUnionDownloadCardDownloadsTheApkAndReportsDownloadInstallAndTheInstallDone() throws Exception {
         app.home();
         AdCardJobsTest.plan("bighome", "1", "api", "bighome");
-        DogUserCenterActivity center = AdCardJobsTest.userCenter(app);
+        DogUserCenterActivity center = app.userCenter();
         // Every other ad of the stand-in is an app-download ad.
         if (Integer.parseInt(adOf(center).split("-")[1]) % 2 == 0) {
             center.finish();
             app.run(1000);
-            center = AdCardJobsTest.userCenter(app);
+            center = app.userCenter();
         }
         String ad = adOf(center);
         String pkg = "com.standin.game" + ad.split("-")[1];
@@ -114,7 +114,7 @@ public class AdReportJobsTest {
     public void aCsjCardReportsItsRequestReturnShowAndClickStats() throws Exception {
         app.home();
         AdCardJobsTest.plan("bighome", "E", "sdk", "945164802");
-        DogUserCenterActivity center = AdCardJobsTest.userCenter(app);
+        DogUserCenterActivity center = app.userCenter();
         center.findViewById(R.id.mineAdView).performClick();
         app.run(2000);
         for (String stat : new String[] {"sdknewrequest ", "sdkreturn ", "sdkshow 945164802-", "sdkclick 945164802-"}) {

@@ -20,10 +20,13 @@ import com.pelraria.busniess.dog.manager.DogHomeManager;
 import com.pelraria.busniess.login.flow.BindMobileChecker;
 import com.pelraria.busniess.login.flow.OneKeyLoginManager;
 import com.pelraria.busniess.main.popup.HomeDialogManager;
+import com.pelraria.busniess.mine.activity.DogUserCenterActivity;
 import com.pelraria.business.utils.PopupState;
 import com.pelraria.busniess.dog.view.StoryGuideView;
 import com.pelraria.lib.common.utils.ClickUtils;
 import com.pelraria.busniess.welcome.WelcomeActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -484,5 +487,32 @@ public class AppDriver {
             run(50);
         }
         return this;
+    }
+
+    /** From the home's avatar to the user center, with its lists loaded. */
+    public DogUserCenterActivity userCenter() {
+        top().findViewById(R.id.fl_user_info).performClick();
+        DogUserCenterActivity center = runUntil(DogUserCenterActivity.class, 5000);
+        org.junit.Assert.assertNotNull("user center reached", center);
+        run(3000);
+        return center;
+    }
+
+    /** WeChat answers the app's authorisation request at its WXEntryActivity, through its own SDK. */
+    public void weChatAnswers(int errCode, String code) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = errCode;
+        resp.code = code;
+        resp.state = "wechat_sdk_walk";
+        Bundle answer = new Bundle();
+        resp.toBundle(answer);
+        answer.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = top().getPackageName();
+        args.token = "com.tencent.mm.openapi.token";
+        args.content = "weixin://sendresp?appid=" + top().getString(R.string.wechat_app_id);
+        args.bundle = answer;
+        MMessageActV2.send(top(), args);
+        run(3000);
     }
 }

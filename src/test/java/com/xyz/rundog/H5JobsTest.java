@@ -20,9 +20,7 @@ import com.pelraria.busniess.mine.activity.DogUserCenterActivity;
 import com.pelraria.busniess.nativeh5.navigation.H5Navigator;
 import com.pelraria.busniess.nativeh5.view.activity.CommonH5Activity;
 import com.pelraria.busniess.nativeh5.view.widget.H5WebView;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,17 +42,9 @@ public class H5JobsTest {
         app.closeAll();
     }
 
-    private DogUserCenterActivity userCenter() {
-        app.home().top().findViewById(R.id.fl_user_info).performClick();
-        DogUserCenterActivity center = app.runUntil(DogUserCenterActivity.class, 5000);
-        assertNotNull("user center reached", center);
-        app.run(3000);
-        return center;
-    }
-
     /** The record page, opened from the user center. */
     private CommonH5Activity recordPage() {
-        userCenter().findViewById(R.id.rl_record).performClick();
+        app.home().userCenter().findViewById(R.id.rl_record).performClick();
         CommonH5Activity page = app.runUntil(CommonH5Activity.class, 5000);
         assertNotNull("H5 page reached", page);
         return page;
@@ -122,7 +112,7 @@ public class H5JobsTest {
 
     @Test
     public void shortcutsOpenTheirPageWhenLoggedInAndAfterTheLoginAskedForOtherwise() {
-        DogUserCenterActivity center = userCenter();
+        DogUserCenterActivity center = app.home().userCenter();
         center.findViewById(R.id.rl_gold).performClick();
         assertEquals(UrlConstants.mainUrl, app.runUntil(CommonH5Activity.class, 5000).getUrl());
         app.top().finish();
@@ -232,20 +222,7 @@ public class H5JobsTest {
         CommonH5Activity page = recordPage();
         post("{\"method\":\"wxAuthorizeAsync\",\"params\":{},\"callback\":\"onWx\"}");
         app.run(500);
-        // WeChat answers the authorisation at the app's WXEntryActivity, through its own SDK.
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.errCode = BaseResp.ErrCode.ERR_OK;
-        resp.code = "wxcode1";
-        resp.state = "wechat_sdk_walk";
-        Bundle answer = new Bundle();
-        resp.toBundle(answer);
-        answer.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = page.getPackageName();
-        args.token = "com.tencent.mm.openapi.token";
-        args.content = "weixin://sendresp?appid=" + page.getString(R.string.wechat_app_id);
-        args.bundle = answer;
-        MMessageActV2.send(page, args);
+        app.weChatAnswers(BaseResp.ErrCode.ERR_OK, "wxcode1");
         app.run(3000);
         assertTrue(String.valueOf(lastJs()), lastJs().contains("onWx") && lastJs().contains("\"openId\""));
     }

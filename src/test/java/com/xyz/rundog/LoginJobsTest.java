@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -27,9 +26,7 @@ import com.pelraria.busniess.personalcenter.AKeyBindMobileActivity;
 import com.pelraria.busniess.personalcenter.BindMobileActivity;
 import com.pelraria.busniess.personalcenter.ModifyNickNameActivity;
 import com.pelraria.busniess.personalcenter.PersonalCenterActivity;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
 import org.junit.Test;
@@ -287,24 +284,6 @@ public class LoginJobsTest {
         assertNull(AccountManager.getInstance(app.top()).getLoginInfo(1));
     }
 
-    /** WeChat answers the app's authorisation request at its WXEntryActivity, through its own SDK. */
-    private void weChatAnswers(int errCode) {
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.errCode = errCode;
-        resp.code = "wxcode_bind";
-        resp.state = "wechat_sdk_walk";
-        Bundle answer = new Bundle();
-        resp.toBundle(answer);
-        answer.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = app.top().getPackageName();
-        args.token = "com.tencent.mm.openapi.token";
-        args.content = "weixin://sendresp?appid=" + app.top().getString(R.string.wechat_app_id);
-        args.bundle = answer;
-        MMessageActV2.send(app.top(), args);
-        app.run(3000);
-    }
-
     /** The personal center of a new phone account, with a tap on its WeChat row. */
     private PersonalCenterActivity tapWeChatBind(String number) {
         AppDriver.BACKEND.reset();
@@ -326,7 +305,7 @@ public class LoginJobsTest {
     @Test
     public void weChatBindInThePersonalCenterBindsTheWeChatProfile() {
         PersonalCenterActivity center = tapWeChatBind("13912340071");
-        weChatAnswers(BaseResp.ErrCode.ERR_OK);
+        app.weChatAnswers(BaseResp.ErrCode.ERR_OK, "wxcode_bind");
         assertNotNull("WeChat bound", AccountManager.getInstance(center).getLoginInfo(2));
         assertEquals(center.getString(R.string.binded), ((TextView) center.findViewById(R.id.txt_personal_third_bind_value)).getText().toString());
         assertEquals(center.getString(R.string.bind_susscess), ShadowToast.getTextOfLatestToast());
@@ -338,7 +317,7 @@ public class LoginJobsTest {
     @Test
     public void weChatBindCancelledInWeChatOrOfAWeChatBoundElsewhereLeavesTheRowUnbound() {
         tapWeChatBind("13912340073");
-        weChatAnswers(BaseResp.ErrCode.ERR_OK);
+        app.weChatAnswers(BaseResp.ErrCode.ERR_OK, "wxcode_bind");
         app.open(new Intent(app.top(), SettingActivity.class)).run(1000);
         app.top().findViewById(R.id.tv_exit_login).performClick();
         app.run(500);
@@ -350,12 +329,12 @@ public class LoginJobsTest {
         app.finishStory();
         PersonalCenterActivity center = tapWeChatRow();
         TextView row = center.findViewById(R.id.txt_personal_third_bind_value);
-        weChatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL);
+        app.weChatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL, "wxcode_bind");
         assertNull(AppDriver.dialog());
         assertEquals(center.getString(R.string.goto_bind), row.getText().toString());
 
         center.findViewById(R.id.rl_personal_third_bind).performClick();
-        weChatAnswers(BaseResp.ErrCode.ERR_OK);
+        app.weChatAnswers(BaseResp.ErrCode.ERR_OK, "wxcode_bind");
         assertEquals("该微信已绑定其他账号", ShadowToast.getTextOfLatestToast());
         assertNull(AppDriver.dialog());
         assertNull(AccountManager.getInstance(center).getLoginInfo(2));

@@ -40,17 +40,9 @@ public class MineJobsTest {
         app.closeAll();
     }
 
-    private DogUserCenterActivity userCenter() {
-        app.home().top().findViewById(R.id.fl_user_info).performClick();
-        DogUserCenterActivity center = app.runUntil(DogUserCenterActivity.class, 5000);
-        assertNotNull("user center reached", center);
-        app.run(3000);
-        return center;
-    }
-
     @Test
     public void userCenterShowsTheBalanceAndItsAdRowAndOpensTheSettings() {
-        DogUserCenterActivity center = userCenter();
+        DogUserCenterActivity center = app.home().userCenter();
         List<String> texts = app.texts();
         assertTrue(texts.toString(), texts.contains(String.valueOf(AppDriver.BACKEND.game().balance())));
         RecyclerView list = center.findViewById(R.id.recyclerView_mine);
@@ -61,7 +53,7 @@ public class MineJobsTest {
 
     @Test
     public void settingsSwitchSoundClearCacheCheckUpdateCopyTheGroupAndOpenAbout() {
-        userCenter().findViewById(R.id.rl_setting).performClick();
+        app.home().userCenter().findViewById(R.id.rl_setting).performClick();
         SettingActivity settings = app.runUntil(SettingActivity.class, 5000);
         app.run(1000);
         settings.findViewById(R.id.iv_bg_bgm).performClick();
