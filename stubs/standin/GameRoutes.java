@@ -180,6 +180,10 @@ public class GameRoutes {
         refreshDay();
         String path = r.path;
         requestCounts.merge(path, 1, Integer::sum);
+        String[] refusal = refusals.remove(path);
+        if (refusal != null) {
+            return fail(refusal[0], refusal[1]);
+        }
         if (path.startsWith("/h5/")) {
             return page(path);
         }
@@ -1223,5 +1227,13 @@ public class GameRoutes {
 
     public synchronized int requests(String path) {
         return requestCounts.getOrDefault(path, 0);
+    }
+
+    /** Requests the server will refuse once, by path: {code, message}. */
+    private final Map<String, String[]> refusals = new HashMap<>();
+
+    /** For tests of the app's error branches: the next request to the path is refused with the code and message. */
+    public synchronized void refuseNext(String path, String code, String message) {
+        refusals.put(path, new String[] {code, message});
     }
 }

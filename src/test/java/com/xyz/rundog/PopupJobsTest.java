@@ -109,6 +109,22 @@ public class PopupJobsTest {
     }
 
     @Test
+    public void newUserRedPacketRefusedByTheServerSaysSoAndStaysToBeOpenedAgain() {
+        reinstallAfterAnUnfinishedStory();
+        Dialog dialog = AppDriver.dialog();
+        int before = AppDriver.BACKEND.game().balance();
+        AppDriver.BACKEND.game().refuseNext("/api/home/new-user-bonus", "500", "busy");
+        dialog.findViewById(R.id.iv_unopen).performClick();
+        app.run(2000);
+        assertTrue(dialog.isShowing());
+        assertEquals(app.top().getString(R.string.bad_net_work), ShadowToast.getTextOfLatestToast());
+        assertEquals(before, AppDriver.BACKEND.game().balance());
+        dialog.findViewById(R.id.iv_unopen).performClick();
+        app.run(2000);
+        assertEquals(before + GameRoutes.NEW_USER_BONUS_COINS, AppDriver.BACKEND.game().balance());
+    }
+
+    @Test
     public void operationPopupShowsOnceADayAndOpensItsPage() {
         app.home();
         assertEquals(1, shownActionDialogs());
