@@ -226,4 +226,17 @@ public class H5JobsTest {
         app.run(3000);
         assertTrue(String.valueOf(lastJs()), lastJs().contains("onWx") && lastJs().contains("\"openId\""));
     }
+    @Test
+    public void pageThatFailsToLoadShowsTheErrorViewWhoseTapLoadsItAgain() {
+        CommonH5Activity page = recordPage();
+        // What the WebView tells its client when the page can't be reached.
+        shadowOf(web()).getWebViewClient().onReceivedError(web(), -2, "net::ERR", UrlConstants.RECORD_URL);
+        View error = page.findViewById(R.id.h5_loading_error);
+        assertTrue(error.isShown());
+        assertEquals("", shadowOf(web()).getLastLoadedUrl());
+        error.performClick();
+        assertEquals(UrlConstants.RECORD_URL, shadowOf(web()).getLastLoadedUrl());
+        assertTrue(page.findViewById(R.id.h5_loading_progress).isShown());
+        assertEquals(View.GONE, error.getVisibility());
+    }
 }

@@ -340,4 +340,88 @@ public class LoginJobsTest {
         assertNull(AccountManager.getInstance(center).getLoginInfo(2));
         assertEquals(center.getString(R.string.goto_bind), row.getText().toString());
     }
+    @Test
+    public void visitorLoginRefusedByTheServerSaysSoAndStaysOnTheLoginScreen() {
+        toLoginScreen();
+        AppDriver.BACKEND.game().refuseNext("/api/user/refresh", "500", "busy");
+        app.top().findViewById(R.id.ll_visitor).performClick();
+        app.run(2000);
+        assertEquals("busy", ShadowToast.getTextOfLatestToast());
+        assertTrue(app.top() instanceof LoginActivity);
+        assertFalse(UserManager.isLoggedIn());
+        app.top().findViewById(R.id.ll_visitor).performClick();
+        assertNotNull(app.runUntil(DogMainActivity.class, 10000));
+    }
+
+    @Test
+    public void smsCodeRefusedSaysSoAndLeavesTheButtonToAskAgain() {
+        toLoginScreen();
+        app.top().findViewById(R.id.ll_mobile).performClick();
+        app.run(500);
+        Dialog dialog = AppDriver.dialog();
+        ((EditText) dialog.findViewById(R.id.et_mobile)).setText("13912340081");
+        AppDriver.BACKEND.game().refuseNext("/api/login/sms-code", "3", "too many codes");
+        TextView send = dialog.findViewById(R.id.tv_get_smscode);
+        send.performClick();
+        app.run(2000);
+        assertEquals("too many codes", ShadowToast.getTextOfLatestToast());
+        assertTrue("no countdown", send.isEnabled());
+        assertEquals(app.top().getString(R.string.get_smscode), send.getText().toString());
+    }
+
+    @Test
+    public void smsLoginRefusedSaysSoClearsTheCodeAndStaysLoggedOut() {
+        toLoginScreen();
+        app.top().findViewById(R.id.ll_mobile).performClick();
+        app.run(500);
+        Dialog dialog = AppDriver.dialog();
+        ((EditText) dialog.findViewById(R.id.et_mobile)).setText("13912340083");
+        dialog.findViewById(R.id.tv_get_smscode).performClick();
+        app.run(2000);
+        AppDriver.BACKEND.game().refuseNext("/api/login/sms", "4", "wrong code");
+        EditText code = dialog.findViewById(R.id.et_sms_code);
+        code.setText("1234");
+        app.run(2000);
+        assertEquals("wrong code", ShadowToast.getTextOfLatestToast());
+        assertEquals("", code.getText().toString());
+        assertTrue(dialog.isShowing());
+        assertFalse(UserManager.isLoggedIn());
+    }
+
+    @Test
+    public void nicknameRefusedByTheServerSaysSoAndKeepsTheOldName() {
+        loginByPhone("13912340085");
+        PersonalCenterActivity.start(app.top());
+        app.run(1000);
+        app.top().findViewById(R.id.rl_personal_name).performClick();
+        ModifyNickNameActivity modify = app.runUntil(ModifyNickNameActivity.class, 2000);
+        ((EditText) modify.findViewById(R.id.et_name)).setText("小红");
+        AppDriver.BACKEND.game().refuseNext("/api/user/update", "7", "name taken");
+        app.tap(modify.getString(R.string.save));
+        app.run(2000);
+        assertEquals("name taken", ShadowToast.getTextOfLatestToast());
+        assertFalse(modify.isFinishing());
+        assertEquals("用户0085", AccountManager.getInstance(modify).getLoginInfo(1).getNickname());
+    }
+
+    @Test
+    public void phoneBindRefusedByTheServerSaysSoAndStaysOpenUnbound() {
+        toLoginScreen();
+        app.top().findViewById(R.id.ll_visitor).performClick();
+        assertNotNull(app.runUntil(DogMainActivity.class, 10000));
+        app.finishStory();
+        BindMobileChecker.getInstance(app.top()).checkBindMobile(app.top());
+        BindMobileActivity bind = app.runUntil(BindMobileActivity.class, 2000);
+        ((EditText) bind.findViewById(R.id.et_mobile)).setText("13912340087");
+        bind.findViewById(R.id.tv_get_smscode).performClick();
+        app.run(2000);
+        AppDriver.BACKEND.game().refuseNext("/api/login/bind-mobile", "9", "phone bound elsewhere");
+        EditText code = bind.findViewById(R.id.et_sms_code);
+        code.setText("1234");
+        app.run(3000);
+        assertEquals("phone bound elsewhere", ShadowToast.getTextOfLatestToast());
+        assertFalse(bind.isFinishing());
+        assertEquals("", code.getText().toString());
+        assertNull(AccountManager.getInstance(app.top()).getLoginInfo(1));
+    }
 }

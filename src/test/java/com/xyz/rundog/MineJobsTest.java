@@ -100,4 +100,16 @@ public class MineJobsTest {
         assertNotNull(app.runUntil(DogMainActivity.class, 2000));
         assertFalse(musicPlaying());
     }
+    @Test
+    public void updateCheckRefusedInTheSettingsSaysItFailedAndCanBeAskedAgain() {
+        SettingActivity settings = (SettingActivity) app.home().open(new Intent(app.top(), SettingActivity.class)).run(1000).top();
+        AppDriver.BACKEND.game().refuseNext("/api/app/upgrade", "500", "busy");
+        settings.findViewById(R.id.rl_check_for_updates).performClick();
+        app.run(2000);
+        assertEquals(settings.getString(R.string.update_check_failed), ShadowToast.getTextOfLatestToast());
+        app.run(1000);
+        settings.findViewById(R.id.rl_check_for_updates).performClick();
+        app.run(2000);
+        assertEquals(settings.getString(R.string.update_latest_version), ShadowToast.getTextOfLatestToast());
+    }
 }
