@@ -1,9 +1,11 @@
 package com.xyz.rundog;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.pelraria.busniess.nativeh5.view.activity.CommonH5Activity;
 
@@ -29,5 +31,17 @@ public class EventJobsTest {
         app.run(2000);
         assertTrue(app.top() instanceof CommonH5Activity);
         assertTrue(app.top().getIntent().getStringExtra("url").endsWith("/h5/activity?id=walk_week"));
+    }
+
+    @Test
+    public void aRefusedEventListShowsTheNoEventText() {
+        AppDriver app = new AppDriver().home();
+        AppDriver.BACKEND.game().refuseNext("/api/dog/activities", "500", "busy");
+        app.top().findViewById(R.id.img_dog_event).performClick();
+        Dialog dialog = AppDriver.dialog();
+        dialog.onWindowFocusChanged(true);
+        app.run(3000);
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.txt_no_event).getVisibility());
+        assertEquals(View.GONE, dialog.findViewById(R.id.list_event).getVisibility());
     }
 }

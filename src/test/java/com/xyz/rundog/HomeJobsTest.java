@@ -141,18 +141,7 @@ public class HomeJobsTest {
 
     @Test
     public void redPacketRainPaysTheCaughtPacketsDoubledAfterTheVideo() {
-        app.home();
-        tapShown(R.id.iv_paopao);
-        app.run(1500);
-        tapShown(R.id.im_dog);
-        app.run(4000);
-        tapShown(R.id.iv_paopao);
-        app.run(2000);
-        HongbaoDialog game = (HongbaoDialog) AppDriver.dialog();
-        for (int t = 0; t < 200 && game.findViewById(R.id.rl_reward).getVisibility() != View.VISIBLE; t++) {
-            tapPackets(game.findViewById(R.id.redpacket_view));
-            app.run(100);
-        }
+        HongbaoDialog game = playRedPacketRain();
         int gold = Integer.parseInt(((TextView) game.findViewById(R.id.tv_reward_item)).getText().toString());
         assertTrue(gold > 0);
         int balance = AppDriver.BACKEND.game().balance();
@@ -188,6 +177,24 @@ public class HomeJobsTest {
         assertEquals("网络异常!", ShadowToast.getTextOfLatestToast());
         assertTrue(app.top().findViewById(R.id.im_shit1).getTag() instanceof KeyValueBean);
         assertEquals(balance, AppDriver.BACKEND.game().balance());
+    }
+
+    @Test
+    public void aRefusedRedPacketClaimOffersAReloadThatPaysThePlainAmount() {
+        HongbaoDialog game = playRedPacketRain();
+        int gold = Integer.parseInt(((TextView) game.findViewById(R.id.tv_reward_item)).getText().toString());
+        int balance = AppDriver.BACKEND.game().balance();
+        AppDriver.BACKEND.game().refuseNext("/api/dog/multi-bonus", "500", "busy");
+        game.findViewById(R.id.tv_detail).performClick();
+        app.run(2000);
+        assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+        assertTrue(game.isShowing());
+        assertEquals("重新加载", ((TextView) game.findViewById(R.id.tv_sure)).getText().toString());
+        assertEquals(balance, AppDriver.BACKEND.game().balance());
+        game.findViewById(R.id.tv_sure).performClick();
+        app.run(2000);
+        assertTrue(!game.isShowing());
+        assertEquals(balance + gold, AppDriver.BACKEND.game().balance());
     }
 
     // ---- helpers ----
@@ -264,6 +271,23 @@ public class HomeJobsTest {
         app.top().findViewById(R.id.fg_feeding).getGlobalVisibleRect(food);
         feed.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, food.centerX(), food.centerY(), 0));
         feed.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, food.centerX(), food.centerY(), 0));
+    }
+
+    /** From the home, through the bubble and the dog, to the red-packet rain played until its result shows. */
+    private HongbaoDialog playRedPacketRain() {
+        app.home();
+        tapShown(R.id.iv_paopao);
+        app.run(1500);
+        tapShown(R.id.im_dog);
+        app.run(4000);
+        tapShown(R.id.iv_paopao);
+        app.run(2000);
+        HongbaoDialog game = (HongbaoDialog) AppDriver.dialog();
+        for (int t = 0; t < 200 && game.findViewById(R.id.rl_reward).getVisibility() != View.VISIBLE; t++) {
+            tapPackets(game.findViewById(R.id.redpacket_view));
+            app.run(100);
+        }
+        return game;
     }
 
     /** Taps each falling packet where it is. */

@@ -1,6 +1,7 @@
 package com.xyz.rundog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
@@ -10,6 +11,7 @@ import com.pelraria.busniess.dog.activity.SignCalendarActivity;
 import com.pelraria.busniess.dog.view.widget.CalendarView;
 import com.pelraria.busniess.dog.view.widget.CheckInRuleDialog;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +23,12 @@ import standin.GameRoutes;
 /** The sign-in calendar. */
 @RunWith(RobolectricTestRunner.class)
 public class SignCalendarJobsTest {
+
+    /** The tests of this class share the back end: each starts with a new one. */
+    @Before
+    public void newBackend() {
+        AppDriver.BACKEND.reset();
+    }
 
     @Test
     public void calendarShowsTheSignDaysAndCoinsAndTodaysCellDoublesTheReward() {
@@ -39,6 +47,32 @@ public class SignCalendarJobsTest {
         assertTrue(app.texts().toString(), app.texts().contains(String.valueOf(2 * GameRoutes.signRewardOfDay(1))));
         app.top().findViewById(R.id.check_in_rule_TextView).performClick();
         assertTrue(AppDriver.dialog() instanceof CheckInRuleDialog);
+    }
+
+    @Test
+    public void aRefusedCalendarClosesItsLoading() {
+        AppDriver app = new AppDriver().home();
+        AppDriver.BACKEND.game().refuseNext("/api/sign/in", "500", "busy");
+        SignCalendarActivity.start(app.top());
+        app.run(3000);
+        assertTrue(app.top() instanceof SignCalendarActivity);
+        assertNull(String.valueOf(AppDriver.dialog()), AppDriver.dialog());
+    }
+
+    @Test
+    public void aRefusedDayClaimLeavesTheDayToBeClaimedAgain() {
+        AppDriver app = new AppDriver().home();
+        SignCalendarActivity.start(app.top());
+        app.run(3000);
+        int before = AppDriver.BACKEND.game().balance();
+        AppDriver.BACKEND.game().refuseNext("/api/sign/reward", "500", "busy");
+        View calendar = AppDriver.find(app.top().getWindow().getDecorView(), CalendarView.class);
+        tapEveryCell(calendar);
+        app.run(3000);
+        assertEquals(before, AppDriver.BACKEND.game().balance());
+        tapEveryCell(calendar);
+        app.run(3000);
+        assertEquals(before + GameRoutes.signRewardOfDay(1), AppDriver.BACKEND.game().balance());
     }
 
     /** Taps each cell of the month grid; only a day that has something to claim answers. */

@@ -65,4 +65,20 @@ public class SignDialogJobsTest {
         assertTrue(String.valueOf(AppDriver.dialog()), AppDriver.dialog() instanceof SignDialog);
         assertTrue(app.texts().toString(), app.texts().contains("恭喜获得" + GameRoutes.signRewardOfDay(7) + "金币"));
     }
+
+    @Test
+    public void aRefusedSignRewardSaysSoShowsNoDialogAndTheNextTapClaimsIt() {
+        AppDriver app = new AppDriver().home();
+        int before = AppDriver.BACKEND.game().balance();
+        AppDriver.BACKEND.game().refuseNext("/api/sign/reward", "500", "busy");
+        app.top().findViewById(R.id.iv_sign).performClick();
+        app.run(2000);
+        assertEquals("领取失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(String.valueOf(AppDriver.dialog()), AppDriver.dialog() instanceof SignDialog);
+        assertEquals(before, AppDriver.BACKEND.game().balance());
+        app.top().findViewById(R.id.iv_sign).performClick();
+        app.run(2000);
+        assertEquals(before + GameRoutes.signRewardOfDay(1), AppDriver.BACKEND.game().balance());
+        assertTrue(String.valueOf(AppDriver.dialog()), AppDriver.dialog() instanceof SignDialog);
+    }
 }
