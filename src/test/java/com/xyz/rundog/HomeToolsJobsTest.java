@@ -84,9 +84,11 @@ public class HomeToolsJobsTest {
         FeedingDogView feeding = AppDriver.find(app.top().getWindow().getDecorView(), FeedingDogView.class);
         dragFoodToDog(feeding);
         app.run(3000);
+        int feeds = AppDriver.BACKEND.game().requests("/api/dog/chest");
         dragFoodToDog(feeding);
         app.run(3000);
         assertEquals("不要着急，我还饱着呢", ShadowToast.getTextOfLatestToast());
+        assertEquals("refused by the app, not asked of the server", feeds, AppDriver.BACKEND.game().requests("/api/dog/chest"));
         assertEquals(GameRoutes.HOME_FOOD - GameRoutes.FOOD_PER_FEED, AppDriver.BACKEND.game().remnantFood());
     }
 

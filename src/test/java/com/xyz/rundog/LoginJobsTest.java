@@ -60,6 +60,21 @@ public class LoginJobsTest {
         app.finishStory();
     }
 
+    /** A visitor's phone-bind check opens the SMS bind, where the number is typed and its code sent. */
+    private BindMobileActivity smsBindWithCodeSent(String number) {
+        toLoginScreen();
+        app.top().findViewById(R.id.ll_visitor).performClick();
+        assertNotNull(app.runUntil(DogMainActivity.class, 10000));
+        app.finishStory();
+        BindMobileChecker.getInstance(app.top()).checkBindMobile(app.top());
+        BindMobileActivity bind = app.runUntil(BindMobileActivity.class, 2000);
+        assertNotNull(bind);
+        ((EditText) bind.findViewById(R.id.et_mobile)).setText(number);
+        bind.findViewById(R.id.tv_get_smscode).performClick();
+        app.run(2000);
+        return bind;
+    }
+
     /** Logs in through the phone dialog of the login screen on top. */
     private void phoneDialogLogin(String number) {
         app.top().findViewById(R.id.ll_mobile).performClick();
@@ -187,16 +202,7 @@ public class LoginJobsTest {
 
     @Test
     public void bindMobileCheckOpensTheSmsBindAndBindsThePhoneToTheVisitor() {
-        toLoginScreen();
-        app.top().findViewById(R.id.ll_visitor).performClick();
-        assertNotNull(app.runUntil(DogMainActivity.class, 10000));
-        app.finishStory();
-        BindMobileChecker.getInstance(app.top()).checkBindMobile(app.top());
-        BindMobileActivity bind = app.runUntil(BindMobileActivity.class, 2000);
-        assertNotNull(bind);
-        ((EditText) bind.findViewById(R.id.et_mobile)).setText("13912340031");
-        bind.findViewById(R.id.tv_get_smscode).performClick();
-        app.run(2000);
+        BindMobileActivity bind = smsBindWithCodeSent("13912340031");
         ((EditText) bind.findViewById(R.id.et_sms_code)).setText("1234");
         bind.findViewById(R.id.tv_next).performClick();
         app.run(3000);
@@ -406,15 +412,7 @@ public class LoginJobsTest {
 
     @Test
     public void phoneBindRefusedByTheServerSaysSoAndStaysOpenUnbound() {
-        toLoginScreen();
-        app.top().findViewById(R.id.ll_visitor).performClick();
-        assertNotNull(app.runUntil(DogMainActivity.class, 10000));
-        app.finishStory();
-        BindMobileChecker.getInstance(app.top()).checkBindMobile(app.top());
-        BindMobileActivity bind = app.runUntil(BindMobileActivity.class, 2000);
-        ((EditText) bind.findViewById(R.id.et_mobile)).setText("13912340087");
-        bind.findViewById(R.id.tv_get_smscode).performClick();
-        app.run(2000);
+        BindMobileActivity bind = smsBindWithCodeSent("13912340087");
         AppDriver.BACKEND.game().refuseNext("/api/login/bind-mobile", "9", "phone bound elsewhere");
         EditText code = bind.findViewById(R.id.et_sms_code);
         code.setText("1234");
