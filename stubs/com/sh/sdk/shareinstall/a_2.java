@@ -17,16 +17,17 @@ import org.json.JSONObject;
 
 /**
  * Without a phone number there is no operator, so the number and token requests fail. A test can
- * set one with {@link #setPhoneNumber(String)}; the device then counts as a China Mobile one.
+ * set one with {@link #setPhoneNumber(String)}; the device then counts as a China Mobile one,
+ * unless a test sets another operator with {@link #setOperatorType(int)}.
  */
 public class a_2 {
 
     private static final a_2 INSTANCE = new a_2();
-    /** Operator type of the stand-in when a number is set: China Mobile (operatortype 1, SDK code "2"). */
-    private static final int OPERATOR_TYPE = 1;
-    private static final String OPERATOR_CODE = "2";
+    /** SDK operator codes by operatortype: 1 China Mobile "2", 2 China Unicom "3", 3 China Telecom "1". */
+    private static final String[] OPERATOR_CODES = {"", "2", "3", "1"};
 
     private static volatile String phoneNumber;
+    private static volatile int operatorType = 1;
 
     private Context context;
 
@@ -36,6 +37,11 @@ public class a_2 {
     /** For tests only: the number one-key login finds; null or empty means no number. */
     public static void setPhoneNumber(String number) {
         phoneNumber = number;
+    }
+
+    /** For tests only: the operatortype (1 to 3) of the device when a number is set. */
+    public static void setOperatorType(int type) {
+        operatorType = type;
     }
 
     /** getInstance */
@@ -92,9 +98,9 @@ public class a_2 {
         }
         String number = phoneNumber;
         if (isEmpty(number)) {
-            callback.a(OPERATOR_CODE, 1002, "no phone number", "");
+            callback.a(OPERATOR_CODES[operatorType], 1002, "no phone number", "");
         } else {
-            callback.a(OPERATOR_CODE, "sitoken_" + number, number);
+            callback.a(OPERATOR_CODES[operatorType], "sitoken_" + number, number);
         }
     }
 
@@ -109,11 +115,11 @@ public class a_2 {
     public void b() {
     }
 
-    /** Network and operator info: "operatortype" is 1 when a number is set, else 0. */
+    /** Network and operator info: "operatortype" is the operator's when a number is set, else 0. */
     public JSONObject b(Context context) {
         JSONObject json = new JSONObject();
         try {
-            json.put("operatortype", isEmpty(phoneNumber) ? 0 : OPERATOR_TYPE);
+            json.put("operatortype", isEmpty(phoneNumber) ? 0 : operatorType);
         } catch (JSONException ex) {
             // cannot happen with these values
         }

@@ -18,6 +18,7 @@ import com.pelraria.business.UrlConstants;
 import com.pelraria.business.app.account.manager.AccountManager;
 import com.pelraria.business.app.user.UserManager;
 import com.pelraria.busniess.login.flow.BindMobileChecker;
+import com.pelraria.busniess.login.view.activity.AKeyLoginActivity;
 import com.pelraria.busniess.login.view.activity.LoginActivity;
 import com.pelraria.busniess.main.view.activity.DogMainActivity;
 import com.pelraria.busniess.mine.activity.SettingActivity;
@@ -91,6 +92,7 @@ public class LoginJobsTest {
     public void forgetTheApp() {
         AppDriver.freshInstall();
         com.sh.sdk.shareinstall.a_2.setPhoneNumber(null);
+        com.sh.sdk.shareinstall.a_2.setOperatorType(1);
     }
 
     @Test
@@ -232,7 +234,49 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void oneKeyLoginSwitchedOnByThePollingLogsInThroughTheOperatorAndGoesOn() {
+    public void oneKeyLoginScreenShowsTheOperatorsNumberLogsInAndGoesOn() {
+        visitorWithOperatorNumber("13912340045");
+        app.run(1000);
+        PersonalCenterActivity.start(app.top());
+        AKeyLoginActivity screen = app.runUntil(AKeyLoginActivity.class, 5000);
+        assertNotNull(screen);
+        assertEquals("139****0045", ((TextView) screen.findViewById(R.id.tv_mobile)).getText().toString());
+        screen.findViewById(R.id.btn_login).performClick();
+        app.run(2000);
+        AppDriver.dialog().findViewById(R.id.tv_common_dialog_cancel).performClick();
+        assertNotNull(app.runUntil(PersonalCenterActivity.class, 5000));
+        assertFalse(UserManager.isTourist());
+        assertTrue(app.texts().toString(), app.texts().contains("用户0045"));
+    }
+
+    @Test
+    public void oneKeyLoginScreenRefusedByTheServerSaysSoAndLogsInByItsPhoneTab() {
+        visitorWithOperatorNumber("13912340047");
+        app.run(1000);
+        PersonalCenterActivity.start(app.top());
+        AKeyLoginActivity screen = app.runUntil(AKeyLoginActivity.class, 5000);
+        AppDriver.BACKEND.game().refuseNext("/api/login/one-click", "1", "一键登录失败，请使用其他方式登录");
+        screen.findViewById(R.id.btn_login).performClick();
+        app.run(2000);
+        AppDriver.dialog().findViewById(R.id.tv_common_dialog_cancel).performClick();
+        app.run(2000);
+        assertEquals("一键登录失败，请使用其他方式登录", ShadowToast.getTextOfLatestToast());
+        assertTrue(org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> d instanceof com.pelraria.business.common.view.dialog.LoadingDialog && d.isShowing()));
+        assertTrue(UserManager.isTourist());
+        screen.findViewById(R.id.ll_mobile).performClick();
+        ((EditText) screen.findViewById(R.id.et_mobile)).setText("13912340047");
+        screen.findViewById(R.id.tv_get_smscode).performClick();
+        app.run(2000);
+        ((EditText) screen.findViewById(R.id.et_sms_code)).setText("1234");
+        screen.findViewById(R.id.tv_login).performClick();
+        assertNotNull(app.runUntil(PersonalCenterActivity.class, 5000));
+        assertFalse(UserManager.isTourist());
+    }
+
+    @Test
+    public void oneKeyLoginOfATelecomNumberLogsInThroughTheOperatorsPageAndGoesOn() {
+        com.sh.sdk.shareinstall.a_2.setOperatorType(3);
         visitorWithOperatorNumber("13912340041");
         app.run(1000);
         PersonalCenterActivity.start(app.top());
@@ -243,6 +287,7 @@ public class LoginJobsTest {
 
     @Test
     public void oneKeyLoginFallsBackToTheLoginScreenWhenTheOperatorFails() {
+        com.sh.sdk.shareinstall.a_2.setOperatorType(3);
         visitorWithOperatorNumber("13912340043");
         com.sh.sdk.shareinstall.a_2.setPhoneNumber(null);
         PersonalCenterActivity.start(app.top());

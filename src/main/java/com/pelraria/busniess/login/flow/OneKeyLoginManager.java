@@ -3,6 +3,7 @@ package com.pelraria.busniess.login.flow;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.AnimationDrawable;
@@ -24,6 +25,7 @@ import com.pelraria.business.common.manager.BalanceManager;
 import com.pelraria.lib.common.utils.NetworkUtil;
 import com.pelraria.busniess.dog.activity.SignCalendarActivity;
 import com.pelraria.busniess.login.request.OneClickLogin;
+import com.pelraria.busniess.login.view.activity.AKeyLoginActivity;
 import com.pelraria.busniess.login.view.activity.LoginActivity;
 import com.pelraria.busniess.nativeh5.navigation.H5Navigator;
 import com.pelraria.busniess.personalcenter.PersonalCenterActivity;
@@ -77,11 +79,17 @@ public class OneKeyLoginManager {
 
     /**
      * With one-key login switched on by the config polling and ready, a login asked for from a
-     * screen goes through the operator's one-key page; otherwise the login screen opens.
+     * screen goes through the app's one-key screen for operator types 1 and 2, and through the
+     * operator's own page for type 3; otherwise the login screen opens.
      */
     public void routeToLogin(Context context, Bundle bundle) {
         if (loginEnabled && context instanceof Activity && canOneKeyLogin()) {
-            oneKeyLogin((Activity) context, bundle);
+            if (operatorType == 1 || operatorType == 2) {
+                context.startActivity(new Intent(context, AKeyLoginActivity.class).putExtra("bundle", bundle)
+                        .putExtra("operatorType", operatorType).putExtra("mobile", secureMobile));
+            } else {
+                oneKeyLogin((Activity) context, bundle);
+            }
             return;
         }
         jumpToLogin(context, bundle);
