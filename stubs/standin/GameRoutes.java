@@ -642,9 +642,9 @@ public class GameRoutes {
                 "type", keyType, "rand_step", randStep, "step", step);
     }
 
-    /** DOG_STATUS: the red point counts what is left to claim today (sign-in, new-user packet). */
+    /** DOG_STATUS: the red point counts what is left to claim today (the sign-in); the app adds the new-user packet. */
     private GameServer.Response dogStatus() {
-        return ok(obj("status", (signRecords.containsKey(day) ? 0 : 1) + (newUserBonusClaimed ? 0 : 1)));
+        return ok(obj("status", signRecords.containsKey(day) ? 0 : 1));
     }
 
     private GameServer.Response dogDialogue(GameServer.Request r) {
@@ -669,10 +669,15 @@ public class GameRoutes {
                         "sc2", base(r) + "/static/gift.png", "sc1_desc", reward1, "sc2_desc", reward2));
     }
 
-    /** BUBBLE_INFO: the next click-the-dog bubble; its kind cycles red-packet rain, link, coins. */
+    /**
+     * BUBBLE_INFO: the click-the-dog bubble, kept until it is claimed; each new one's kind cycles
+     * red-packet rain, link, coins. Every tap adds the steps.
+     */
     private GameServer.Response bubbleInfo() {
-        interactionSeq++;
-        pendingInteraction = interactionSeq % 3 + 1;
+        if (pendingInteraction == 0) {
+            interactionSeq++;
+            pendingInteraction = interactionSeq % 3 + 1;
+        }
         steps += RAND_STEPS;
         return ok(bubble("i" + interactionSeq, "interaction", pendingInteraction, 0, 1, RAND_STEPS));
     }
