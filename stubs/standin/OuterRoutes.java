@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class OuterRoutes {
 
@@ -17,6 +18,9 @@ public class OuterRoutes {
     private static final int DOG_FRAMES = 4;
 
     private byte[] dogTheme;
+
+    /** The WeChat access tokens given out, with the openid of the user each was given for. */
+    private final Map<String, String> weChatTokens = new ConcurrentHashMap<>();
 
     public GameServer.Response handle(GameServer.Request r) {
         String host = r.host == null ? "" : r.host.toLowerCase(Locale.ROOT);
@@ -43,15 +47,17 @@ public class OuterRoutes {
         }
     }
 
-    /** sns/oauth2/access_token: the token pair for the code; the openid stands for the one user of the app id. */
+    /** sns/oauth2/access_token: the token pair for the code; the code stands for the WeChat user who gave it. */
     private GameServer.Response accessToken(GameServer.Request r) {
         String code = r.param("code");
         if (code.isEmpty()) {
             return GameServer.Response.json("{\"errcode\":40029,\"errmsg\":\"invalid code\"}");
         }
-        String openid = openid(r.param("appid"));
+        String openid = openid(r.param("appid"), code);
+        String token = "wxat_" + Media.md5(r.param("appid") + ":" + code);
+        weChatTokens.put(token, openid);
         JsonObject json = new JsonObject();
-        json.addProperty("access_token", "wxat_" + Media.md5(r.param("appid") + ":" + code));
+        json.addProperty("access_token", token);
         json.addProperty("expires_in", 7200);
         json.addProperty("refresh_token", "wxrt_" + Media.md5(code + ":" + r.param("appid")));
         json.addProperty("openid", openid);
@@ -60,11 +66,14 @@ public class OuterRoutes {
         return GameServer.Response.json(json.toString());
     }
 
-    /** sns/userinfo: the profile of the openid the request names. */
+    /** sns/userinfo: the profile of the user the token was given for, when the request names that openid. */
     private GameServer.Response userInfo(GameServer.Request r) {
         String openid = r.param("openid");
         if (r.param("access_token").isEmpty() || openid.isEmpty()) {
             return GameServer.Response.json("{\"errcode\":41001,\"errmsg\":\"access_token missing\"}");
+        }
+        if (!openid.equals(weChatTokens.get(r.param("access_token")))) {
+            return GameServer.Response.json("{\"errcode\":40001,\"errmsg\":\"invalid credential\"}");
         }
         String tail = openid.length() > 4 ? openid.substring(openid.length() - 4) : openid;
         JsonObject json = new JsonObject();
@@ -80,8 +89,8 @@ public class OuterRoutes {
         return GameServer.Response.json(json.toString());
     }
 
-    private static String openid(String appId) {
-        return "o" + Media.md5("openid:" + appId).substring(0, 27);
+    private static String openid(String appId, String code) {
+        return "o" + Media.md5("openid:" + appId + ":" + code).substring(0, 27);
     }
 
     private static String unionid(String openid) {

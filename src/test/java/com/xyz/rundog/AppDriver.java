@@ -17,7 +17,9 @@ import com.pelraria.business.app.account.storage.AccountStorage;
 import com.pelraria.business.app.stack.ActivityStackManager;
 import com.pelraria.business.update.manager.UpdateManager;
 import com.pelraria.busniess.dog.manager.DogHomeManager;
+import com.pelraria.business.utils.wechat.WeChatHelper;
 import com.pelraria.busniess.login.flow.BindMobileChecker;
+import com.pelraria.busniess.login.flow.WechatLoginManager;
 import com.pelraria.busniess.login.flow.OneKeyLoginManager;
 import com.pelraria.busniess.main.popup.HomeDialogManager;
 import com.pelraria.busniess.mine.activity.DogUserCenterActivity;
@@ -25,8 +27,6 @@ import com.pelraria.business.utils.PopupState;
 import com.pelraria.busniess.dog.view.StoryGuideView;
 import com.pelraria.lib.common.utils.ClickUtils;
 import com.pelraria.busniess.welcome.WelcomeActivity;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,6 +34,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -84,6 +85,8 @@ public class AppDriver {
         // keep an idle looper from ever coming back.
         ShadowChoreographer.setPaused(true);
         trackStops();
+        // The shared storage is mounted, as a phone's is (Robolectric's starts removed).
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
     }
 
     private static synchronized void startServer() {
@@ -331,7 +334,7 @@ public class AppDriver {
     private void follow() {
         Intent next;
         while ((next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (next.getComponent() != null) {
+            if (next.getComponent() != null && !weChat.take(next)) {
                 start(next);
             }
         }
@@ -498,21 +501,21 @@ public class AppDriver {
         return center;
     }
 
-    /** WeChat answers the app's authorisation request at its WXEntryActivity, through its own SDK. */
+    /** WeChat on the device, stood in on the host (see WeChat); the app's WeChat handles start anew with the app. */
+    public final WeChat weChat = installWeChat();
+
+    private static WeChat installWeChat() {
+        forget(WeChatHelper.class, WechatLoginManager.class);
+        return WeChat.install();
+    }
+
+    /**
+     * WeChat answers the app's oldest request to it through its own SDK, at the app's
+     * WXEntryActivity: an authorisation with this code, or a share.
+     */
     public void weChatAnswers(int errCode, String code) {
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.errCode = errCode;
-        resp.code = code;
-        resp.state = "wechat_sdk_walk";
-        Bundle answer = new Bundle();
-        resp.toBundle(answer);
-        answer.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = top().getPackageName();
-        args.token = "com.tencent.mm.openapi.token";
-        args.content = "weixin://sendresp?appid=" + top().getString(R.string.wechat_app_id);
-        args.bundle = answer;
-        MMessageActV2.send(top(), args);
+        follow();
+        weChat.answer(errCode, code);
         run(3000);
     }
 }

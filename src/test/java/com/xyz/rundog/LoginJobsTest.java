@@ -26,7 +26,9 @@ import com.pelraria.busniess.personalcenter.AKeyBindMobileActivity;
 import com.pelraria.busniess.personalcenter.BindMobileActivity;
 import com.pelraria.busniess.personalcenter.ModifyNickNameActivity;
 import com.pelraria.busniess.personalcenter.PersonalCenterActivity;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
 import org.junit.Test;
@@ -129,9 +131,49 @@ public class LoginJobsTest {
         assertFalse(UserManager.isTourist());
     }
 
+    /** From the login screen by 微信登录, WeChat answering with the code, to the home; the name it shows. */
+    private String weChatLogin(String code) {
+        app.top().findViewById(R.id.ll_weixin).performClick();
+        app.run(500);
+        List<BaseReq> asked = app.weChat.received();
+        assertTrue("authorisation asked of WeChat", asked.get(asked.size() - 1) instanceof SendAuth.Req);
+        app.weChatAnswers(BaseResp.ErrCode.ERR_OK, code);
+        DogMainActivity home = app.runUntil(DogMainActivity.class, 10000);
+        assertNotNull("home reached", home);
+        app.finishStory();
+        TextView name = home.findViewById(R.id.tv_user_nick_name);
+        app.runUntil(() -> name.length() > 0, 5000);
+        assertEquals(AccountManager.getInstance(home).getLoginInfo(2).getNickname(), name.getText().toString());
+        return name.getText().toString();
+    }
+
+    /** Logs out in the settings, back to the login screen. */
+    private void logOut() {
+        app.open(new Intent(app.top(), SettingActivity.class)).run(1000);
+        app.top().findViewById(R.id.tv_exit_login).performClick();
+        app.run(500);
+        AppDriver.dialog().findViewById(R.id.tv_common_dialog_confirm).performClick();
+        assertNotNull(app.runUntil(LoginActivity.class, 5000));
+        app.run(5000);
+    }
+
+    @Test
+    public void weChatLoginOfANewUserOpensTheHomeUnderTheWeChatNameAndASecondCodeIsASecondUser() {
+        toLoginScreen();
+        String name = weChatLogin("wxcode_login1");
+        assertTrue("the WeChat nickname shown: " + name, name.startsWith("微信用户"));
+        String accid = UserManager.getAccountId();
+        logOut();
+        String second = weChatLogin("wxcode_login2");
+        assertTrue("the WeChat nickname shown: " + second, second.startsWith("微信用户"));
+        assertFalse(name.equals(second));
+        assertFalse(accid.equals(UserManager.getAccountId()));
+    }
+
     @Test
     public void weChatLoginSaysWeChatIsNotInstalledWhereItIsAbsent() {
         toLoginScreen();
+        app.weChat.uninstall();
         app.top().findViewById(R.id.ll_weixin).performClick();
         app.run(500);
         assertEquals(app.top().getString(R.string.no_install_weixin), ShadowToast.getTextOfLatestToast());
@@ -324,12 +366,7 @@ public class LoginJobsTest {
     public void weChatBindCancelledInWeChatOrOfAWeChatBoundElsewhereLeavesTheRowUnbound() {
         tapWeChatBind("13912340073");
         app.weChatAnswers(BaseResp.ErrCode.ERR_OK, "wxcode_bind");
-        app.open(new Intent(app.top(), SettingActivity.class)).run(1000);
-        app.top().findViewById(R.id.tv_exit_login).performClick();
-        app.run(500);
-        AppDriver.dialog().findViewById(R.id.tv_common_dialog_confirm).performClick();
-        assertNotNull(app.runUntil(LoginActivity.class, 5000));
-        app.run(5000);
+        logOut();
         phoneDialogLogin("13912340075");
         assertNotNull(app.runUntil(DogMainActivity.class, 10000));
         app.finishStory();

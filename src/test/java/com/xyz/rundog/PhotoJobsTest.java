@@ -3,6 +3,7 @@ package com.xyz.rundog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -27,6 +28,9 @@ import com.pelraria.busniess.nativeh5.view.activity.CommonH5Activity;
 import com.pelraria.busniess.nativeh5.view.widget.H5WebView;
 import com.pelraria.busniess.takephoto.view.DogTakePhotoView;
 import com.pelraria.busniess.takephoto.view.widget.DressUpView;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.v5kf.client.lib.V5ClientAgent;
 
 import org.junit.After;
@@ -44,6 +48,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -139,12 +144,24 @@ public class PhotoJobsTest {
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         String[] saved = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").list();
         assertEquals(1, saved.length);
+        int reports = AppDriver.BACKEND.game().requests("/api/task/report");
         photo.findViewById(R.id.img_share).performClick();
-        app.runUntil(() -> !"保存成功".equals(ShadowToast.getTextOfLatestToast()), 20000);
+        app.runUntil(() -> AppDriver.BACKEND.game().requests("/api/task/report") > reports, 20000);
         String link = qrText(new File(Environment.getExternalStorageDirectory(), "ddlx_photo_share/ddlx_photo_share.png"));
         assertTrue(link, link.endsWith("/h5/invite-share?from=6&inviteCode="
                 + AccountManager.getInstance(home).getInviteCode() + "&qqid=qfzx"));
-        assertEquals(home.getString(R.string.no_install_weixin), ShadowToast.getTextOfLatestToast());
+        assertSharedImage();
+        assertEquals(reports + 1, AppDriver.BACKEND.game().requests("/api/task/report"));
+        app.weChatAnswers(BaseResp.ErrCode.ERR_OK, null);
+        assertSame(home, app.top());
+    }
+
+    /** WeChat got one request: an image to send to a chat. */
+    private void assertSharedImage() {
+        assertEquals(1, app.weChat.received().size());
+        SendMessageToWX.Req share = (SendMessageToWX.Req) app.weChat.received().get(0);
+        assertEquals(SendMessageToWX.Req.WXSceneSession, share.scene);
+        assertTrue(((WXImageObject) share.message.mediaObject).imageData.length > 0);
     }
 
     @Test
@@ -182,16 +199,21 @@ public class PhotoJobsTest {
     }
 
     @Test
-    public void h5InviteImageShareWithoutWeChatAnswersCodeOne() throws Exception {
+    public void h5InviteImageShareSendsTheImageToWeChatAndAnswersCodeZero() throws Exception {
         H5WebView web = page(UrlConstants.qqBaseUrl);
-        String answer = call(web, "sharePictureAsync", "{\"content\":\"data:image/png;base64,"
+        call(web, "sharePictureAsync", "{\"content\":\"data:image/png;base64,"
                 + "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==\",\"type\":\"0\"}");
-        assertEquals("javascript:SHBridge.handle({\"callback\":\"cb\",\"code\":1,\"message\":\"success\",\"data\":{\"code\":1}})", answer);
-        assertEquals(web.getContext().getString(R.string.no_install_weixin), ShadowToast.getTextOfLatestToast());
+        app.runUntil(() -> !app.weChat.received().isEmpty(), 5000);
+        assertEquals("javascript:SHBridge.handle({\"callback\":\"cb\",\"code\":1,\"message\":\"success\",\"data\":{\"code\":0}})",
+                Shadows.shadowOf(web).getLastEvaluatedJavascript());
+        assertSharedImage();
+        Activity page = app.top();
+        app.weChatAnswers(BaseResp.ErrCode.ERR_OK, null);
+        assertSame(page, app.top());
     }
 
     @Test
-    public void h5OpensTheCustomerServiceChatAndWithoutWeChatNoMiniProgram() throws Exception {
+    public void h5OpensTheCustomerServiceChatAndTheMiniProgramInWeChat() throws Exception {
         H5WebView web = page(UrlConstants.qqBaseUrl);
         call(web, "changeToAppPageAsync", "{\"type\":8}");
         Field chat = V5ClientAgent.class.getDeclaredField("lastChatConfig");
@@ -199,8 +221,9 @@ public class PhotoJobsTest {
         Bundle config = (Bundle) chat.get(V5ClientAgent.a());
         assertEquals(10, config.getInt("numOfMessagesOnRefresh"));
         String answer = call(web, "openLiteAppAsync", "{\"path\":\"pages/index\",\"originalId\":\"gh_1\"}");
-        assertEquals("javascript:SHBridge.handle({\"callback\":\"cb\",\"code\":1,\"message\":\"success\",\"data\":0})", answer);
-        assertEquals(web.getContext().getString(R.string.no_install_weixin), ShadowToast.getTextOfLatestToast());
+        assertEquals("javascript:SHBridge.handle({\"callback\":\"cb\",\"code\":1,\"message\":\"success\",\"data\":1})", answer);
+        assertEquals(Arrays.asList("gh_1:pages/index"), app.weChat.miniPrograms());
+        assertTrue("WeChat brought to the front", app.weChat.shown() > 0);
     }
 
     /** Touches the screen at these screen coordinates, as a finger does. */
