@@ -3,7 +3,6 @@ package com.xyz.rundog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
 import android.support.shadow.manager.AdLocationConfig;
 import android.support.shadow.manager.AdManagerRegistry;
 import android.support.shadow.model.AdPosition;
@@ -81,8 +80,6 @@ public class AdCardJobsTest {
 
     @Test
     public void adPollingPlansReachTheSlotManagerAndTheAdLocationAndTagsAreFetched() {
-        // The location is fetched at most hourly from the last fetch; a device clock is far past that.
-        SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + 2 * 60 * 60 * 1000L);
         app.home();
         List<String> channels = new ArrayList<>();
         for (AdPosition position : AdManagerRegistry.getManager("bighome").getStrategy().adPositions) {

@@ -6,8 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.shadow.activity.AdvLandingPageActivity;
-import android.support.shadow.manager.ClickLimiter;
 
+import com.pelraria.busniess.main.view.activity.DogMainActivity;
 import com.pelraria.busniess.mine.activity.DogUserCenterActivity;
 
 import org.junit.After;
@@ -32,6 +32,14 @@ public class AdReportJobsTest {
 
     private static List<String> reports() {
         return AppDriver.BACKEND.ads().reports();
+    }
+
+    private static int clickReports() {
+        int n = 0;
+        for (String report : reports()) {
+            n += report.startsWith("/track/click ") ? 1 : 0;
+        }
+        return n;
     }
 
     /** The id of the ad the user center's card shows ("Ad <id> served for <page>"). */
@@ -69,23 +77,31 @@ public class AdReportJobsTest {
 
     @Test
     public void theDailyDspClickCapFromPollingRefusesTheEleventhClick() throws Exception {
-        // A new process: the limiter keeps the day's count of the last test of this JVM.
-        java.lang.reflect.Constructor<ClickLimiter> fresh = ClickLimiter.class.getDeclaredConstructor();
-        fresh.setAccessible(true);
-        java.lang.reflect.Field instance = Class.forName(ClickLimiter.class.getName() + "$InstanceHolder").getDeclaredField("INSTANCE");
-        instance.setAccessible(true);
-        instance.set(null, fresh.newInstance());
         app.home();
         AdCardJobsTest.plan("bighome", "0", "api", "bighome");
+        int clicks = clickReports();
         DogUserCenterActivity center = app.userCenter();
-        String ad = adOf(center);
-        int clicks = Collections.frequency(reports(), "/track/click " + ad);
-        for (int i = 0; i < 11; i++) {
+        for (int i = 0; i < 6; i++) {
+            center.findViewById(R.id.mineAdView).performClick();
+        }
+        app.run(3000);
+        // The app opens again the same day in a new process: four clicks are left.
+        AppDriver.freshInstall();
+        app.relaunch().runUntil(DogMainActivity.class, 10000);
+        app.run(3000);
+        center = app.userCenter();
+        // Every other ad of the stand-in is an app-download ad, whose clicks the cap doesn't count.
+        if (Integer.parseInt(adOf(center).split("-")[1]) % 2 == 1) {
+            center.finish();
+            app.run(1000);
+            center = app.userCenter();
+        }
+        for (int i = 0; i < 5; i++) {
             center.findViewById(R.id.mineAdView).performClick();
         }
         app.run(3000);
         assertEquals(center.getString(R.string.dsp_click_forbid_hint), ShadowToast.getTextOfLatestToast());
-        assertEquals(clicks + 10, Collections.frequency(reports(), "/track/click " + ad));
+        assertEquals(clicks + 10, clickReports());
     }
 
     @Test

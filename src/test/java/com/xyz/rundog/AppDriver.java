@@ -8,12 +8,19 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.shadow.exposure.SplashExposureGate;
+import android.support.shadow.manager.AdManagerRegistry;
+import android.support.shadow.manager.ClickLimiter;
+import android.support.shadow.rewardvideo.request.LoaderRegistry;
+import android.support.shadow.strategy.StrategyCenter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pelraria.business.app.account.manager.AccountManager;
 import com.pelraria.business.app.account.storage.AccountStorage;
+import com.pelraria.business.app.base.ActivityLifecycleManager;
 import com.pelraria.business.app.stack.ActivityStackManager;
 import com.pelraria.business.update.manager.UpdateManager;
 import com.pelraria.busniess.dog.manager.DogHomeManager;
@@ -40,6 +47,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.URI;
@@ -49,6 +57,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import standin.Backend;
@@ -68,6 +77,9 @@ public class AppDriver {
 
     public AppDriver() {
         startServer();
+        // A device has one clock: Robolectric's, which the android.* classes read (the ad layer
+        // among them), starts near 1970 while the app's own code reads the machine's.
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         freshInstall();
         // The clock starts again with each test, while the tap guard keeps the last test's tap time.
         try {
@@ -113,13 +125,16 @@ public class AppDriver {
      * preferences and clock, but the app's account singletons would keep the last test's account,
      * the click guard the last test's click time, the screen list and
      * the home's listeners the last test's screens, the update manager its receiver,
-     * the one-key login its readiness.
+     * the one-key login its readiness; the ad layer its reward-video loaders, slot plans, slot
+     * managers, splash rule and the click limiter's count, and the app-wide lifecycle callbacks
+     * the last tests' applications registered.
      */
     public static void freshInstall() {
         try {
             for (Class<?> type : new Class<?>[] {AccountManager.class, AccountStorage.class, ClickUtils.class,
                     ActivityStackManager.class, DogHomeManager.class, UpdateManager.class,
-                    OneKeyLoginManager.class, BindMobileChecker.class, HomeDialogManager.class, PopupState.class}) {
+                    OneKeyLoginManager.class, BindMobileChecker.class, HomeDialogManager.class, PopupState.class,
+                    LoaderRegistry.class, StrategyCenter.class, AdManagerRegistry.class, SplashExposureGate.class}) {
                 for (Field field : type.getDeclaredFields()) {
                     if (!Modifier.isStatic(field.getModifiers())) {
                         continue;
@@ -127,12 +142,24 @@ public class AppDriver {
                     field.setAccessible(true);
                     if (field.get(null) instanceof Collection) {
                         ((Collection<?>) field.get(null)).clear();
+                    } else if (field.get(null) instanceof Map) {
+                        ((Map<?, ?>) field.get(null)).clear();
                     } else if (!Modifier.isFinal(field.getModifiers())) {
                         field.set(null, field.getType() == long.class ? (Object) 0L : field.getType() == boolean.class ? (Object) false : null);
                     }
                 }
             }
-        } catch (IllegalAccessException e) {
+            Constructor<ClickLimiter> limiter = ClickLimiter.class.getDeclaredConstructor();
+            limiter.setAccessible(true);
+            Field instance = Class.forName(ClickLimiter.class.getName() + "$InstanceHolder").getDeclaredField("INSTANCE");
+            instance.setAccessible(true);
+            instance.set(null, limiter.newInstance());
+            // Each application registers its callbacks (the same objects) once; the JVM keeps the last tests'.
+            Field hooks = ActivityLifecycleManager.class.getDeclaredField("callbacks");
+            hooks.setAccessible(true);
+            Set<Object> once = Collections.newSetFromMap(new IdentityHashMap<>());
+            ((List<?>) hooks.get(null)).removeIf(callback -> !once.add(callback));
+        } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }
@@ -356,8 +383,9 @@ public class AppDriver {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> previous = stack.isEmpty() ? null : stack.get(stack.size() - 1);
-            if (previous != null && !previous.get().isFinishing()) {
-                previous.pause();
+            // As Android does: the screen on top pauses, finishing or not, before the new one resumes.
+            if (previous != null) {
+                bringDown(previous, false);
             }
             stack.add(Robolectric.buildActivity(type, intent).setup());
             if (previous != null && !previous.get().isFinishing()) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
-import android.support.shadow.rewardvideo.view.activity.RewardVideoAdActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.view.MotionEvent;
@@ -35,7 +34,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import standin.GameRoutes;
 import standin.GameServer;
@@ -100,11 +98,10 @@ public class HomeJobsTest {
         assertTrue(app.texts().toString(), app.texts().containsAll(Arrays.asList("恭喜获得1张相片", "挑战拼图")));
         AppDriver.dialog().findViewById(R.id.iv_close).performClick();
         app.run(1500);
-        watchVideo(() -> {
-            bubble("task").performClick();
-            app.run(1500);
-            AppDriver.dialog().findViewById(R.id.tv_sure).performClick();
-        }, () -> bubble("task") == null);
+        bubble("task").performClick();
+        app.run(1500);
+        AppDriver.dialog().findViewById(R.id.tv_sure).performClick();
+        app.run(15000);
         assertEquals(steps + GameRoutes.STEP_BUBBLE_STEPS + GameRoutes.TASK_BUBBLE_STEPS, AppDriver.BACKEND.game().steps());
         // lucky coin bubbles take the freed slots on the next load
         pullToRefresh();
@@ -114,8 +111,8 @@ public class HomeJobsTest {
         app.run(3000);
         int coins = AppDriver.BACKEND.game().balance() - balance;
         assertTrue(app.texts().toString(), app.texts().contains("+" + coins));
-        watchVideo(() -> AppDriver.dialog().findViewById(R.id.double_reward).performClick(),
-                () -> AppDriver.BACKEND.game().balance() == balance + 2 * coins);
+        AppDriver.dialog().findViewById(R.id.double_reward).performClick();
+        app.run(15000);
         assertEquals(balance + 2 * coins, AppDriver.BACKEND.game().balance());
     }
 
@@ -145,7 +142,8 @@ public class HomeJobsTest {
         int gold = Integer.parseInt(((TextView) game.findViewById(R.id.tv_reward_item)).getText().toString());
         assertTrue(gold > 0);
         int balance = AppDriver.BACKEND.game().balance();
-        watchVideo(() -> game.findViewById(R.id.tv_sure).performClick(), () -> !game.isShowing());
+        game.findViewById(R.id.tv_sure).performClick();
+        app.run(15000);
         assertEquals(balance + 2 * gold, AppDriver.BACKEND.game().balance());
     }
 
@@ -229,18 +227,6 @@ public class HomeJobsTest {
             }
         }
         return null;
-    }
-
-    /** Starts a reward video and watches it; a video ad still showing after 15 s is left and the video started again. */
-    private void watchVideo(Runnable start, BooleanSupplier rewarded) {
-        for (int i = 0; i < 6 && !rewarded.getAsBoolean(); i++) {
-            start.run();
-            app.run(15000);
-            if (app.top() instanceof RewardVideoAdActivity) {
-                app.top().finish();
-                app.run(3000);
-            }
-        }
     }
 
     /** Pulls the home down, as a finger does, until it refreshes. */

@@ -211,9 +211,7 @@ public class HomeToolsJobsTest {
         sounds.setAccessible(true);
         sounds.set(null, null);
         app = new AppDriver().home();
-        app.top().findViewById(R.id.fl_user_info).performClick();
-        app.runUntil(DogUserCenterActivity.class, 5000).finish();
-        app.run(1000);
+        // The login screen, closed on the way home, leaves the home's music playing.
         MediaPlayer music = (MediaPlayer) field(DogBgmPlayer.getInstance(), "mediaPlayer");
         assertEquals(ShadowMediaPlayer.State.STARTED, Shadows.shadowOf(music).getState());
         assertTrue(music.isLooping());

@@ -36,13 +36,11 @@ public class RewardVideoJobsTest {
 
     public RewardVideoJobsTest() {
         AppDriver.forget(AdPolling.class, ConfigPolling.class);
-        AdJobs.forgetStrategies();
     }
 
     @After
     public void close() {
         app.closeAll();
-        AdJobs.forgetLifecycleCallbacks();
     }
 
     private final RewardListener listener = new RewardListener() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.shadow.AdConfig;
+import android.support.shadow.exposure.SplashExposureGate;
 import android.support.shadow.splash.activity.WarmSplashActivity;
 import android.support.shadow.splash.e.SplashView;
 
@@ -15,6 +16,7 @@ import com.pelraria.busniess.polling.AdPolling;
 import com.pelraria.busniess.polling.ConfigPolling;
 import com.pelraria.busniess.welcome.WelcomeActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,13 +37,11 @@ public class SplashJobsTest {
     public SplashJobsTest() {
         // A new process polls at once and reads each plan afresh.
         AppDriver.forget(AdPolling.class, ConfigPolling.class);
-        AdJobs.forgetStrategies();
     }
 
     @After
     public void close() {
         app.closeAll();
-        AdJobs.forgetLifecycleCallbacks();
     }
 
     /** Home, then past the splash gate's least interval (10 s) since the splash of the way home. */
@@ -111,24 +111,43 @@ public class SplashJobsTest {
     }
 
     @Test
-    public void theGateHoldsBackASplashTooSoonAfterTheLastAndTheTimeoutEndsAnUnservedOne() {
+    public void theGateHoldsBackASplashTooSoonAfterTheLastOrOutsideTheDaysRuleAndTheTimeoutEndsAnUnservedOne() throws Exception {
         homeAndWait();
         app.relaunch();
         assertNotNull(splashAd(3000));
         app.runUntil(DogMainActivity.class, 15000);
-        // Within 10 s of the last splash: the gate lets no ad load and the splash ends after 1 s.
+        // Within 10 s of the last splash.
+        gateHolds();
+        // A plan no loader serves: nothing answers and the 3.6 s timeout ends the splash.
+        app.run(11000);
+        coldPlan(plan("I", "1", "sdk"));
+        timesOut();
+        // That was the day's fourth open and the third splash the gate let through. The day's rule,
+        // as the config polling stores it: splashes from the sixth open of the day, four at most.
+        SplashExposureGate.saveRule(new JSONObject("{\"type\":\"open\",\"number\":6,\"cap\":4,\"interval\":0}"));
+        gateHolds();
+        app.run(11000);
+        timesOut();
+        app.run(11000);
+        gateHolds();
+    }
+
+    /** Opens the app again: the gate lets no ad load and the splash ends after 1 s. */
+    private void gateHolds() {
         app.relaunch().run(900);
         assertTrue(app.top() instanceof WelcomeActivity);
         app.run(300);
         assertTrue(app.top() instanceof LoginActivity);
         app.runUntil(DogMainActivity.class, 15000);
-        // A plan no loader serves: nothing answers and the 3.6 s timeout ends the splash.
-        app.run(11000);
-        coldPlan(plan("I", "1", "sdk"));
+    }
+
+    /** Opens the app again: the gate lets the plan load, nothing answers and the 3.6 s timeout ends the splash. */
+    private void timesOut() {
         app.relaunch().run(3400);
         assertTrue(app.top() instanceof WelcomeActivity);
         app.run(400);
         assertTrue(app.top() instanceof LoginActivity);
+        app.runUntil(DogMainActivity.class, 15000);
     }
 
     @Test
