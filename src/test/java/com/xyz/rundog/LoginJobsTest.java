@@ -275,17 +275,25 @@ public class LoginJobsTest {
         app.finishStory();
     }
 
-    @Test
-    public void oneKeyLoginScreenShowsTheOperatorsNumberLogsInAndGoesOn() {
-        visitorWithOperatorNumber("13912340045");
+    /** A visitor with the operator number asks for the personal center: the one-key screen shows the number; one-key login, directly. */
+    private AKeyLoginActivity oneKeyScreenLogin(String number, boolean refused) {
+        visitorWithOperatorNumber(number);
         app.run(1000);
         PersonalCenterActivity.start(app.top());
         AKeyLoginActivity screen = app.runUntil(AKeyLoginActivity.class, 5000);
-        assertNotNull(screen);
-        assertEquals("139****0045", ((TextView) screen.findViewById(R.id.tv_mobile)).getText().toString());
+        assertEquals(number.substring(0, 3) + "****" + number.substring(7), ((TextView) screen.findViewById(R.id.tv_mobile)).getText().toString());
+        if (refused) {
+            AppDriver.BACKEND.game().refuseNext("/api/login/one-click", "1", "一键登录失败，请使用其他方式登录");
+        }
         screen.findViewById(R.id.btn_login).performClick();
         app.run(2000);
         AppDriver.dialog().findViewById(R.id.tv_common_dialog_cancel).performClick();
+        return screen;
+    }
+
+    @Test
+    public void oneKeyLoginScreenShowsTheOperatorsNumberLogsInAndGoesOn() {
+        oneKeyScreenLogin("13912340045", false);
         assertNotNull(app.runUntil(PersonalCenterActivity.class, 5000));
         assertFalse(UserManager.isTourist());
         assertTrue(app.texts().toString(), app.texts().contains("用户0045"));
@@ -293,14 +301,7 @@ public class LoginJobsTest {
 
     @Test
     public void oneKeyLoginScreenRefusedByTheServerSaysSoAndLogsInByItsPhoneTab() {
-        visitorWithOperatorNumber("13912340047");
-        app.run(1000);
-        PersonalCenterActivity.start(app.top());
-        AKeyLoginActivity screen = app.runUntil(AKeyLoginActivity.class, 5000);
-        AppDriver.BACKEND.game().refuseNext("/api/login/one-click", "1", "一键登录失败，请使用其他方式登录");
-        screen.findViewById(R.id.btn_login).performClick();
-        app.run(2000);
-        AppDriver.dialog().findViewById(R.id.tv_common_dialog_cancel).performClick();
+        AKeyLoginActivity screen = oneKeyScreenLogin("13912340047", true);
         app.run(2000);
         assertEquals("一键登录失败，请使用其他方式登录", ShadowToast.getTextOfLatestToast());
         assertTrue(org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
