@@ -82,12 +82,16 @@ public class LoginJobsTest {
     private void phoneDialogLogin(String number) {
         app.top().findViewById(R.id.ll_mobile).performClick();
         app.run(500);
-        Dialog dialog = AppDriver.dialog();
-        ((EditText) dialog.findViewById(R.id.et_mobile)).setText(number);
-        dialog.findViewById(R.id.tv_get_smscode).performClick();
+        smsLogin(AppDriver.dialog().getWindow().getDecorView(), number);
+    }
+
+    /** Fills the phone form with the number and the code it is sent, and logs in. */
+    private void smsLogin(View form, String number) {
+        ((EditText) form.findViewById(R.id.et_mobile)).setText(number);
+        form.findViewById(R.id.tv_get_smscode).performClick();
         app.run(2000);
-        ((EditText) dialog.findViewById(R.id.et_sms_code)).setText("1234");
-        dialog.findViewById(R.id.tv_login).performClick();
+        ((EditText) form.findViewById(R.id.et_sms_code)).setText("1234");
+        form.findViewById(R.id.tv_login).performClick();
     }
 
     @After
@@ -308,11 +312,7 @@ public class LoginJobsTest {
                 .noneMatch(d -> d instanceof com.pelraria.business.common.view.dialog.LoadingDialog && d.isShowing()));
         assertTrue(UserManager.isTourist());
         screen.findViewById(R.id.ll_mobile).performClick();
-        ((EditText) screen.findViewById(R.id.et_mobile)).setText("13912340047");
-        screen.findViewById(R.id.tv_get_smscode).performClick();
-        app.run(2000);
-        ((EditText) screen.findViewById(R.id.et_sms_code)).setText("1234");
-        screen.findViewById(R.id.tv_login).performClick();
+        smsLogin(screen.getWindow().getDecorView(), "13912340047");
         assertNotNull(app.runUntil(PersonalCenterActivity.class, 5000));
         assertFalse(UserManager.isTourist());
     }
