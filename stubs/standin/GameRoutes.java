@@ -287,13 +287,14 @@ public class GameRoutes {
     }
 
     /**
-     * FETCH_LOGIN_TOKEN: status "1" with the last token when its account can take this new
-     * platform (it has none of that type and the name is nobody's yet), so the caller offers binding.
+     * FETCH_LOGIN_TOKEN: status "1" with the last token when its account is a phone or WeChat
+     * account (not a visitor) that can take this new platform (it has none of that type and the
+     * name is nobody's yet), so the caller offers binding.
      */
     private GameServer.Response fetchLoginToken(GameServer.Request r) {
         Account last = tokens.get(r.param("last_lt"));
         String type = r.param("usertype");
-        boolean canBind = last != null && !hasPlatform(last, type) && findAccount(type, r.param("accountname")) == null;
+        boolean canBind = last != null && !last.guest && !hasPlatform(last, type) && findAccount(type, r.param("accountname")) == null;
         return ok(obj("status", canBind ? "1" : "0", "lt", canBind ? r.param("last_lt") : ""));
     }
 

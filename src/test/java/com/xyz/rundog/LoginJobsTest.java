@@ -177,6 +177,42 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void aLoggedOutAccountIsOfferedToBindTheOtherPlatformOnItsNextLogin() {
+        toLoginScreen();
+        weChatLogin("wxcode_offer1");
+        String weChatAccount = UserManager.getAccountId();
+        logOut();
+        app.top().findViewById(R.id.ll_mobile).performClick();
+        app.run(500);
+        View form = AppDriver.dialog().getWindow().getDecorView();
+        ((EditText) form.findViewById(R.id.et_mobile)).setText("13912340091");
+        form.findViewById(R.id.tv_get_smscode).performClick();
+        app.run(2000);
+        AppDriver.dialog().findViewById(R.id.tv_common_dialog_confirm).performClick();
+        app.run(2000);
+        ((EditText) form.findViewById(R.id.et_sms_code)).setText("1234");
+        form.findViewById(R.id.tv_login).performClick();
+        assertNotNull(app.runUntil(DogMainActivity.class, 10000));
+        app.finishStory();
+        assertEquals("the phone bound to the WeChat account", weChatAccount, UserManager.getAccountId());
+        assertNotNull(AccountManager.getInstance(app.top()).getLoginInfo(1));
+
+        logOut();
+        phoneDialogLogin("13912340093");
+        assertNotNull(app.runUntil(DogMainActivity.class, 10000));
+        app.finishStory();
+        String phoneAccount = UserManager.getAccountId();
+        logOut();
+        app.top().findViewById(R.id.ll_weixin).performClick();
+        app.run(500);
+        app.weChatAnswers(BaseResp.ErrCode.ERR_OK, "wxcode_offer2");
+        AppDriver.dialog().findViewById(R.id.tv_common_dialog_confirm).performClick();
+        assertNotNull(app.runUntil(DogMainActivity.class, 10000));
+        assertEquals("WeChat bound to the phone account", phoneAccount, UserManager.getAccountId());
+        assertNotNull(AccountManager.getInstance(app.top()).getLoginInfo(2));
+    }
+
+    @Test
     public void weChatLoginSaysWeChatIsNotInstalledWhereItIsAbsent() {
         toLoginScreen();
         app.weChat.uninstall();
@@ -279,7 +315,7 @@ public class LoginJobsTest {
         app.finishStory();
     }
 
-    /** A visitor with the operator number asks for the personal center: the one-key screen shows the number; one-key login, directly. */
+    /** A visitor with the operator number asks for the personal center: the one-key screen shows the number; one-key login, with no bind offer. */
     private AKeyLoginActivity oneKeyScreenLogin(String number, boolean refused) {
         visitorWithOperatorNumber(number);
         app.run(1000);
@@ -291,7 +327,6 @@ public class LoginJobsTest {
         }
         screen.findViewById(R.id.btn_login).performClick();
         app.run(2000);
-        AppDriver.dialog().findViewById(R.id.tv_common_dialog_cancel).performClick();
         return screen;
     }
 
@@ -301,12 +336,12 @@ public class LoginJobsTest {
         assertNotNull(app.runUntil(PersonalCenterActivity.class, 5000));
         assertFalse(UserManager.isTourist());
         assertTrue(app.texts().toString(), app.texts().contains("用户0045"));
+        assertTrue(app.texts().toString(), app.texts().contains(AccountManager.getInstance(app.top()).getInviteCode()));
     }
 
     @Test
     public void oneKeyLoginScreenRefusedByTheServerSaysSoAndLogsInByItsPhoneTab() {
         AKeyLoginActivity screen = oneKeyScreenLogin("13912340047", true);
-        app.run(2000);
         assertEquals("一键登录失败，请使用其他方式登录", ShadowToast.getTextOfLatestToast());
         assertTrue(org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
                 .noneMatch(d -> d instanceof com.pelraria.business.common.view.dialog.LoadingDialog && d.isShowing()));
