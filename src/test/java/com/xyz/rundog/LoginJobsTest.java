@@ -87,9 +87,19 @@ public class LoginJobsTest {
 
     /** Fills the phone form with the number and the code it is sent, and logs in. */
     private void smsLogin(View form, String number) {
+        askSmsCode(form, number);
+        enterSmsCode(form);
+    }
+
+    /** Types the number into the phone form and asks for its code. */
+    private void askSmsCode(View form, String number) {
         ((EditText) form.findViewById(R.id.et_mobile)).setText(number);
         form.findViewById(R.id.tv_get_smscode).performClick();
         app.run(2000);
+    }
+
+    /** Types the code sent and logs in. */
+    private void enterSmsCode(View form) {
         ((EditText) form.findViewById(R.id.et_sms_code)).setText("1234");
         form.findViewById(R.id.tv_login).performClick();
     }
@@ -185,13 +195,10 @@ public class LoginJobsTest {
         app.top().findViewById(R.id.ll_mobile).performClick();
         app.run(500);
         View form = AppDriver.dialog().getWindow().getDecorView();
-        ((EditText) form.findViewById(R.id.et_mobile)).setText("13912340091");
-        form.findViewById(R.id.tv_get_smscode).performClick();
-        app.run(2000);
+        askSmsCode(form, "13912340091");
         AppDriver.dialog().findViewById(R.id.tv_common_dialog_confirm).performClick();
         app.run(2000);
-        ((EditText) form.findViewById(R.id.et_sms_code)).setText("1234");
-        form.findViewById(R.id.tv_login).performClick();
+        enterSmsCode(form);
         assertNotNull(app.runUntil(DogMainActivity.class, 10000));
         app.finishStory();
         assertEquals("the phone bound to the WeChat account", weChatAccount, UserManager.getAccountId());
