@@ -34,7 +34,7 @@ public class DiaStyleLoader {
                         // like success.
                         if (obj.optInt("code") == 0) {
                             JSONObject jsonData = obj.optJSONObject("data");
-                            int adStyle = jsonData.optInt("window_adv");
+                            int adStyle = jsonData != null ? jsonData.optInt("window_adv") : 0;
                             // A missing or non-positive "window_adv" keeps the previously stored
                             // style.
                             if (adStyle > 0) {
