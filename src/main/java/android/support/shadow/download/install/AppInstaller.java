@@ -29,7 +29,7 @@ public class AppInstaller {
             if (intent != null) {
                 context.startActivity(intent);
             }
-            return true;
+            return intent != null;
         } catch (SecurityException se) {
             return false;
         }
