@@ -70,6 +70,13 @@ public class VastAdLoader implements Observer {
                     }
                 }
             }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                if (VastAdLoader.this.callback != null) {
+                    VastAdLoader.this.callback.onError("");
+                }
+            }
         });
     }
 
