@@ -218,7 +218,7 @@ public class WebSplashAd extends SplashAdBase {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                if (contentReady || loadFailed) {
+                if (contentReady || loadFailed || !request.isForMainFrame()) {
                     return;
                 }
                 loadFailed = true;
