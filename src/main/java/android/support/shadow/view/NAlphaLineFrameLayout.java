@@ -147,6 +147,14 @@ public class NAlphaLineFrameLayout extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Animators cancelled on an earlier detach are recreated and started again.
+        cancelAnimators();
+        startAnimators();
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Both animators repeat forever, so they are cancelled on detach to stop further updates.
