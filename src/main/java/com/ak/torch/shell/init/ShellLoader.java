@@ -73,8 +73,14 @@ public class ShellLoader implements ShellComponent {
         // Under the class lock, only the first waiter calls get and caches the result. Later
         // callers return the cached ad.
         synchronized (ShellLoader.class) {
-            if (cachedAd == null) {
-                cachedAd = loadFuture.get();
+            if (cachedAd == null && loadFuture != null) {
+                try {
+                    cachedAd = loadFuture.get();
+                } catch (ExecutionException e) {
+                    // A failed load is cleared as well, so the next load() submits a fresh attempt.
+                    loadFuture = null;
+                    throw e;
+                }
                 // After a null result, both cachedAd and loadFuture are null, so the next load()
                 // submits a fresh attempt.
                 loadFuture = null;
