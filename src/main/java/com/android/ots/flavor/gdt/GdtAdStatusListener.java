@@ -73,7 +73,10 @@ public class GdtAdStatusListener<T> extends DownloadListenerBase<T> implements N
                 // The paused flag limits this send to the first time state 8 is seen.
                 if (!paused) {
                     paused = true;
-                    reportStatus(1003);
+                    if (!finished) {
+                        finished = true;
+                        reportStatus(1003);
+                    }
                 }
                 status = curStatus;
             } else if (curStatus == 16) {
