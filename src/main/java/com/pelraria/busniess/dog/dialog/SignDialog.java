@@ -263,7 +263,9 @@ public class SignDialog extends Dialog implements View.OnClickListener, OnHomeUp
                             rewardDialog.setDismissListener(new OnSimpleActionListener() {
                                 @Override
                                 public void onAction() {
-                                    SignDialog.this.onRewardReceived(progress);
+                                    if (signInfo != null) {
+                                        SignDialog.this.onRewardReceived(progress);
+                                    }
                                     rewardPending = false;
                                 }
                             });
