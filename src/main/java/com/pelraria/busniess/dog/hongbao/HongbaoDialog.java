@@ -452,10 +452,10 @@ public class HongbaoDialog extends Dialog implements View.OnClickListener, OnVal
                 } else {//金币为0时，点击再来一次，重新玩
                     EventReporter.report("1020008", "entry", "", "", "", "click");
                     // Replay starts at once without the start countdown. remainingSeconds returns
-                    // to 10 whatever countdown startGame got, while totalDuration and maxTicks
+                    // to the countdown startGame got, and totalDuration and maxTicks
                     // keep their startGame values.
                     rl_reward.setVisibility(View.GONE);
-                    remainingSeconds = 10;
+                    remainingSeconds = (int) (totalDuration / 1000);
                     tv_remaining_time.setText(remainingSeconds + "");
                     tickCount = 0;
                     collectCount = 0;
