@@ -17,6 +17,7 @@ import com.pelraria.lib.common.utils.ScreenUtils;
 import com.xyz.rundog.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -56,10 +57,13 @@ public class DogScrollController {
     private int startOffset = ScreenUtils.getScreenWidth(AppContextProvider.getContext());
 
     /**
-     * URLs whose image loaded successfully. bind never loads a listed URL again, so the range from
-     * its first load is kept. Entries are never removed here.
+     * URLs whose image loaded successfully for the scene last bound to the current views. bind
+     * does not load a listed URL again, so the range from its first load is kept. The list is
+     * cleared when another scene is bound or new views are set.
      */
     private List<String> loadedUrls = new ArrayList<>();
+
+    private List<String> boundKeys = null;
 
     private ImageView iconView = null;
     /**
@@ -208,6 +212,11 @@ public class DogScrollController {
     }
 
     public void bind(final SceneBean bean) {
+        List<String> keys = Arrays.asList(bean.getType(), bean.getUrl(), bean.getId(), bean.getTitle());
+        if (!keys.equals(boundKeys)) {
+            loadedUrls.clear();
+            boundKeys = keys;
+        }
         iconStep = 1;
         bgStep = 1;
         landStep = 1;
@@ -334,6 +343,7 @@ public class DogScrollController {
         this.bgView = bgView;
         this.landView = landView;
         this.riverView = riverView;
+        loadedUrls.clear();
         // Default icon range until an icon loads: 9/4 of the dimension, so 80 px gives 180.
         // restoreCache then binds the last saved scene at once.
         this.iconRange = (int) (AppContextProvider.getContext().getResources().getDimension(R.dimen.task_center_dog_build_height) * 9.0f / 4.0f);
