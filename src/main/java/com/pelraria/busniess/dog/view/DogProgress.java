@@ -71,7 +71,7 @@ public class DogProgress extends View {
     }
 
     public void setProgressWith(int strokeDp) {
-        this.strokeWidth = strokeDp;
+        this.strokeWidth = DensityUtils.dp2px(strokeDp);
         progressPaint.setStrokeWidth(strokeWidth);
         invalidate();
     }
