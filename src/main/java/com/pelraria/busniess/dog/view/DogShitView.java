@@ -246,6 +246,8 @@ public class DogShitView extends RelativeLayout implements View.OnClickListener,
                         path(String.valueOf(imageId)).
                         build())
                 .setControllerListener(new com.facebook.drawee.controller.ControllerListener() {
+                    private ValueAnimator gifAnimator;
+
                     @Override
                     public void onFinalImageSet(String s, Object o, Animatable animatable) {
                         a(s, (ImageInfo) o, animatable);
@@ -253,7 +255,10 @@ public class DogShitView extends RelativeLayout implements View.OnClickListener,
 
                     @Override
                     public void onRelease(String s) {
-
+                        if (forever && gifAnimator != null) {
+                            gifAnimator.cancel();
+                            gifAnimator = null;
+                        }
                     }
 
                     @Override
@@ -283,6 +288,7 @@ public class DogShitView extends RelativeLayout implements View.OnClickListener,
                     public void a(String s, ImageInfo fVar, Animatable animatable) {
                         if (animatable instanceof com.facebook.imagepipeline.animated.base.AnimatableDrawable) {
                             ValueAnimator animator = ((com.facebook.imagepipeline.animated.base.AnimatableDrawable) animatable).createValueAnimator(0);
+                            gifAnimator = animator;
                             if (forever) {
                                 animator.setRepeatCount(ValueAnimator.INFINITE);
                             } else {
