@@ -25,6 +25,8 @@ import com.pelraria.lib.common.utils.StringUtils;
 import com.xyz.rundog.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * The guide plays as a chain of handler messages. msg.what is the step number, and each step fades
@@ -343,7 +345,7 @@ public class StoryGuideView extends RelativeLayout implements View.OnClickListen
                     int balanceCount = BalanceManager.getInstance().getBalanceCount();
                     int openValueAmount = StringUtils.toInt(openValue);
                     int total = balanceCount + openValueAmount;
-                    DecimalFormat df = new DecimalFormat("#.00");
+                    DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
                     // The balance is total divided by 10000, formatted to two decimals and parsed
                     // back. For example, 12000 + 345 = 12345 gives 1.2345, which becomes "1.23"
                     // and then 1.23.
