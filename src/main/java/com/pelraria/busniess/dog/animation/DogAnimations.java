@@ -387,9 +387,11 @@ public class DogAnimations {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                // The container is shown during the flight and set GONE when this flight ends.
+                // The container is shown during the flight and set GONE when the last flight ends.
                 rootView.removeView(imageView);
-                rootView.setVisibility(View.GONE);
+                if (rootView.getChildCount() == 0) {
+                    rootView.setVisibility(View.GONE);
+                }
             }
         });
         // Shrinks to 30% over the same 1500ms as the path, running alongside it.
@@ -440,7 +442,9 @@ public class DogAnimations {
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 rootView.removeView(imageView);
-                rootView.setVisibility(View.GONE);
+                if (rootView.getChildCount() == 0) {
+                    rootView.setVisibility(View.GONE);
+                }
             }
         });
     }

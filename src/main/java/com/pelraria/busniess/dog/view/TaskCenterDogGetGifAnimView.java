@@ -37,8 +37,8 @@ public class TaskCenterDogGetGifAnimView extends FrameLayout {
     private void init(Context context) {
         this.context = context;
         inflate(context, R.layout.task_center_dog_get_gif_anim_view, this);
-        // Hidden until an animation starts. Each run shows the layout and hides it again when its
-        // fade ends.
+        // Hidden until an animation starts. Each run shows the layout, and it is hidden again when
+        // the last running fade ends.
         setVisibility(View.GONE);
     }
 
@@ -99,7 +99,9 @@ public class TaskCenterDogGetGifAnimView extends FrameLayout {
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 removeView(image);
-                setVisibility(GONE);
+                if (getChildCount() == 0) {
+                    setVisibility(GONE);
+                }
             }
         });
         alphaAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() { //需要保持原来的位置不变
