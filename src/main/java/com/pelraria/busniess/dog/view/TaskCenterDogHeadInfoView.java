@@ -678,9 +678,11 @@ public class TaskCenterDogHeadInfoView extends RelativeLayout implements View.On
             signDialog.dismiss();
         }
         allBubbleView.dismissDialogs();
-        // Unregisters from the home manager and the step counter so this view no longer receives
-        // their updates.
+        handler.removeMessages(1);
+        // Unregisters from the home manager, the event hub and the step counter so this view no
+        // longer receives their updates.
         DogHomeManager.getInstance().removeListener(this);
+        AppEventHub.getInstance().deleteObserver(this);
         StepCounter.getInstance().setStepListener(null);
     }
 
