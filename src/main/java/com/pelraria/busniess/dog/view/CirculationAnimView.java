@@ -66,6 +66,13 @@ public class CirculationAnimView extends View {
         }
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        // Attaching again calls onVisibilityChanged, which starts it again.
+        stopScroll();
+        super.onDetachedFromWindow();
+    }
+
     public void startScroll() {
         if (scrollAnimator == null) {
             // Scrolls from 0 to tileWidth and then restarts at 0. At the end, the right copy sits

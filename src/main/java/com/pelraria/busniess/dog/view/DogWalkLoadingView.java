@@ -71,6 +71,13 @@ public class DogWalkLoadingView extends FrameLayout {
         }
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        // Attaching again calls onVisibilityChanged, which starts it again.
+        stopAnimations();
+        super.onDetachedFromWindow();
+    }
+
     /**
      * 启动动画
      */

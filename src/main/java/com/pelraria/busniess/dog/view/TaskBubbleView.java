@@ -132,6 +132,13 @@ public class TaskBubbleView extends LinearLayout {
         }
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        // Attaching again calls onVisibilityChanged, which starts it again.
+        stopFloating();
+        super.onDetachedFromWindow();
+    }
+
     private void playEntrance() {
         if (floatAnimator != null) {
             floatAnimator.cancel();

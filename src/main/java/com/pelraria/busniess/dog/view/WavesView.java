@@ -143,6 +143,20 @@ public class WavesView extends ImageView {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (waveAnimator != null) {
+            startWaveAnimation();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopWaveAnimation();
+        super.onDetachedFromWindow();
+    }
+
     /**
      * Posted so it runs on the UI thread after layout has set viewHeight. E.g. with a height of
      * 200 and progress 30 of 120, rate is 0.25 and fillTop is 150. A max of 0 puts fillTop at
