@@ -168,8 +168,9 @@ public class CalendarView extends View {
 
         Bitmap icon = null;
         // A missing reward falls back to a grey check, score 0, enabled, so today's cell then
-        // reads "今日已签" over "未签".
+        // keeps its day number over "未签".
         DogStatus dogStatus = SignInManager.getInstance().getDayReward(config);
+        boolean hasReward = dogStatus != null;
         if (dogStatus == null) {
             dogStatus = new DogStatus();
             dogStatus.setCount(2);
@@ -254,7 +255,7 @@ public class CalendarView extends View {
         // only for today with count 16, and "未翻倍" for every other case. Otherwise the day number
         // stays.
         if (dogStatus.isEnabled()) {
-            if (config.isEnabled()) {
+            if (config.isEnabled() && hasReward) {
                 datePaint.setColor(ContextCompat.getColor(getContext(), R.color.task_center_task_reward));
                 txt_bottom = "今日已签";
             }
