@@ -41,6 +41,7 @@ public class RandomRollingBar extends View {
 
     private int barPadding = DensityUtils.dp2px(1);
     private ValueAnimator rollAnimator;
+    private boolean rollPaused;
     private int rollStart;
     private int barRight;
 
@@ -78,6 +79,24 @@ public class RandomRollingBar extends View {
         super.onLayout(changed, left, top, right, bottom);
         viewWidth = getWidth();
         viewHeight = getHeight();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (rollPaused) {
+            rollPaused = false;
+            rollAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (rollAnimator != null && rollAnimator.isRunning()) {
+            rollAnimator.cancel();
+            rollPaused = true;
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
@@ -173,6 +192,7 @@ public class RandomRollingBar extends View {
      * Cancel leaves arrowX where it stopped.
      */
     public void dispatchResult(OnRollResultListener listener) {
+        rollPaused = false;
         if (rollAnimator.isStarted() && rollAnimator.isRunning()) {
             rollAnimator.cancel();
         }
