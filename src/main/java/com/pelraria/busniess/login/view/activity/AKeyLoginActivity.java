@@ -193,8 +193,12 @@ public class AKeyLoginActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops the mobile view's countdown so it does not outlive the screen.
+        // Stops the mobile view's countdown and closes a showing loading dialog, so neither
+        // outlives the screen.
         mobileLoginView.cancelCountdown();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
     }
 
     /**

@@ -188,6 +188,10 @@ public class MainLoginView extends RelativeLayout implements View.OnClickListene
     public void cancelLogin()
     {
         dismissed = true;
+        if (loginDialog != null && loginDialog.isShowing())
+        {
+            loginDialog.dismiss();
+        }
         if (accountDialog != null)
         {
             accountDialog.resetLoginView();
