@@ -1,6 +1,8 @@
 package com.pelraria.busniess.main.view.viewpager;
 
+import android.content.Context;
 import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 /**
@@ -37,5 +39,13 @@ public class FixBugViewPager extends ViewPager {
 
     protected FixBugViewPager() {
         super(null);
+    }
+
+    public FixBugViewPager(Context context) {
+        super(context);
+    }
+
+    public FixBugViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
