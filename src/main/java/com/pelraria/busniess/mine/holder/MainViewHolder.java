@@ -105,6 +105,7 @@ public class MainViewHolder extends BaseViewHolder {
         if (accountManager.isGuest()) {
             clickText.setBackgroundResource(R.drawable.pet_dog_user_center_login_btn_bg);
             clickText.setText(context.getString(R.string.goto_login));
+            clickText.setVisibility(View.VISIBLE);
             inviteText.setText(context.getString(R.string.goto_login_travel));
             inviteText.setVisibility(View.VISIBLE);
         } else {
