@@ -313,7 +313,7 @@ public class NativeJsBridge {
 
             @Override
             public void onLoginFailed(int originCode, int code, String msg) {
-
+                handler.fail(msg);
             }
         });
     }
