@@ -140,8 +140,8 @@ public class DogTakePhotoView extends FrameLayout implements View.OnClickListene
 
         // 隐藏UI
         funcLayout.setVisibility(GONE);
-        // The take-photo button stays hidden after the capture. Only resetPreview makes it visible
-        // again.
+        // The take-photo button stays hidden after a non-empty capture. Only resetPreview makes it
+        // visible again then.
         takePhotoButton.setVisibility(GONE);
         // Clearing the selection first keeps selection handles out of the screenshot.
         dressUpView.deselectAll();
@@ -150,10 +150,12 @@ public class DogTakePhotoView extends FrameLayout implements View.OnClickListene
         // 截屏显示
         if (!PhotoSaver.isBitmapEmpty(photoBitmap)) {
             // The preview appears only for a non-empty capture. If the capture is empty, no
-            // preview is shown.
+            // preview is shown and the take-photo button comes back.
             previewLayout.setVisibility(VISIBLE);
             previewImage.setImageBitmap(photoBitmap);
             EventReporter.report("2010308", "page", "", "", "", "show");
+        } else {
+            takePhotoButton.setVisibility(VISIBLE);
         }
 
         // 显示UI
