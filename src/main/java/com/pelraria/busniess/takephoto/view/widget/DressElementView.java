@@ -209,8 +209,10 @@ public class DressElementView extends RelativeLayout implements View.OnClickList
                 // angle swept since the previous event.
                 if (dragging) {
                     //拖动旋转按钮时旋转并缩放
-                    Point center = new Point(originLeft + (originRight - originLeft) / 2,
-                            originTop + (originBottom - originTop) / 2);
+                    int[] parentLocation = new int[2];
+                    ((View) getParent()).getLocationOnScreen(parentLocation);
+                    Point center = new Point(parentLocation[0] + originLeft + (originRight - originLeft) / 2,
+                            parentLocation[1] + originTop + (originBottom - originTop) / 2);
                     Point oldTouch = new Point(lastRawX, lastRawY);
                     Point newTouch = new Point((int) event.getRawX(), (int) event.getRawY());
                     rotateBy(center, oldTouch, newTouch);
