@@ -226,6 +226,16 @@ public class H5JobsTest {
         app.run(3000);
         assertTrue(String.valueOf(lastJs()), lastJs().contains("onWx") && lastJs().contains("\"openId\""));
     }
+
+    @Test
+    public void weChatAuthorizationTheUserCancelsAnswersThePagesFailCallback() {
+        recordPage();
+        post("{\"method\":\"wxAuthorizeAsync\",\"params\":{},\"callback\":\"onWx\",\"failCallback\":\"onWxErr\"}");
+        app.run(500);
+        app.weChatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL, null);
+        app.run(3000);
+        assertTrue(String.valueOf(lastJs()), lastJs().contains("handleErr") && lastJs().contains("onWxErr"));
+    }
     @Test
     public void pageThatFailsToLoadShowsTheErrorViewWhoseTapLoadsItAgain() {
         CommonH5Activity page = recordPage();
