@@ -662,7 +662,7 @@ public class AdUtils {
         @Override
         public void onForeground(Activity activity) {
             AdUtils.fetchAdTagInfo();
-            if (!(activity instanceof android.support.shadow.splash.c.SplashController.SplashListener)) {
+            if (!(activity instanceof android.support.shadow.splash.controller.SplashController.SplashListener)) {
                 activity.startActivity(new Intent(activity, android.support.shadow.splash.activity.WarmSplashActivity.class));
             }
         }

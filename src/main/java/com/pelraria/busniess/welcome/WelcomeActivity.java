@@ -1,7 +1,7 @@
 package com.pelraria.busniess.welcome;
 
 import android.os.Bundle;
-import android.support.shadow.splash.c.SplashController;
+import android.support.shadow.splash.controller.SplashController;
 import android.view.View;
 
 import com.pelraria.business.app.base.BaseActivity;

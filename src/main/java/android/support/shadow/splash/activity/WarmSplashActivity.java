@@ -1,7 +1,7 @@
 package android.support.shadow.splash.activity;
 
 import android.os.Bundle;
-import android.support.shadow.splash.c.SplashController;
+import android.support.shadow.splash.controller.SplashController;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.view.Window;

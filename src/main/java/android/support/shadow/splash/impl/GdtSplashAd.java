@@ -9,7 +9,7 @@ import com.qq.e.ads.splash.SplashADListener;
 import com.qq.e.comm.util.AdError;
 import com.pelraria.lib.common.utils.MainHandler;
 
-import android.support.shadow.splash.c.SplashLoader;
+import android.support.shadow.splash.controller.SplashLoader;
 import android.support.shadow.splash.callback.SplashCallback;
 import android.support.shadow.splash.e.SplashView;
 

@@ -3,7 +3,7 @@ package android.support.shadow.splash.impl;
 import android.app.Activity;
 import android.support.shadow.bean.MaterialBean;
 import android.support.shadow.click.MaterialEventSender;
-import android.support.shadow.splash.c.SplashLoader;
+import android.support.shadow.splash.controller.SplashLoader;
 import android.support.shadow.splash.callback.SplashCallback;
 import android.support.shadow.splash.e.SplashView;
 

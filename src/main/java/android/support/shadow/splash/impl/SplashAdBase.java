@@ -5,7 +5,7 @@ import android.support.shadow.model.AdPosition2;
 import android.support.shadow.splash.callback.NewsLoadListener;
 import android.support.shadow.splash.callback.SplashCallback;
 import android.support.shadow.splash.callback.SplashLifecycle;
-import android.support.shadow.splash.c.SplashLoader;
+import android.support.shadow.splash.controller.SplashLoader;
 import android.support.shadow.splash.e.SplashView;
 import android.support.shadow.utils.TestDeviceUtils;
 

@@ -6,7 +6,7 @@ import android.net.http.SslError;
 import android.support.shadow.bean.TouchPosition;
 import android.support.shadow.click.AdEventPoster;
 import android.support.shadow.model.AdTouchTracker;
-import android.support.shadow.splash.c.SplashLoader;
+import android.support.shadow.splash.controller.SplashLoader;
 import android.support.shadow.splash.callback.SplashCallback;
 import android.support.shadow.splash.d.NewsAdRequester;
 import android.support.shadow.splash.e.SplashView;

@@ -1,4 +1,4 @@
-package android.support.shadow.splash.c;
+package android.support.shadow.splash.controller;
 
 import android.app.Activity;
 import android.support.shadow.model.AdPosition;
