@@ -1,4 +1,4 @@
-package android.support.shadow.splash.d;
+package android.support.shadow.splash.request;
 
 import android.support.shadow.interfaces.NewsListCallback;
 import android.support.shadow.model.AdPosition2;
