@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.shadow.AdConfig;
 import android.support.shadow.exposure.SplashExposureGate;
 import android.support.shadow.splash.activity.WarmSplashActivity;
-import android.support.shadow.splash.e.SplashView;
+import android.support.shadow.splash.view.SplashView;
 
 import com.pelraria.business.common.storage.prefs.ConfigStore;
 import com.pelraria.busniess.login.view.activity.LoginActivity;

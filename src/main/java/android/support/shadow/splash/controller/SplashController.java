@@ -6,7 +6,7 @@ import android.support.shadow.model.AdStrategy;
 import android.support.shadow.splash.SplashAdInfo;
 import android.support.shadow.splash.callback.DoneListener;
 import android.support.shadow.splash.callback.SplashCallback;
-import android.support.shadow.splash.e.SplashView;
+import android.support.shadow.splash.view.SplashView;
 import android.support.shadow.strategy.StrategyCenter;
 import android.view.View;
 

@@ -10,7 +10,7 @@ import android.support.shadow.splash.callback.DoneListener;
 import android.support.shadow.splash.callback.NewsLoadListener;
 import android.support.shadow.splash.callback.SplashCallback;
 import android.support.shadow.splash.callback.SplashLifecycle;
-import android.support.shadow.splash.e.SplashView;
+import android.support.shadow.splash.view.SplashView;
 import android.support.shadow.splash.impl.GdtSplashAd;
 import android.support.shadow.splash.impl.WebSplashAd;
 import android.support.shadow.strategy.StrategyCenter;

@@ -11,7 +11,7 @@ import com.pelraria.lib.common.utils.MainHandler;
 
 import android.support.shadow.splash.controller.SplashLoader;
 import android.support.shadow.splash.callback.SplashCallback;
-import android.support.shadow.splash.e.SplashView;
+import android.support.shadow.splash.view.SplashView;
 
 public class GdtSplashAd extends MaterialSplashAd {
 

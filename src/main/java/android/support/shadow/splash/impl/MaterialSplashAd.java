@@ -5,7 +5,7 @@ import android.support.shadow.bean.MaterialBean;
 import android.support.shadow.click.MaterialEventSender;
 import android.support.shadow.splash.controller.SplashLoader;
 import android.support.shadow.splash.callback.SplashCallback;
-import android.support.shadow.splash.e.SplashView;
+import android.support.shadow.splash.view.SplashView;
 
 import com.pelraria.busniess.news.newsstream.bean.NewsEntity;
 import com.pelraria.lib.common.utils.ClickUtils;

@@ -6,7 +6,7 @@ import android.support.shadow.splash.callback.NewsLoadListener;
 import android.support.shadow.splash.callback.SplashCallback;
 import android.support.shadow.splash.callback.SplashLifecycle;
 import android.support.shadow.splash.controller.SplashLoader;
-import android.support.shadow.splash.e.SplashView;
+import android.support.shadow.splash.view.SplashView;
 import android.support.shadow.utils.TestDeviceUtils;
 
 import com.pelraria.busniess.news.newsstream.bean.NewsEntity;

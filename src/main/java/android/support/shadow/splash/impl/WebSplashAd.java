@@ -9,7 +9,7 @@ import android.support.shadow.model.AdTouchTracker;
 import android.support.shadow.splash.controller.SplashLoader;
 import android.support.shadow.splash.callback.SplashCallback;
 import android.support.shadow.splash.request.NewsAdRequester;
-import android.support.shadow.splash.e.SplashView;
+import android.support.shadow.splash.view.SplashView;
 import android.support.shadow.utils.AdUtils;
 import android.text.TextUtils;
 import android.view.View;

@@ -3,7 +3,7 @@ package com.android.ots.flavor.csj;
 import android.app.Activity;
 import android.support.shadow.splash.callback.SplashCallback;
 import android.support.shadow.splash.controller.SplashLoader;
-import android.support.shadow.splash.e.SplashView;
+import android.support.shadow.splash.view.SplashView;
 import android.support.shadow.splash.impl.MaterialSplashAd;
 import android.view.View;
 

@@ -1,4 +1,4 @@
-package android.support.shadow.splash.e;
+package android.support.shadow.splash.view;
 
 import android.content.Context;
 import android.content.res.TypedArray;
