@@ -20,7 +20,7 @@ import com.pelraria.business.utils.DensityUtils;
 import com.pelraria.business.utils.wechat.WeChatHelper;
 import com.pelraria.busniess.main.popup.SoundPlayer;
 import com.pelraria.busniess.takephoto.bean.DressBean;
-import com.pelraria.busniess.takephoto.b.InviteUtils;
+import com.pelraria.busniess.takephoto.invite.InviteUtils;
 import com.pelraria.busniess.takephoto.c.BitmapWatermark;
 import com.pelraria.busniess.takephoto.c.PhotoSaver;
 import com.pelraria.busniess.takephoto.c.QrCodeUtils;

@@ -1,4 +1,4 @@
-package com.pelraria.busniess.takephoto.b;
+package com.pelraria.busniess.takephoto.invite;
 
 import android.content.Context;
 import android.text.TextUtils;
