@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import com.pelraria.busniess.nativeh5.dsbridge.CompletionHandler;
-import com.pelraria.busniess.takephoto.c.PhotoSaver;
+import com.pelraria.busniess.takephoto.image.PhotoSaver;
 import com.pelraria.lib.common.utils.BitmapUtils;
 
 import org.json.JSONException;

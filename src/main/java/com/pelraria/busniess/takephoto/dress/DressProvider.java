@@ -3,8 +3,8 @@ package com.pelraria.busniess.takephoto.dress;
 import android.graphics.Bitmap;
 
 import com.pelraria.busniess.takephoto.bean.DressBean;
-import com.pelraria.busniess.takephoto.c.BitmapWatermark;
-import com.pelraria.busniess.takephoto.c.PhotoSaver;
+import com.pelraria.busniess.takephoto.image.BitmapWatermark;
+import com.pelraria.busniess.takephoto.image.PhotoSaver;
 import com.pelraria.lib.common.utils.DateUtils;
 import com.xyz.rundog.R;
 

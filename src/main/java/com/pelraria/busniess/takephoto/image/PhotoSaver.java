@@ -1,4 +1,4 @@
-package com.pelraria.busniess.takephoto.c;
+package com.pelraria.busniess.takephoto.image;
 
 import android.app.Activity;
 import android.content.Context;

@@ -1,4 +1,4 @@
-package com.pelraria.busniess.takephoto.c;
+package com.pelraria.busniess.takephoto.image;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
