@@ -3,7 +3,7 @@ package android.support.shadow;
 import android.support.shadow.impl.ApiProvider;
 import android.support.shadow.impl.DeviceInfo;
 import android.support.shadow.impl.ExecutorProvider;
-import android.support.shadow.interfaces.AdApi2;
+import android.support.shadow.interfaces.AdApiProvider;
 import android.support.shadow.interfaces.AdConfigService;
 import android.support.shadow.interfaces.AdEventBus;
 
@@ -19,7 +19,7 @@ public class ServiceLocator {
 
     static {
         // Filled once when the class loads; nothing else in this class changes the map.
-        services.put(AdApi2.class, new ApiProvider());
+        services.put(AdApiProvider.class, new ApiProvider());
         services.put(AdEventBus.class, new ExecutorProvider());
         services.put(AdConfigService.class, new DeviceInfo());
     }

@@ -3,7 +3,7 @@ package android.support.shadow.click;
 import android.support.shadow.AdConfig;
 import android.support.shadow.ServiceLocator;
 import android.support.shadow.impl.RequestExecutor;
-import android.support.shadow.interfaces.AdApi2;
+import android.support.shadow.interfaces.AdApiProvider;
 import android.support.shadow.interfaces.AdConfigService;
 import android.support.shadow.interfaces.AdEventBus;
 import android.support.shadow.interfaces.Priority;
@@ -100,7 +100,7 @@ public class TrackingUrls {
 
         // The request carries the configured user agent. Any failure, including errors, is
         // swallowed, so tracking is best effort.
-        Call<ResponseBody> callback = ServiceLocator.get(AdApi2.class).getApi()
+        Call<ResponseBody> callback = ServiceLocator.get(AdApiProvider.class).getApi()
                 .getAdPageWithAgent(url, ServiceLocator.get(AdConfigService.class).getUserAgent());
         try {
             callback.execute();

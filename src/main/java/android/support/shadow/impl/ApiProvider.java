@@ -1,7 +1,7 @@
 package android.support.shadow.impl;
 
 import android.support.shadow.interfaces.AdApi;
-import android.support.shadow.interfaces.AdApi2;
+import android.support.shadow.interfaces.AdApiProvider;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 
-public class ApiProvider implements AdApi2 {
+public class ApiProvider implements AdApiProvider {
 
     private static Retrofit retrofit;
 

@@ -4,7 +4,7 @@ import android.support.shadow.AdConfig;
 import android.support.shadow.ServiceLocator;
 import android.support.shadow.bean.InformationEntity;
 import android.support.shadow.interfaces.AdApi;
-import android.support.shadow.interfaces.AdApi2;
+import android.support.shadow.interfaces.AdApiProvider;
 import android.support.shadow.interfaces.NewsListCallback;
 import android.support.shadow.request.EmptyRequest;
 import android.support.shadow.utils.AdUtils;
@@ -175,7 +175,7 @@ public class AdInfoRequest extends EmptyRequest {
         params.put("srcqid", AdUtils.toNullString(AdConfig.getSrcQid()));
 
         String url = AdConfig.getCacheUrl();
-        AdApi apiService = ServiceLocator.get(AdApi2.class).getApi();
+        AdApi apiService = ServiceLocator.get(AdApiProvider.class).getApi();
 
         Call<InformationEntity> call = apiService.postInformation(
                 url, EncryptHelper.encryptMap(params));

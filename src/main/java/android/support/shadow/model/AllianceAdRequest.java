@@ -3,7 +3,7 @@ package android.support.shadow.model;
 import android.support.shadow.ServiceLocator;
 import android.support.shadow.AdConfig;
 import android.support.shadow.bean.GLCacheAdResponce;
-import android.support.shadow.interfaces.AdApi2;
+import android.support.shadow.interfaces.AdApiProvider;
 import android.support.shadow.interfaces.NewsLoadCallback;
 import android.support.shadow.utils.AdUtils;
 import android.text.TextUtils;
@@ -101,7 +101,7 @@ public class AllianceAdRequest {
         HashMap<String, String> request = new HashMap<String, String>(1);
         request.put("paramjson",toString);
         String unionUrl = AdConfig.getUnionUrl();
-        Call<GLCacheAdResponce> retrofitCall = ServiceLocator.get(AdApi2.class).getApi().postCacheAd(unionUrl, EncryptHelper.encryptMap(request));
+        Call<GLCacheAdResponce> retrofitCall = ServiceLocator.get(AdApiProvider.class).getApi().postCacheAd(unionUrl, EncryptHelper.encryptMap(request));
         try {
             Response<GLCacheAdResponce> execute = retrofitCall.execute();
             GLCacheAdResponce body = execute.body();

@@ -3,7 +3,7 @@ package android.support.shadow.model;
 import android.support.shadow.AdConfig;
 import android.support.shadow.ServiceLocator;
 import android.support.shadow.bean.InformationEntity;
-import android.support.shadow.interfaces.AdApi2;
+import android.support.shadow.interfaces.AdApiProvider;
 import android.support.shadow.interfaces.NewsListCallback;
 import android.support.shadow.request.EmptyRequest;
 import android.support.shadow.utils.AdUtils;
@@ -177,7 +177,7 @@ public class RealtimeAdRequest extends EmptyRequest {
 
 
         String url = AdConfig.getInstantUrl();
-        Call<InformationEntity> retrofitCall = ServiceLocator.get(AdApi2.class).getApi().postInformation(url, EncryptHelper.encryptMap(request));
+        Call<InformationEntity> retrofitCall = ServiceLocator.get(AdApiProvider.class).getApi().postInformation(url, EncryptHelper.encryptMap(request));
         List<NewsEntity> data = null;
         Response<InformationEntity> execute = null;
         // Any Throwable from the call is only logged. The failure reaches the listener as null

@@ -3,7 +3,7 @@ package android.support.shadow.report;
 import android.support.shadow.ServiceLocator;
 import android.support.shadow.bean.TouchPosition;
 import android.support.shadow.interfaces.AdApi;
-import android.support.shadow.interfaces.AdApi2;
+import android.support.shadow.interfaces.AdApiProvider;
 import android.support.shadow.interfaces.AdConfigService;
 import android.support.shadow.interfaces.Priority;
 import android.support.shadow.interfaces.Task;
@@ -43,7 +43,7 @@ public class DspReportTask implements Task {
             return;
         }
 
-        AdApi api = ServiceLocator.get(AdApi2.class).getApi();
+        AdApi api = ServiceLocator.get(AdApiProvider.class).getApi();
         AdConfigService service = ServiceLocator.get(AdConfigService.class);
 
         // Empty entries are skipped. Duplicate URLs are posted once each, and a fresh map is built

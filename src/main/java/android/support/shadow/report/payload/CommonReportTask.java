@@ -3,7 +3,7 @@ package android.support.shadow.report.payload;
 import android.support.shadow.AdConfig;
 import android.support.shadow.ServiceLocator;
 import android.support.shadow.interfaces.AdApi;
-import android.support.shadow.interfaces.AdApi2;
+import android.support.shadow.interfaces.AdApiProvider;
 import android.support.shadow.interfaces.Priority;
 import android.support.shadow.interfaces.Task;
 import android.support.shadow.utils.StringUtils;
@@ -45,7 +45,7 @@ public class CommonReportTask implements Task {
         // URLs that StringUtils.isHttpUrl rejects are dropped without any log entry.
         if (!StringUtils.isHttpUrl(url)) return;
 
-        AdApi adApi = ServiceLocator.get(AdApi2.class).getApi();
+        AdApi adApi = ServiceLocator.get(AdApiProvider.class).getApi();
 
         Map<String, String> params = AdConfig.buildParams();
         // Report params are added after the base params, so a report key replaces a base key with

@@ -3,7 +3,7 @@ package android.support.shadow.interfaces;
 /**
  * Gives the shared Retrofit client of the ad endpoints.
  */
-public interface AdApi2 {
+public interface AdApiProvider {
 
     AdApi getApi();
 }
