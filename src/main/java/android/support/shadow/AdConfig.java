@@ -22,7 +22,7 @@ import com.pelraria.lib.common.utils.DeviceIdUtils;
 import com.pelraria.lib.common.utils.FileUtils;
 import com.pelraria.lib.common.utils.NetworkUtil;
 import com.pelraria.lib.common.utils.ScreenUtils;
-import com.pelraria.lib.common.image.ImageLoader2;
+import com.pelraria.lib.common.image.ImageLoader;
 import com.xm.xmcommon.XmCommonParams;
 import com.xm.xmcommon.business.location.LocationHelper;
 import com.xm.xmcommon.business.source.SourceManager;
@@ -370,7 +370,7 @@ public class AdConfig {
     }
 
     public static void loadImage(Context context, ImageView view, String url) {
-        ImageLoader2.loadImage(context, view, url);
+        ImageLoader.loadImage(context, view, url);
     }
 
     public static boolean isNetworkConnected(Context context) {

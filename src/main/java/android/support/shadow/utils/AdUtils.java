@@ -493,7 +493,7 @@ public class AdUtils {
                 // The callbacks run after loading finishes, so labelView is captured. On this path
                 // the view's visibility is not changed, and a load error falls back to the default
                 // label.
-                com.pelraria.lib.common.image.ImageLoader2.loadBitmap(labelView.getContext(), corner,
+                com.pelraria.lib.common.image.ImageLoader.loadBitmap(labelView.getContext(), corner,
                         com.xyz.rundog.R.drawable.adv_label,
                         new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                             @Override

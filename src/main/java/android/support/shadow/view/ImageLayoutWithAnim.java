@@ -13,7 +13,7 @@ import com.pelraria.business.common.storage.prefs.ConfigStore;
 import com.pelraria.business.utils.DensityUtils;
 import com.pelraria.busniess.news.newsstream.bean.Image;
 import com.pelraria.busniess.news.newsstream.bean.NewsEntity;
-import com.pelraria.lib.common.image.ImageLoader2;
+import com.pelraria.lib.common.image.ImageLoader;
 import com.xyz.rundog.R;
 
 /**
@@ -147,7 +147,7 @@ public class ImageLayoutWithAnim extends FrameLayout {
                 imgView.setLayoutParams(params);
 
                 String src = img.getSrc();
-                ImageLoader2.loadImage(context,imgView,src,0);
+                ImageLoader.loadImage(context,imgView,src,0);
             }
         });
 

@@ -29,7 +29,7 @@ import com.pelraria.busniess.polling.verify.PollingVerifyUtil;
 import com.pelraria.common.view.widget.TitleBar;
 import com.pelraria.lib.common.utils.ActivityUtils;
 import com.pelraria.lib.common.utils.ClickUtils;
-import com.pelraria.lib.common.image.ImageLoader2;
+import com.pelraria.lib.common.image.ImageLoader;
 import com.xyz.rundog.R;
 
 import java.util.Observable;
@@ -142,7 +142,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
         // page only through update() or the bind callbacks.
         AccountManager accountManager = AccountManager.getInstance(context);
         // 设置头像
-        ImageLoader2.loadImage(context, portraitView, accountManager.getAvatarUrl(), R.drawable.login_user_default);
+        ImageLoader.loadImage(context, portraitView, accountManager.getAvatarUrl(), R.drawable.login_user_default);
         // 设置名称
         nameView.setText(accountManager.getNickname());
         // 设置邀请码
@@ -262,7 +262,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                                     thirdBindArrow.setVisibility(View.GONE);
                                     // After binding, the avatar and nickname are replaced with the
                                     // third-party profile values.
-                                    ImageLoader2.loadImage(context, portraitView, thirdLoginInfo.getFigureurl()
+                                    ImageLoader.loadImage(context, portraitView, thirdLoginInfo.getFigureurl()
                                             , R.drawable.mine_user_portrait_default);
                                     nameView.setText(thirdLoginInfo.getNickname());
                                     ToastUtils.show(context.getString(R.string.bind_susscess));

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelraria.busniess.news.newsstream.bean.NewsEntity;
-import com.pelraria.lib.common.image.ImageLoader2;
+import com.pelraria.lib.common.image.ImageLoader;
 import com.xyz.rundog.R;
 
 /**
@@ -50,7 +50,7 @@ public class RewardBarView1 extends RewardBar {
 
         nameView.setText(entity.getTopic());
         descView.setText(getDescription(entity));
-        ImageLoader2.loadImage(context, iconView, entity.getIconurl());
+        ImageLoader.loadImage(context, iconView, entity.getIconurl());
         AdUtils.setAdLabel(labelView, entity);
         // Only isdownload "1" swaps in the download label. The layout's default text is kept
         // otherwise.

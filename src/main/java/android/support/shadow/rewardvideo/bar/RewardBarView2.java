@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelraria.busniess.news.newsstream.bean.NewsEntity;
-import com.pelraria.lib.common.image.ImageLoader2;
+import com.pelraria.lib.common.image.ImageLoader;
 import com.xyz.rundog.R;
 
 /**
@@ -51,7 +51,7 @@ public class RewardBarView2 extends RewardBar {
         nameView.setText(entity.getTopic());
         descView.setText(getDescription(entity));
         // Icon corners are rounded by 8dp converted to pixels.
-        ImageLoader2.loadRoundImage(context, iconView, entity.getIconurl(), AdUtils.dpToPx(8));
+        ImageLoader.loadRoundImage(context, iconView, entity.getIconurl(), AdUtils.dpToPx(8));
         AdUtils.setAdLabel(labelView, entity);
         // Only isdownload "1" swaps in the download label.
         if ("1".equals(entity.getIsdownload()) && actionView != null) {

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelraria.busniess.news.newsstream.bean.NewsEntity;
-import com.pelraria.lib.common.image.ImageLoader2;
+import com.pelraria.lib.common.image.ImageLoader;
 import com.xyz.rundog.R;
 
 import java.util.Locale;
@@ -61,7 +61,7 @@ public class RewardBarView3 extends RewardBar {
         commentNum.setText(formatCommentCount(slotKey.keyHash));
 
         nameView.setText(entity.getTopic());
-        ImageLoader2.loadImage(context, iconView, entity.getIconurl());
+        ImageLoader.loadImage(context, iconView, entity.getIconurl());
         AdUtils.setAdLabel(labelView, entity);
         if ("1".equals(entity.getIsdownload()) && actionView != null) {
             actionView.setText(R.string.ad_download_im);

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelraria.busniess.news.newsstream.bean.NewsEntity;
-import com.pelraria.lib.common.image.ImageLoader2;
+import com.pelraria.lib.common.image.ImageLoader;
 import com.xyz.rundog.R;
 
 import java.util.Locale;
@@ -56,7 +56,7 @@ public class StarBarView extends RewardBar {
         commentView.setText(formatRatingCount(key.keyHash));//评分数量
 
         this.nameView.setText(entity.getTopic());
-        ImageLoader2.loadImage(context,this.iconView, entity.getIconurl());
+        ImageLoader.loadImage(context,this.iconView, entity.getIconurl());
         AdUtils.setAdLabel(labelView, entity);
         if ("1".equals(entity.getIsdownload()) && this.actionView != null) {
             this.actionView.setText(R.string.ad_download_im);

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelraria.busniess.news.newsstream.bean.NewsEntity;
-import com.pelraria.lib.common.image.ImageLoader2;
+import com.pelraria.lib.common.image.ImageLoader;
 import com.xyz.rundog.R;
 
 /**
@@ -54,7 +54,7 @@ public class VideoBarView extends RewardBar {
         this.splitterView = view.findViewById(R.id.spliter_view);
         this.nameView.setText(entity.getTopic());
         this.descView.setText(getDescription(entity));
-        ImageLoader2.loadRoundImage(context,this.iconView, entity.getIconurl(), AdUtils.dpToPx(8));
+        ImageLoader.loadRoundImage(context,this.iconView, entity.getIconurl(), AdUtils.dpToPx(8));
         AdUtils.setAdLabel(labelView, entity);
         // Only an isdownload value of exactly "1" switches to the download label; any other value,
         // null included, keeps the layout's text.

@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import com.pelraria.busniess.news.newsstream.bean.Image;
 import com.pelraria.busniess.news.newsstream.bean.NewsEntity;
-import com.pelraria.lib.common.image.ImageLoader2;
+import com.pelraria.lib.common.image.ImageLoader;
 import com.xyz.rundog.R;
 
 import java.util.List;
@@ -172,8 +172,8 @@ public class NewsDialogFactory {
                     fakeClose.setVisibility(View.VISIBLE);
                 }
                 contentText.setText(pickDescription(entity));
-                ImageLoader2.loadImage(activity, iconImage, entity.getIconurl());
-                ImageLoader2.loadImage(activity, topImage, pickImageUrl(entity));
+                ImageLoader.loadImage(activity, iconImage, entity.getIconurl());
+                ImageLoader.loadImage(activity, topImage, pickImageUrl(entity));
                 AdUtils.setAdLabel(adLabel, entity);
                 titleText.setText(entity.getTopic());
                 reportHelper.bindView(activity, entity, actionText);

@@ -26,7 +26,7 @@ import com.pelraria.business.stats.EventReporter;
 import com.pelraria.lib.common.utils.ClickUtils;
 import com.pelraria.lib.common.utils.ScreenUtils;
 import com.pelraria.lib.common.utils.StringUtils;
-import com.pelraria.lib.common.image.ImageLoader2;
+import com.pelraria.lib.common.image.ImageLoader;
 import com.xyz.rundog.R;
 
 /**
@@ -137,7 +137,7 @@ public class RewardDialog extends Dialog implements View.OnClickListener {
 			// With an empty getText() no image is loaded, so itemImage keeps whatever it showed
 			// before.
 			if (!StringUtils.isEmpty(sceneItem.getText())) {
-				ImageLoader2.loadImage(activity, itemImage, sceneItem.getText());
+				ImageLoader.loadImage(activity, itemImage, sceneItem.getText());
 			}
 			// Showing is skipped once the activity is finishing.
 			if (!activity.isFinishing()) {

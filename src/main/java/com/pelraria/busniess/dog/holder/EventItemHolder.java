@@ -14,7 +14,7 @@ import com.pelraria.busniess.dog.manager.DogTaskManager;
 import com.pelraria.busniess.main.popup.SoundPlayer;
 import com.pelraria.busniess.nativeh5.navigation.H5Navigator;
 import com.pelraria.business.stats.EventReporter;
-import com.pelraria.lib.common.image.ImageLoader2;
+import com.pelraria.lib.common.image.ImageLoader;
 import com.xyz.rundog.R;
 
 /**
@@ -73,7 +73,7 @@ public class EventItemHolder extends DogItemHolder {
 
     private void render(Context context, ActivityInfo info) {
         String iconUrl = info.getIconUrl();
-        ImageLoader2.loadImage(context, eventImage, iconUrl);
+        ImageLoader.loadImage(context, eventImage, iconUrl);
 
         // The level label is filled from getLinkUrl; an empty value hides the label.
         String level = info.getLinkUrl();
@@ -113,9 +113,9 @@ public class EventItemHolder extends DogItemHolder {
         reward2Text.setText(info.getRemark());
 
         String lblIcon = info.getLabel();
-        ImageLoader2.loadImage(context, reward1Image, lblIcon);
+        ImageLoader.loadImage(context, reward1Image, lblIcon);
         String tagIcon = info.getTag();
-        ImageLoader2.loadImage(context, reward2Image, tagIcon);
+        ImageLoader.loadImage(context, reward2Image, tagIcon);
     }
 
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.pelraria.business.utils.DensityUtils;
 import com.pelraria.busniess.dog.bean.RewardItem;
 import com.pelraria.busniess.dog.view.TaskHeadToastButtonView;
-import com.pelraria.lib.common.image.ImageLoader2;
+import com.pelraria.lib.common.image.ImageLoader;
 import com.xyz.rundog.R;
 
 public class SignItemHolder extends SignHolderBase {
@@ -60,17 +60,17 @@ public class SignItemHolder extends SignHolderBase {
             // Progress 6 shows the opened box image and hides the icon text.
             if (data.getProgress() == 6) {
                 iconText.setVisibility(View.INVISIBLE);
-                ImageLoader2.loadDrawable(context, bgImage, R.drawable.task_sign_box_on);
+                ImageLoader.loadDrawable(context, bgImage, R.drawable.task_sign_box_on);
             } else {
-                ImageLoader2.loadDrawable(context, bgImage, R.drawable.un_sign_icon);
+                ImageLoader.loadDrawable(context, bgImage, R.drawable.un_sign_icon);
             }
         } else if (data.getSortIndex() <= 5) {
             if (data.getSortIndex() == 4 || data.getSortIndex() == 5) {
                 paddingTop = DensityUtils.dp2px(6);
-                ImageLoader2.loadDrawable(context, bgImage, R.drawable.sign_gift_get);
+                ImageLoader.loadDrawable(context, bgImage, R.drawable.sign_gift_get);
 
             } else {
-                ImageLoader2.loadDrawable(context, bgImage, R.drawable.signed_icon);
+                ImageLoader.loadDrawable(context, bgImage, R.drawable.signed_icon);
             }
 
             // For example, amount 2 shows "未翻3倍"; an amount of 1 or less shows "未翻倍".
@@ -96,27 +96,27 @@ public class SignItemHolder extends SignHolderBase {
                 }
                 dscText.setText(doubleText);
                 iconText.setVisibility(View.INVISIBLE);
-                ImageLoader2.loadDrawable(context, bgImage, R.drawable.sign_gif_icon);
+                ImageLoader.loadDrawable(context, bgImage, R.drawable.sign_gif_icon);
             } else {
                 colorTitle = context.getResources().getColor(R.color.task_center_sign_txt2);
                 colorDsc = context.getResources().getColor(R.color.task_center_sign_txt4);
                 dscText.setText("已签");
                 if (data.getSortIndex() == 10) {
-                    ImageLoader2.loadDrawable(context, bgImage, R.drawable.signed_icon);
+                    ImageLoader.loadDrawable(context, bgImage, R.drawable.signed_icon);
                 } else {
                     // A 6 dp top padding is applied to the icon text wherever the gift image is
                     // used.
                     paddingTop = DensityUtils.dp2px(6);
-                    ImageLoader2.loadDrawable(context, bgImage, R.drawable.sign_gift_get);
+                    ImageLoader.loadDrawable(context, bgImage, R.drawable.sign_gift_get);
                 }
             }
         } else {
             dscText.setText(data.getTotal() + "天");
             if (data.getSortIndex() != 6) {
                 paddingTop = DensityUtils.dp2px(6);
-                ImageLoader2.loadDrawable(context, bgImage, R.drawable.sign_gift);
+                ImageLoader.loadDrawable(context, bgImage, R.drawable.sign_gift);
             } else {
-                ImageLoader2.loadDrawable(context, bgImage, R.drawable.un_sign_icon);
+                ImageLoader.loadDrawable(context, bgImage, R.drawable.un_sign_icon);
             }
         }
 

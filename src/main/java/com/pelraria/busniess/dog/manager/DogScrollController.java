@@ -12,7 +12,7 @@ import com.bumptech.glide.request.target.Target;
 import com.pelraria.business.AppContextProvider;
 import com.pelraria.business.common.storage.prefs.ConfigStore;
 import com.pelraria.busniess.dog.bean.SceneBean;
-import com.pelraria.lib.common.image.ImageLoader2;
+import com.pelraria.lib.common.image.ImageLoader;
 import com.pelraria.lib.common.utils.ScreenUtils;
 import com.xyz.rundog.R;
 
@@ -232,7 +232,7 @@ public class DogScrollController {
         // Nothing is loaded until setViews has supplied the views.
         if (landView != null) {
             if (!loadedUrls.contains(bean.getType())) {
-                ImageLoader2.loadImage(AppContextProvider.getContext(), iconView, bean.getType(), new RequestListener() {
+                ImageLoader.loadImage(AppContextProvider.getContext(), iconView, bean.getType(), new RequestListener() {
                     @Override
                     public boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
                         if (!TextUtils.isEmpty(bean.getType())) {
@@ -259,7 +259,7 @@ public class DogScrollController {
                 });
             }
             if (!loadedUrls.contains(bean.getUrl())) {
-                ImageLoader2.loadImage(AppContextProvider.getContext(), landView, bean.getUrl(), new RequestListener() {
+                ImageLoader.loadImage(AppContextProvider.getContext(), landView, bean.getUrl(), new RequestListener() {
                     @Override
                     public boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
                         if (resource instanceof GlideBitmapDrawable) {
@@ -284,7 +284,7 @@ public class DogScrollController {
                 });
             }
             if (!loadedUrls.contains(bean.getId())) {
-                ImageLoader2.loadImage(AppContextProvider.getContext(), bgView, bean.getId(), new RequestListener() {
+                ImageLoader.loadImage(AppContextProvider.getContext(), bgView, bean.getId(), new RequestListener() {
                     @Override
                     public boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
                         if (resource instanceof GlideBitmapDrawable) {
@@ -315,7 +315,7 @@ public class DogScrollController {
                 return;
             }
             if (!loadedUrls.contains(bean.getTitle())) {
-                ImageLoader2.loadImage(AppContextProvider.getContext(), riverView, bean.getTitle(), new RequestListener() {
+                ImageLoader.loadImage(AppContextProvider.getContext(), riverView, bean.getTitle(), new RequestListener() {
                     @Override
                     public boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
                         if (!TextUtils.isEmpty(bean.getTitle())) {

@@ -12,7 +12,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.pelraria.busniess.dog.manager.DogHomeManager;
 import com.pelraria.common.view.widget.CustomChronometer;
 import com.pelraria.lib.common.utils.ScreenUtils;
-import com.pelraria.lib.common.image.ImageLoader2;
+import com.pelraria.lib.common.image.ImageLoader;
 import com.xyz.rundog.R;
 
 public class FeedingDogView extends FrameLayout implements CustomChronometer.TimerListener {
@@ -187,7 +187,7 @@ public class FeedingDogView extends FrameLayout implements CustomChronometer.Tim
 
     public void showGuideHand() {
         guideHand.setVisibility(VISIBLE);
-        ImageLoader2.loadGif(context, guideHand, R.drawable.task_center_dog_guide_hand_gif);
+        ImageLoader.loadGif(context, guideHand, R.drawable.task_center_dog_guide_hand_gif);
     }
 
     public void hideGuideHand() {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.pelraria.business.utils.DensityUtils;
 import com.pelraria.lib.common.utils.StringUtils;
-import com.pelraria.lib.common.image.ImageLoader2;
+import com.pelraria.lib.common.image.ImageLoader;
 import com.xyz.rundog.R;
 
 import java.util.Random;
@@ -68,7 +68,7 @@ public class TaskBubbleView extends LinearLayout {
     public void showContent(String imagePath, String title, String describe) {
         // A null or empty path falls back to the built-in coin image.
         if (!StringUtils.isEmpty(imagePath)) {
-            ImageLoader2.loadImage(activity, iconView, imagePath);
+            ImageLoader.loadImage(activity, iconView, imagePath);
         } else {
             iconView.setImageResource(R.drawable.walk_gold);
         }

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import com.pelraria.business.utils.DensityUtils;
 import com.pelraria.busniess.dog.animation.LinearPointEvaluator;
 import com.pelraria.busniess.dog.bean.SceneItem;
-import com.pelraria.lib.common.image.ImageLoader2;
+import com.pelraria.lib.common.image.ImageLoader;
 import com.xyz.rundog.R;
 
 /**
@@ -49,7 +49,7 @@ public class TaskCenterDogGetGifAnimView extends FrameLayout {
         ImageView image = new ImageView(context);
         // The item's text is used as the image URL; a null item passes an empty string.
         String url = (item != null) ? item.getText() : "";
-        ImageLoader2.loadImage(context, image, url);
+        ImageLoader.loadImage(context, image, url);
         animateView(start, end, image);
     }
 

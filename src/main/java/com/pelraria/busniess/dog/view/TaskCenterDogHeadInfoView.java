@@ -61,7 +61,7 @@ import com.pelraria.busniess.main.popup.SoundPlayer;
 import com.pelraria.busniess.mine.activity.DogUserCenterActivity;
 import com.pelraria.busniess.nativeh5.navigation.H5Navigator;
 import com.pelraria.busniess.polling.verify.PollingVerifyUtil;
-import com.pelraria.lib.common.image.ImageLoader2;
+import com.pelraria.lib.common.image.ImageLoader;
 import com.pelraria.lib.common.utils.ClickUtils;
 import com.pelraria.lib.common.utils.DrawableUtils;
 import com.xyz.rundog.R;
@@ -367,7 +367,7 @@ public class TaskCenterDogHeadInfoView extends RelativeLayout implements View.On
         // Avatar and nickname are bound even when homeBean is null, so login state shows before
         // home data arrives.
         if (UserManager.isLoggedIn()) {
-            ImageLoader2.loadImage(context, userIconImage, AccountManager.getInstance(context).getAvatarUrl(), R.drawable.login_user_default);
+            ImageLoader.loadImage(context, userIconImage, AccountManager.getInstance(context).getAvatarUrl(), R.drawable.login_user_default);
             nickNameText.setText(AccountManager.getInstance(context).getNickname());
         } else {
             userIconImage.setImageResource(R.drawable.task_center_dog_avatar);

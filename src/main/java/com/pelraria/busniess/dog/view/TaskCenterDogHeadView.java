@@ -31,7 +31,7 @@ import com.pelraria.busniess.takephoto.view.DogTakePhotoView;
 import com.pelraria.business.stats.EventReporter;
 import com.pelraria.lib.common.utils.ClickUtils;
 import com.pelraria.lib.common.utils.ScreenUtils;
-import com.pelraria.lib.common.image.ImageLoader2;
+import com.pelraria.lib.common.image.ImageLoader;
 import com.xyz.rundog.R;
 
 /**
@@ -424,8 +424,8 @@ public class TaskCenterDogHeadView extends RelativeLayout implements View.OnClic
                 bean.setType(scene.getDog_info().getBackground().getBuild_icon());
                 bean.setUrl(scene.getDog_info().getBackground().getLand_img());
                 bean.setTitle(scene.getDog_info().getBackground().getRiver());
-                ImageLoader2.loadImage(context, skyView, scene.getDog_info().getBackground().getSky(), R.drawable.task_center_dog_sky_icon);
-                ImageLoader2.loadImage(context, groundView, scene.getDog_info().getBackground().getGround(), R.drawable.task_center_dog_top_bottom_ground_bg);
+                ImageLoader.loadImage(context, skyView, scene.getDog_info().getBackground().getSky(), R.drawable.task_center_dog_sky_icon);
+                ImageLoader.loadImage(context, groundView, scene.getDog_info().getBackground().getGround(), R.drawable.task_center_dog_top_bottom_ground_bg);
 
                     DogScrollController.getInstance().saveBean(bean);
 
@@ -625,7 +625,7 @@ public class TaskCenterDogHeadView extends RelativeLayout implements View.OnClic
     public void showGuideHand()
     {
         guideHandView.setVisibility(VISIBLE);
-        ImageLoader2.loadGif(context, guideHandView, R.drawable.task_center_dog_guide_hand_gif);
+        ImageLoader.loadGif(context, guideHandView, R.drawable.task_center_dog_guide_hand_gif);
     }
 
     public void hideGuideHand()

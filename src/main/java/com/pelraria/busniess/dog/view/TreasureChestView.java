@@ -38,7 +38,7 @@ import com.pelraria.busniess.dog.animation.WobbleInterpolator;
 import com.pelraria.busniess.dog.sign.DogApi;
 import com.pelraria.busniess.main.popup.SoundPlayer;
 import com.pelraria.lib.common.utils.ClickUtils;
-import com.pelraria.lib.common.image.ImageLoader2;
+import com.pelraria.lib.common.image.ImageLoader;
 import com.xyz.rundog.R;
 
 import java.util.Random;
@@ -106,7 +106,7 @@ public class TreasureChestView extends FrameLayout implements View.OnClickListen
         starLayout = (FrameLayout) findViewById(R.id.fr_star);
         starBgLayout = (FrameLayout) findViewById(R.id.fr_star_bg);
         treasureView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY);
-        ImageLoader2.loadGif(context, treasureView, R.drawable.dog_gift_box_bg);
+        ImageLoader.loadGif(context, treasureView, R.drawable.dog_gift_box_bg);
         flyAnimLayout.setOnClickListener(this);
         treasureView.setOnClickListener(this);
 
@@ -174,7 +174,7 @@ public class TreasureChestView extends FrameLayout implements View.OnClickListen
         flyPending = true;
         pickInProgress = true;
         flyAnimLayout.setVisibility(VISIBLE);
-        ImageLoader2.loadGif(context, pickAnimView, R.drawable.dog_pick_anim_gif, new com.facebook.drawee.controller.ControllerListener() {
+        ImageLoader.loadGif(context, pickAnimView, R.drawable.dog_pick_anim_gif, new com.facebook.drawee.controller.ControllerListener() {
             @Override
             public void onRelease(String s) {
 
@@ -537,7 +537,7 @@ public class TreasureChestView extends FrameLayout implements View.OnClickListen
     }
 
     private void loadClickableGif() {
-        ImageLoader2.loadGif(context, treasureView, R.drawable.dog_gif_can_click);
+        ImageLoader.loadGif(context, treasureView, R.drawable.dog_gif_can_click);
     }
 
     @Override

@@ -28,7 +28,7 @@ import com.pelraria.busniess.personalcenter.PersonalCenterActivity;
 import com.pelraria.busniess.polling.verify.PollingVerifyUtil;
 import com.pelraria.lib.common.utils.ClickUtils;
 import com.pelraria.lib.common.utils.StringUtils;
-import com.pelraria.lib.common.image.ImageLoader2;
+import com.pelraria.lib.common.image.ImageLoader;
 import com.xyz.rundog.R;
 
 /**
@@ -100,7 +100,7 @@ public class MainViewHolder extends BaseViewHolder {
         if (loginInfo != null) {
             String name = StringUtils.ellipsize(loginInfo.getNickname(), 12, true);
             usernameText.setText(name);
-            ImageLoader2.loadImage(context, avatar, loginInfo.getFigureurl(), R.drawable.login_user_default);
+            ImageLoader.loadImage(context, avatar, loginInfo.getFigureurl(), R.drawable.login_user_default);
         }
         if (accountManager.isGuest()) {
             clickText.setBackgroundResource(R.drawable.pet_dog_user_center_login_btn_bg);

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.pelraria.busniess.dog.callback.OnSimpleActionListener;
-import com.pelraria.lib.common.image.ImageLoader2;
+import com.pelraria.lib.common.image.ImageLoader;
 import com.xyz.rundog.R;
 
 /**
@@ -41,7 +41,7 @@ public class SignGifDialog extends Dialog {
         setCanceledOnTouchOutside(false);
         gifView = (SimpleDraweeView) findViewById(R.id.simple_webp);
 
-        ImageLoader2.loadGif(getContext(), gifView, R.drawable.gif_webp);
+        ImageLoader.loadGif(getContext(), gifView, R.drawable.gif_webp);
         // Runs on every dismiss, timed or not. The listener is read at that moment, so
         // setDismissListener may be called after construction.
         setOnDismissListener(new OnDismissListener() {

@@ -14,7 +14,7 @@ import com.pelraria.business.stats.EventReporter;
 import com.pelraria.busniess.nativeh5.navigation.H5Navigator;
 import com.pelraria.common.bean.HomeDialogInfo;
 import com.pelraria.lib.common.utils.ScreenUtils;
-import com.pelraria.lib.common.image.ImageLoader2;
+import com.pelraria.lib.common.image.ImageLoader;
 import com.xyz.rundog.R;
 
 public class HomeActionDialog extends Dialog {
@@ -95,10 +95,10 @@ public class HomeActionDialog extends Dialog {
         }
 
         private void loadImage(String imageUrl) {
-            if (ImageLoader2.canLoad(imageUrl)) {
-                ImageLoader2.load(imageUrl, picView);
+            if (ImageLoader.canLoad(imageUrl)) {
+                ImageLoader.load(imageUrl, picView);
             } else {
-                ImageLoader2.loadImage(context, picView, imageUrl);
+                ImageLoader.loadImage(context, picView, imageUrl);
             }
         }
 

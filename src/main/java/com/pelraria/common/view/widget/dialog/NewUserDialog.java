@@ -26,7 +26,7 @@ import com.pelraria.lib.common.utils.ClickUtils;
 import com.pelraria.lib.common.utils.NetworkUtil;
 import com.pelraria.lib.common.utils.ScreenUtils;
 import com.pelraria.lib.common.utils.StringUtils;
-import com.pelraria.lib.common.image.ImageLoader2;
+import com.pelraria.lib.common.image.ImageLoader;
 import com.xyz.rundog.R;
 
 import java.text.DecimalFormat;
@@ -56,7 +56,7 @@ public class NewUserDialog extends Dialog implements View.OnClickListener {
         View contentView = LayoutInflater.from(this.context).inflate(R.layout.dialog_new_user, null);
         setContentView(contentView);
         unopenImage = contentView.findViewById(R.id.iv_unopen);
-        ImageLoader2.loadResource(context, unopenImage, R.drawable.new_user_unopen);
+        ImageLoader.loadResource(context, unopenImage, R.drawable.new_user_unopen);
         openedLayout = contentView.findViewById(R.id.rl_opened);
         unopenLayout = contentView.findViewById(R.id.rl_unopen);
         amountText = contentView.findViewById(R.id.tv_money);

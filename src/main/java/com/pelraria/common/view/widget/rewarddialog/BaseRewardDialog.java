@@ -25,7 +25,7 @@ import com.facebook.imagepipeline.image.ImageInfo;
 import com.pelraria.busniess.dog.animation.DogAnimations;
 import com.pelraria.busniess.news.newsstream.bean.NewsEntity;
 import com.pelraria.common.view.widget.DoubleButton;
-import com.pelraria.lib.common.image.ImageLoader2;
+import com.pelraria.lib.common.image.ImageLoader;
 import com.xyz.rundog.R;
 
 import java.text.DecimalFormat;
@@ -223,7 +223,7 @@ public abstract class BaseRewardDialog extends Dialog implements View.OnClickLis
     private void playTopGoldAnimation() {
         // Of these callbacks, only the one that receives the final image and animatable does
         // anything.
-        ImageLoader2.loadResource(context, moreGoldView, R.drawable.task_center_dialog_top_golds, new ControllerListener<ImageInfo>() {
+        ImageLoader.loadResource(context, moreGoldView, R.drawable.task_center_dialog_top_golds, new ControllerListener<ImageInfo>() {
 
             @Override
             public void onSubmit(String id, Object callerContext) {

@@ -28,7 +28,7 @@ import com.facebook.imagepipeline.image.ImageInfo;
  * Image loading for the app. Plain ImageViews are filled through Glide; SimpleDraweeViews
  * through Fresco, which must have been initialised first.
  */
-public class ImageLoader2 {
+public class ImageLoader {
 
     // ---------------------------------------------------------------- Glide, ImageView
 
