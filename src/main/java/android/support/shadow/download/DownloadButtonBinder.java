@@ -2,7 +2,7 @@ package android.support.shadow.download;
 
 import android.content.Context;
 import android.support.shadow.download.bean.DownloadInfo;
-import android.support.shadow.download.listener.DownloadListener2;
+import android.support.shadow.download.listener.DownloadUpdateListener;
 import android.support.shadow.utils.AdUtils;
 import android.widget.TextView;
 
@@ -19,7 +19,7 @@ public class DownloadButtonBinder {
 
     WeakReference<TextView> viewRef;
 
-    DownloadListener2 listener;
+    DownloadUpdateListener listener;
 
     public void bindView(final Context context, final NewsEntity newsEntity, TextView view) {
         try {
@@ -29,7 +29,7 @@ public class DownloadButtonBinder {
                 // The listener is created and registered only once per binder. A later bindView
                 // just repoints viewRef at the new view.
                 if (listener == null) {
-                    listener = new DownloadListener2() {
+                    listener = new DownloadUpdateListener() {
 
                         long lastUpdateTime;
 

@@ -5,7 +5,7 @@ import android.support.shadow.AdConfig;
 import android.support.shadow.click.AdEventPoster;
 import android.support.shadow.download.bean.ClickInfo;
 import android.support.shadow.download.bean.DownloadInfo;
-import android.support.shadow.download.listener.DownloadListener2;
+import android.support.shadow.download.listener.DownloadUpdateListener;
 import android.support.shadow.download.task.DownloadTask;
 import android.support.shadow.download.utils.PackageHelper;
 import android.support.shadow.request.EmptyRequest;
@@ -73,18 +73,18 @@ public class DownloadHelper {
         }
     }
 
-    public void addListener(Object obj, DownloadListener2 listener) {
+    public void addListener(Object obj, DownloadUpdateListener listener) {
         info.putDownloadListener(obj, listener);
         // Status is checked right after registration so a new listener gets the installed or
         // downloaded state without waiting for a download event.
         checkStatusAsync(info, obj, listener);
     }
 
-    public void removeListener(Object obj, DownloadListener2 listener) {
+    public void removeListener(Object obj, DownloadUpdateListener listener) {
         info.removeDownloadListener(obj);
     }
 
-    private void checkStatusAsync(DownloadInfo info, Object obj, DownloadListener2 listener) {
+    private void checkStatusAsync(DownloadInfo info, Object obj, DownloadUpdateListener listener) {
         WeakReference<Object> wr = new WeakReference<Object>(obj);
         CheckInstallTask task = new CheckInstallTask(appContext, info, wr, listener);
         task.start();
@@ -231,9 +231,9 @@ public class DownloadHelper {
 
         private WeakReference<Object> listenerRef;
 
-        private DownloadListener2 listener;
+        private DownloadUpdateListener listener;
 
-        public CheckInstallTask(Context context, DownloadInfo info, WeakReference<Object> listenerRef, DownloadListener2 listener) {
+        public CheckInstallTask(Context context, DownloadInfo info, WeakReference<Object> listenerRef, DownloadUpdateListener listener) {
             this.context = context;
             this.info = info;
             this.listenerRef = listenerRef;
@@ -266,7 +266,7 @@ public class DownloadHelper {
                 info.initialized = true;
                 Object listenerObj = listenerRef.get();
                 if (listenerObj != null) {
-                    WeakReference<DownloadListener2> wr = info.downloadListeners.get(listenerObj);
+                    WeakReference<DownloadUpdateListener> wr = info.downloadListeners.get(listenerObj);
                     // Notifies only if the same listener is still registered for that object. A
                     // removed or replaced listener is skipped. It receives a clone, not the shared
                     // info.

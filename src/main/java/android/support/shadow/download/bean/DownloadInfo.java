@@ -1,6 +1,6 @@
 package android.support.shadow.download.bean;
 
-import android.support.shadow.download.listener.DownloadListener2;
+import android.support.shadow.download.listener.DownloadUpdateListener;
 
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
@@ -25,7 +25,7 @@ public class DownloadInfo implements Serializable {
      */
     public int status = 3;
 
-    public Map<Object, WeakReference<DownloadListener2>> downloadListeners = new WeakHashMap<>();
+    public Map<Object, WeakReference<DownloadUpdateListener>> downloadListeners = new WeakHashMap<>();
 
     public boolean initialized;//是否已经初始化
 
@@ -45,7 +45,7 @@ public class DownloadInfo implements Serializable {
     public String clickid;
     public ClickInfo clickInfo;
 
-    public synchronized void putDownloadListener(Object object, DownloadListener2 listener) {
+    public synchronized void putDownloadListener(Object object, DownloadUpdateListener listener) {
         downloadListeners.put(object, new WeakReference<>(listener));
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.shadow.download.DownloadHelper;
 import android.support.shadow.download.bean.ClickInfo;
 import android.support.shadow.download.bean.DownloadInfo;
-import android.support.shadow.download.listener.DownloadListener2;
+import android.support.shadow.download.listener.DownloadUpdateListener;
 import android.support.shadow.download.listener.DownloadStateReporter;
 import android.support.shadow.download.util.IoUtils;
 import android.support.shadow.download.utils.PackageHelper;
@@ -208,8 +208,8 @@ public class DownloadTask extends Thread {
 
         reporter.onProgress(info);
 
-        for (WeakReference<DownloadListener2> wr : this.info.downloadListeners.values()) {
-            DownloadListener2 listener = wr.get();
+        for (WeakReference<DownloadUpdateListener> wr : this.info.downloadListeners.values()) {
+            DownloadUpdateListener listener = wr.get();
             if (listener != null) {
                 listener.onDownloadUpdate(info);
             }
@@ -225,8 +225,8 @@ public class DownloadTask extends Thread {
 
         reporter.onFailure(info);
 
-        for (WeakReference<DownloadListener2> wr : this.info.downloadListeners.values()) {
-            DownloadListener2 listener = wr.get();
+        for (WeakReference<DownloadUpdateListener> wr : this.info.downloadListeners.values()) {
+            DownloadUpdateListener listener = wr.get();
             if (listener != null) {
                 listener.onDownloadUpdate(info);
             }
@@ -243,8 +243,8 @@ public class DownloadTask extends Thread {
 
         reporter.onSuccess(info);
 
-        for (WeakReference<DownloadListener2> wr : this.info.downloadListeners.values()) {
-            DownloadListener2 listener = wr.get();
+        for (WeakReference<DownloadUpdateListener> wr : this.info.downloadListeners.values()) {
+            DownloadUpdateListener listener = wr.get();
             if (listener != null) {
                 listener.onDownloadUpdate(info);
             }

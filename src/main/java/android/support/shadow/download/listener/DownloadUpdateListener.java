@@ -6,6 +6,6 @@ import android.support.shadow.download.bean.DownloadInfo;
  * Receives a copy of a download's state whenever it changes (waiting, progress, done, failed,
  * installed).
  */
-public interface DownloadListener2 {
+public interface DownloadUpdateListener {
     void onDownloadUpdate(DownloadInfo info);
 }
