@@ -28,7 +28,7 @@ public class ApkDownloadManager {
     private final String APK_DIR = "H5AppDownload" + File.separator + "apk";
 
     private Map<String, DownloadInfo2> taskMap = new HashMap<>();
-    private List<DownloadListener2> listeners = new ArrayList<>();
+    private List<ApkDownloadListener> listeners = new ArrayList<>();
 
     public static ApkDownloadManager getInstance() {
         if (instance == null) {
@@ -44,7 +44,7 @@ public class ApkDownloadManager {
     private ApkDownloadManager() {
     }
 
-    public void addListener(DownloadListener2 listener) {
+    public void addListener(ApkDownloadListener listener) {
         if (listener == null) {
             return;
         }
@@ -53,7 +53,7 @@ public class ApkDownloadManager {
         }
     }
 
-    public void removeListener(DownloadListener2 listener) {
+    public void removeListener(ApkDownloadListener listener) {
         if (listener == null) {
             return;
         }
@@ -175,25 +175,25 @@ public class ApkDownloadManager {
     }
 
     private void notifyStarted(DownloadInfo2 info) {
-        for (DownloadListener2 listener : listeners) {
+        for (ApkDownloadListener listener : listeners) {
             listener.onStart(info);
         }
     }
 
     private void notifyProgress(DownloadInfo2 info) {
-        for (DownloadListener2 listener : listeners) {
+        for (ApkDownloadListener listener : listeners) {
             listener.onProgress(info);
         }
     }
 
     private void notifyFailed(DownloadInfo2 info) {
-        for (DownloadListener2 listener : listeners) {
+        for (ApkDownloadListener listener : listeners) {
             listener.onError(info);
         }
     }
 
     private void notifyInstalling(DownloadInfo2 info) {
-        for (DownloadListener2 listener : listeners) {
+        for (ApkDownloadListener listener : listeners) {
             listener.onComplete(info);
         }
     }
@@ -204,7 +204,7 @@ public class ApkDownloadManager {
         }
         DownloadInfo2 info = taskMap.get(pkgName);
         info.setStatus(5);
-        for (DownloadListener2 listener : listeners) {
+        for (ApkDownloadListener listener : listeners) {
             listener.onComplete(info);
         }
     }

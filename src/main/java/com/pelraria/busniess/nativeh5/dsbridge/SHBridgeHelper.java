@@ -15,7 +15,7 @@ import com.pelraria.business.app.event.AppEventHub;
 import com.pelraria.business.app.user.UserManager;
 import com.pelraria.busniess.nativeh5.bean.DownloadInfo2;
 import com.pelraria.busniess.nativeh5.download.ApkDownloadManager;
-import com.pelraria.busniess.nativeh5.download.DownloadListener2;
+import com.pelraria.busniess.nativeh5.download.ApkDownloadListener;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -383,7 +383,7 @@ public class SHBridgeHelper implements Observer {
 
     private DownloadObserver downloadObserver;
 
-    private class DownloadObserver implements DownloadListener2 {
+    private class DownloadObserver implements ApkDownloadListener {
 
         @Override
         public void onStart(DownloadInfo2 info) {
