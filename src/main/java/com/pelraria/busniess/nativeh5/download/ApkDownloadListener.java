@@ -1,6 +1,6 @@
 package com.pelraria.busniess.nativeh5.download;
 
-import com.pelraria.busniess.nativeh5.bean.DownloadInfo2;
+import com.pelraria.busniess.nativeh5.bean.ApkDownloadInfo;
 
 /**
  * Progress of the H5 APK downloads run by ApkDownloadManager. The info carries the status code, so
@@ -8,13 +8,13 @@ import com.pelraria.busniess.nativeh5.bean.DownloadInfo2;
  */
 public interface ApkDownloadListener {
 
-    void onStart(DownloadInfo2 info);
+    void onStart(ApkDownloadInfo info);
 
-    void onProgress(DownloadInfo2 info);
+    void onProgress(ApkDownloadInfo info);
 
-    void onPause(DownloadInfo2 info);
+    void onPause(ApkDownloadInfo info);
 
-    void onComplete(DownloadInfo2 info);
+    void onComplete(ApkDownloadInfo info);
 
-    void onError(DownloadInfo2 info);
+    void onError(ApkDownloadInfo info);
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.pelraria.business.AppContextProvider;
 import com.pelraria.business.utils.AppUtils;
-import com.pelraria.busniess.nativeh5.bean.DownloadInfo2;
+import com.pelraria.busniess.nativeh5.bean.ApkDownloadInfo;
 import com.pelraria.lib.common.download.DownloadCallback;
 import com.pelraria.lib.common.download.DownloadHelper;
 
@@ -27,7 +27,7 @@ public class ApkDownloadManager {
     private static ApkDownloadManager instance;
     private final String APK_DIR = "H5AppDownload" + File.separator + "apk";
 
-    private Map<String, DownloadInfo2> taskMap = new HashMap<>();
+    private Map<String, ApkDownloadInfo> taskMap = new HashMap<>();
     private List<ApkDownloadListener> listeners = new ArrayList<>();
 
     public static ApkDownloadManager getInstance() {
@@ -62,7 +62,7 @@ public class ApkDownloadManager {
         }
     }
 
-    public void startDownload(final Activity activity, final DownloadInfo2 info) {
+    public void startDownload(final Activity activity, final ApkDownloadInfo info) {
         final String pkgName = info.getPkgName();
         String downloadUrl = info.getUrl();
         String path = getApkPath(pkgName);
@@ -112,7 +112,7 @@ public class ApkDownloadManager {
         }
     }
 
-    private void installApk(Activity activity, File apkFile, DownloadInfo2 info) {
+    private void installApk(Activity activity, File apkFile, ApkDownloadInfo info) {
         info.setProgress(100);
         info.setStatus(3);
         notifyInstalling(info);
@@ -143,7 +143,7 @@ public class ApkDownloadManager {
         for (String pkg : packages) {
             int status = getStatus(pkg);
             JSONObject object = new JSONObject();
-            DownloadInfo2 info = new DownloadInfo2();
+            ApkDownloadInfo info = new ApkDownloadInfo();
             if (status == 2) {
                 if (taskMap.containsKey(pkg)) {
                     info.setProgress(taskMap.get(pkg).getProgress());
@@ -174,25 +174,25 @@ public class ApkDownloadManager {
         return TextUtils.equals(packageName, packageApk);
     }
 
-    private void notifyStarted(DownloadInfo2 info) {
+    private void notifyStarted(ApkDownloadInfo info) {
         for (ApkDownloadListener listener : listeners) {
             listener.onStart(info);
         }
     }
 
-    private void notifyProgress(DownloadInfo2 info) {
+    private void notifyProgress(ApkDownloadInfo info) {
         for (ApkDownloadListener listener : listeners) {
             listener.onProgress(info);
         }
     }
 
-    private void notifyFailed(DownloadInfo2 info) {
+    private void notifyFailed(ApkDownloadInfo info) {
         for (ApkDownloadListener listener : listeners) {
             listener.onError(info);
         }
     }
 
-    private void notifyInstalling(DownloadInfo2 info) {
+    private void notifyInstalling(ApkDownloadInfo info) {
         for (ApkDownloadListener listener : listeners) {
             listener.onComplete(info);
         }
@@ -202,7 +202,7 @@ public class ApkDownloadManager {
         if (!taskMap.containsKey(pkgName)) {
             return;
         }
-        DownloadInfo2 info = taskMap.get(pkgName);
+        ApkDownloadInfo info = taskMap.get(pkgName);
         info.setStatus(5);
         for (ApkDownloadListener listener : listeners) {
             listener.onComplete(info);

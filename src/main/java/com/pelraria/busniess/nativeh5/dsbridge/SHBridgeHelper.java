@@ -13,7 +13,7 @@ import android.webkit.WebView;
 import com.pelraria.business.app.action.AccountAction;
 import com.pelraria.business.app.event.AppEventHub;
 import com.pelraria.business.app.user.UserManager;
-import com.pelraria.busniess.nativeh5.bean.DownloadInfo2;
+import com.pelraria.busniess.nativeh5.bean.ApkDownloadInfo;
 import com.pelraria.busniess.nativeh5.download.ApkDownloadManager;
 import com.pelraria.busniess.nativeh5.download.ApkDownloadListener;
 
@@ -386,31 +386,31 @@ public class SHBridgeHelper implements Observer {
     private class DownloadObserver implements ApkDownloadListener {
 
         @Override
-        public void onStart(DownloadInfo2 info) {
+        public void onStart(ApkDownloadInfo info) {
             notifyProgress(info);
         }
 
         @Override
-        public void onProgress(DownloadInfo2 info) {
+        public void onProgress(ApkDownloadInfo info) {
             notifyProgress(info);
         }
 
         @Override
-        public void onPause(DownloadInfo2 info) {
+        public void onPause(ApkDownloadInfo info) {
             notifyProgress(info);
         }
 
         @Override
-        public void onComplete(DownloadInfo2 info) {
+        public void onComplete(ApkDownloadInfo info) {
             notifyProgress(info);
         }
 
         @Override
-        public void onError(DownloadInfo2 info) {
+        public void onError(ApkDownloadInfo info) {
             notifyProgress(info);
         }
 
-        private void notifyProgress(DownloadInfo2 info) {
+        private void notifyProgress(ApkDownloadInfo info) {
             JSONObject data3 = null;
             try {
                 data3 = new JSONObject();

@@ -34,7 +34,7 @@ import com.pelraria.busniess.nativeh5.action.H5ShareHandler;
 import com.pelraria.busniess.nativeh5.action.NativeRequestHelper;
 import com.pelraria.busniess.nativeh5.action.SavePictureTask;
 import com.pelraria.busniess.nativeh5.action.ScreenLogUploader;
-import com.pelraria.busniess.nativeh5.bean.DownloadInfo2;
+import com.pelraria.busniess.nativeh5.bean.ApkDownloadInfo;
 import com.pelraria.busniess.nativeh5.download.ApkDownloadManager;
 import com.pelraria.busniess.nativeh5.dsbridge.CompletionHandler;
 import com.pelraria.busniess.nativeh5.navigation.H5Navigator;
@@ -507,7 +507,7 @@ public class NativeJsBridge {
             JSONObject params = object.optJSONObject("params");
             String url = params.optString("url");
             String pkg = params.optString("pkg");
-            DownloadInfo2 info = new DownloadInfo2();
+            ApkDownloadInfo info = new ApkDownloadInfo();
             info.setUrl(url);
             info.setPkgName(pkg);
             ApkDownloadManager.getInstance().startDownload(activity, info);

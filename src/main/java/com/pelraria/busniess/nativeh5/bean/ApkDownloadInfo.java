@@ -4,7 +4,7 @@ package com.pelraria.busniess.nativeh5.bean;
  * One APK download requested by an H5 page. status: 0 not downloaded, 1 started, 2 downloading,
  * 3 waiting for / being installed, 4 failed, 5 installed. progress is 0..100.
  */
-public class DownloadInfo2 {
+public class ApkDownloadInfo {
     private String url;
     private String pkgName;
     private int status;
