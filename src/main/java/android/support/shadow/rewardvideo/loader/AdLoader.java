@@ -3,7 +3,7 @@ package android.support.shadow.rewardvideo.loader;
 import android.support.shadow.model.AdPosition2;
 import android.support.shadow.rewardvideo.cache.CacheEntry;
 
-import com.android.ots.flavor.csj.RewardVideoLoader2;
+import com.android.ots.flavor.csj.CsjRewardVideoLoader;
 import com.android.ots.flavor.gdt.GdtRewardVideoLoader;
 
 import java.util.HashMap;
@@ -17,14 +17,14 @@ public abstract class AdLoader<T> {
 
     private static AdLoader dspLoader = new DspLoader();
     /**
-     * Channel-keyed loaders for "sdk" mode. The two keys for RewardVideoLoader2 hold separate
+     * Channel-keyed loaders for "sdk" mode. The two keys for CsjRewardVideoLoader hold separate
      * instances.
      */
     private static Map<String, AdLoader> loaders = new HashMap<>();
 
     static {
-        loaders.put("jinrisdk", new RewardVideoLoader2());
-        loaders.put("toutiaosdkmb", new RewardVideoLoader2());
+        loaders.put("jinrisdk", new CsjRewardVideoLoader());
+        loaders.put("toutiaosdkmb", new CsjRewardVideoLoader());
         loaders.put("gdtsdk", new GdtRewardVideoLoader());
     }
 

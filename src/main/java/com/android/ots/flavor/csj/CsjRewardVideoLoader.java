@@ -11,7 +11,7 @@ import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
  * Adapts RewardVideoLoader's DataCallback to AdLoader's LoadCallback. The callback may be null,
  * and then results are dropped.
  */
-public class RewardVideoLoader2 extends AdLoader<TTRewardVideoAd> {
+public class CsjRewardVideoLoader extends AdLoader<TTRewardVideoAd> {
     @Override
     public void loadAd(final AdPosition2 position, final LoadCallback callback) {
         new RewardVideoLoader().load(position, new DataCallback<TTRewardVideoAd>() {
