@@ -4,7 +4,7 @@ import android.support.shadow.ServiceLocator;
 import android.support.shadow.bean.TouchPosition;
 import android.support.shadow.impl.RequestExecutor;
 import android.support.shadow.interfaces.AdEventBus;
-import android.support.shadow.model.AdPosition2;
+import android.support.shadow.model.AdRequestInfo;
 import android.support.shadow.report.UnionParams;
 import android.support.shadow.report.UnionReportTask;
 import android.text.TextUtils;
@@ -85,7 +85,7 @@ public class AdEventReporter {
         }
 
         // When the entity has no request info, appId and instanceId are sent as empty strings.
-        AdPosition2 posistion = entity.requestInfo;
+        AdRequestInfo posistion = entity.requestInfo;
         String appId = "";
         String instanceId = "";
         if (posistion != null) {

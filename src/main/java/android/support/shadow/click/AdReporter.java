@@ -3,7 +3,7 @@ package android.support.shadow.click;
 import android.support.shadow.ServiceLocator;
 import android.support.shadow.bean.TouchPosition;
 import android.support.shadow.interfaces.AdEventBus;
-import android.support.shadow.model.AdPosition2;
+import android.support.shadow.model.AdRequestInfo;
 import android.support.shadow.report.DspParams;
 import android.support.shadow.report.DspReportTask;
 
@@ -92,7 +92,7 @@ public class AdReporter {
         // Local ad position 3 maps to 1 and 2 maps to 2; anything else maps to 0.
         int positionType = info.getLocalAdPosition() == 3 ? 1 : (info.getLocalAdPosition() == 2 ? 2 : 0);
 
-        AdPosition2 position = info.requestInfo;
+        AdRequestInfo position = info.requestInfo;
         if (position != null) {
             appId = position.appId;
             posId = position.positionId;

@@ -9,7 +9,7 @@ import android.support.shadow.report.payload.DownloadReport;
 import android.support.shadow.report.payload.ReportData;
 import android.support.shadow.report.payload.ShowReport;
 import android.support.shadow.interfaces.AdEventBus;
-import android.support.shadow.model.AdPosition2;
+import android.support.shadow.model.AdRequestInfo;
 
 import com.pelraria.busniess.news.newsstream.bean.NewsEntity;
 
@@ -26,7 +26,7 @@ public class MaterialEventSender {
         }
         MaterialBean bean = entity.materialBean;
 
-        AdPosition2 requestInfo = entity.requestInfo;
+        AdRequestInfo requestInfo = entity.requestInfo;
         sendAdEvent(type,
                 requestInfo == null ? null : requestInfo.positionId,
                 requestInfo == null ? null : requestInfo.pageTag,

@@ -8,7 +8,7 @@ import android.support.shadow.interfaces.AdConfigService;
 import android.support.shadow.interfaces.AdEventBus;
 import android.support.shadow.interfaces.Priority;
 import android.support.shadow.interfaces.Task;
-import android.support.shadow.model.AdPosition2;
+import android.support.shadow.model.AdRequestInfo;
 import android.support.shadow.model.AdSource;
 import android.support.shadow.utils.StringUtils;
 import android.text.TextUtils;
@@ -77,7 +77,7 @@ public class TrackingUrls {
             if (TextUtils.isEmpty(url)) {
                 return;
             }
-            AdPosition2 info = entity.requestInfo;
+            AdRequestInfo info = entity.requestInfo;
             // Page info is taken only from request info, so both are null when request info is
             // missing.
             AdSource pageInfo = info == null ? null : info.source;
@@ -123,10 +123,10 @@ public class TrackingUrls {
         private long clickTime;
         private String webParams;
 
-        private AdPosition2 requestInfo;
+        private AdRequestInfo requestInfo;
         private AdSource pageInfo;
 
-        public TrackingTask(String url, String json, String requestId, String source, long clickTime, String webParams, AdPosition2 info, AdSource pageInfo) {
+        public TrackingTask(String url, String json, String requestId, String source, long clickTime, String webParams, AdRequestInfo info, AdSource pageInfo) {
             this.url = url;
             this.json = json;
             this.requestId = requestId;

@@ -5,7 +5,7 @@ import android.support.shadow.AdConfig;
 import android.support.shadow.bean.AdItem;
 import android.support.shadow.cache.AdCache;
 import android.support.shadow.model.AdPosition;
-import android.support.shadow.model.AdPosition2;
+import android.support.shadow.model.AdRequestInfo;
 import android.support.shadow.model.AdSource;
 import android.support.shadow.model.AdStrategy;
 import android.support.shadow.newsads.AdLoadCallback;
@@ -165,7 +165,7 @@ public abstract class AdManager<T extends AdItem> {
         final AtomicInteger pendingCount = new AtomicInteger(positions.size());
         final Semaphore semaphore = new Semaphore(1);
         AdRequestCallback<T> adCallback;
-        AdPosition2 adPosition;
+        AdRequestInfo adPosition;
         AdSource copy;
         for (AdPosition plan : positions) {
             try {
@@ -182,7 +182,7 @@ public abstract class AdManager<T extends AdItem> {
             int myIndex = ++index;
             copy = AdSource.copy(adSource);
 
-            adPosition = new AdPosition2.Builder()
+            adPosition = new AdRequestInfo.Builder()
                     .setChannel(plan.channel)
                     .setAdType(1)
                     .setAppId(plan.appId)
@@ -249,11 +249,11 @@ public abstract class AdManager<T extends AdItem> {
         final AdFilter<T> callback;
         final long startTime;
         final boolean fromQueue;
-        final AdPosition2 position;
+        final AdRequestInfo position;
         AtomicInteger pendingCount;
         AtomicBoolean finished;
 
-        AdRequestCallback(AdPosition2 plan, AtomicInteger successCount,
+        AdRequestCallback(AdRequestInfo plan, AtomicInteger successCount,
                           AtomicInteger remaining, Semaphore semaphore,
                           AdPosition position,
                           AdCache<T> listener, boolean fromQueue, AdFilter<T> callback) {

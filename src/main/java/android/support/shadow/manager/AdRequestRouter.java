@@ -1,6 +1,6 @@
 package android.support.shadow.manager;
 
-import android.support.shadow.model.AdPosition2;
+import android.support.shadow.model.AdRequestInfo;
 import android.support.shadow.newsads.AdLoadCallback;
 import android.support.shadow.newsads.DspNewsLoader;
 import android.support.shadow.newsads.NewsAdLoader;
@@ -31,7 +31,7 @@ public class AdRequestRouter implements AdLoader<NewsEntity> {
     }
 
     @Override
-    public void loadAds(AdPosition2 plan, AdLoadCallback<NewsEntity> callback) {
+    public void loadAds(AdRequestInfo plan, AdLoadCallback<NewsEntity> callback) {
         android.support.shadow.newsads.AdLoader<NewsEntity> loader = null;
         // For "api", channel "union" goes to NewsAdLoader and every other channel, such as "dsp",
         // goes to DspNewsLoader.

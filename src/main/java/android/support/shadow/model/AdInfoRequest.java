@@ -35,7 +35,7 @@ public class AdInfoRequest extends EmptyRequest {
      * the same lock.
      */
     private static JSONObject baseParams;
-    private AdPosition2 requestInfo;
+    private AdRequestInfo requestInfo;
     private NewsListCallback callback;
     private String paramsJson;
 
@@ -63,7 +63,7 @@ public class AdInfoRequest extends EmptyRequest {
     private String appId;
     private String tagId;
 
-    public AdInfoRequest(AdPosition2 position, NewsListCallback callback) {
+    public AdInfoRequest(AdRequestInfo position, NewsListCallback callback) {
         super(IRequest.Priority.IMMEDIATE);
 
         requestInfo = position;

@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * One entry of an ad strategy's plan: which channel to ask, with which app and slot ids, in which
  * mode ("sdk", "api", "JS", "JS_SDK") and for how many ads. A request copies it into an
- * AdPosition2.
+ * AdRequestInfo.
  */
 public class AdPosition implements Serializable {
 

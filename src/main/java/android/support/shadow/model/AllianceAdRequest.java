@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 public class AllianceAdRequest {
 
-    private final AdPosition2 adPosition;
+    private final AdRequestInfo adPosition;
     private NewsLoadCallback listener;
 
     private JSONObject params;
@@ -69,7 +69,7 @@ public class AllianceAdRequest {
             "srcurl"
     };
 
-    public AllianceAdRequest(AdPosition2 adPosition, NewsLoadCallback loadCallback) {
+    public AllianceAdRequest(AdRequestInfo adPosition, NewsLoadCallback loadCallback) {
         this.adPosition = adPosition;
         this.listener = loadCallback;
     }

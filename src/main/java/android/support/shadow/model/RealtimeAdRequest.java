@@ -36,7 +36,7 @@ public class RealtimeAdRequest extends EmptyRequest {
      * Sent to the server as the literal text "null" under req_num. It is never left out or empty.
      */
     private final String reqNum = "null";
-    private final AdPosition2 adPosition;
+    private final AdRequestInfo adPosition;
     private NewsListCallback listener;
 
     private String pageType;
@@ -61,7 +61,7 @@ public class RealtimeAdRequest extends EmptyRequest {
     /**
      * @param adPosition 广告配置实体
      */
-    public RealtimeAdRequest(AdPosition2 adPosition, NewsListCallback listener) {
+    public RealtimeAdRequest(AdRequestInfo adPosition, NewsListCallback listener) {
         // execute() makes the HTTP call synchronously on whatever thread runs this request.
         super(IRequest.Priority.IMMEDIATE);
         this.adPosition = adPosition;

@@ -3,7 +3,7 @@ package android.support.shadow.newsads;
 import android.support.shadow.AdConfig;
 import android.support.shadow.ServiceLocator;
 import android.support.shadow.interfaces.AdEventBus;
-import android.support.shadow.model.AdPosition2;
+import android.support.shadow.model.AdRequestInfo;
 import android.support.shadow.report.payload.CommonReportTask;
 import android.support.shadow.report.payload.FinishRequestReport;
 import android.support.shadow.report.payload.LaunchRequestReport;
@@ -19,10 +19,10 @@ import java.util.List;
  */
 public abstract class BaseAdLoader<R, T> implements AdLoader<R> {
 
-    public abstract R convert(T t, AdPosition2 position);
+    public abstract R convert(T t, AdRequestInfo position);
 
     @Override
-    public void loadAd(AdPosition2 position, AdLoadCallback<R> callback) {
+    public void loadAd(AdRequestInfo position, AdLoadCallback<R> callback) {
         final String url = position.config;
         // An empty config skips the launch report and leaves pageKey and timestamp unset. The
         // finish and failure reports also skip on empty config, so all three stay consistent.
@@ -55,7 +55,7 @@ public abstract class BaseAdLoader<R, T> implements AdLoader<R> {
     /**
      * Null or empty input gives an empty list, never null. Items that convert to null are dropped.
      */
-    protected List<R> convertList(List<T> list, AdPosition2 position) {
+    protected List<R> convertList(List<T> list, AdRequestInfo position) {
         List<R> entityList = new ArrayList<>();
         if (list != null && list.size() > 0) {
             for (T entity : list) {
@@ -69,7 +69,7 @@ public abstract class BaseAdLoader<R, T> implements AdLoader<R> {
         return entityList;
     }
 
-    public void reportSuccess(AdPosition2 position, int count) {
+    public void reportSuccess(AdRequestInfo position, int count) {
         String config = position.config;
         if (TextUtils.isEmpty(config)) {
             return;
@@ -92,7 +92,7 @@ public abstract class BaseAdLoader<R, T> implements AdLoader<R> {
         ServiceLocator.get(AdEventBus.class).getExecutor().submit(finishRequestTask);
     }
 
-    public void reportFailure(AdPosition2 position, int code, String msg) {
+    public void reportFailure(AdRequestInfo position, int code, String msg) {
         String config = position.config;
         if (TextUtils.isEmpty(config)) {
             return;

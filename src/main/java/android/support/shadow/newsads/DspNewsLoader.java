@@ -2,7 +2,7 @@ package android.support.shadow.newsads;
 
 import android.support.shadow.interfaces.NewsListCallback;
 import android.support.shadow.model.AdInfoRequest;
-import android.support.shadow.model.AdPosition2;
+import android.support.shadow.model.AdRequestInfo;
 
 import com.pelraria.busniess.news.newsstream.bean.NewsEntity;
 
@@ -11,7 +11,7 @@ import java.util.List;
 public class DspNewsLoader extends BaseAdLoader<NewsEntity, NewsEntity> {
 
     @Override
-    public void loadAd(final AdPosition2 position, final AdLoadCallback<NewsEntity> callback) {
+    public void loadAd(final AdRequestInfo position, final AdLoadCallback<NewsEntity> callback) {
         super.loadAd(position, callback);
 
         int adCount = position.adCount;
@@ -49,7 +49,7 @@ public class DspNewsLoader extends BaseAdLoader<NewsEntity, NewsEntity> {
     }
 
     @Override
-    public NewsEntity convert(NewsEntity newsEntity, AdPosition2 position) {
+    public NewsEntity convert(NewsEntity newsEntity, AdRequestInfo position) {
         if (newsEntity == null) return null;
         newsEntity.requestInfo = position;
 

@@ -1,7 +1,7 @@
 package android.support.shadow.newsads;
 
 import android.support.shadow.interfaces.NewsLoadCallback;
-import android.support.shadow.model.AdPosition2;
+import android.support.shadow.model.AdRequestInfo;
 import android.support.shadow.model.AllianceAdRequest;
 
 import com.pelraria.busniess.news.newsstream.bean.NewsEntity;
@@ -11,7 +11,7 @@ import java.util.List;
 public class NewsAdLoader extends BaseAdLoader<NewsEntity, NewsEntity> {
 
     @Override
-    public void loadAd(final AdPosition2 position, final AdLoadCallback<NewsEntity> callback) {
+    public void loadAd(final AdRequestInfo position, final AdLoadCallback<NewsEntity> callback) {
         super.loadAd(position, callback);
         int adCount = position.adCount;
         // Requests at least one ad; the launch report above keeps the original count.
@@ -42,7 +42,7 @@ public class NewsAdLoader extends BaseAdLoader<NewsEntity, NewsEntity> {
     }
 
     @Override
-    public NewsEntity convert(NewsEntity newsEntity, AdPosition2 position) {
+    public NewsEntity convert(NewsEntity newsEntity, AdRequestInfo position) {
         if (newsEntity == null) return null;
         newsEntity.requestInfo = position;
 

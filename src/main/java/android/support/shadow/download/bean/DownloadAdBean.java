@@ -1,6 +1,6 @@
 package android.support.shadow.download.bean;
 
-import android.support.shadow.model.AdPosition2;
+import android.support.shadow.model.AdRequestInfo;
 
 import com.google.gson.Gson;
 import com.pelraria.busniess.news.newsstream.bean.NewsEntity;
@@ -126,7 +126,7 @@ public class DownloadAdBean {
         newsEntity.setTemplate(bean.template);
         newsEntity.setIsfclose(bean.isFclose);
 
-        AdPosition2 requestInfo = new AdPosition2();
+        AdRequestInfo requestInfo = new AdRequestInfo();
         requestInfo.appId = bean.requestAppId;
         requestInfo.positionId = bean.requestPositionId;
         newsEntity.requestInfo = requestInfo;

@@ -1,12 +1,12 @@
 package android.support.shadow.rewardvideo.cache;
 
 import android.support.shadow.bean.MaterialBean;
-import android.support.shadow.model.AdPosition2;
+import android.support.shadow.model.AdRequestInfo;
 import android.support.shadow.rewardvideo.listener.RewardListener;
 import android.support.shadow.rewardvideo.listener.RewardListenerBase;
 
 public class CacheEntry<T> {
-    public AdPosition2 model;
+    public AdRequestInfo model;
     public MaterialBean material;
     public RewardListenerBase callback;
     public boolean ready;

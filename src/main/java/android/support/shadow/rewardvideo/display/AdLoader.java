@@ -1,6 +1,6 @@
 package android.support.shadow.rewardvideo.display;
 
-import android.support.shadow.model.AdPosition2;
+import android.support.shadow.model.AdRequestInfo;
 import android.support.shadow.rewardvideo.listener.DataCallback;
 
 /**
@@ -10,7 +10,7 @@ public abstract class AdLoader<T> {
 
     public abstract void onLoad(AdTracker<T> tracker);
 
-    public final void load(AdPosition2 adInfo, DataCallback<T> callback) {
+    public final void load(AdRequestInfo adInfo, DataCallback<T> callback) {
         // Each load gets a new tracker, with adInfo and callback set before onLoad runs.
         AdTracker<T> tracker = new AdTracker<>();
         tracker.adInfo = adInfo;

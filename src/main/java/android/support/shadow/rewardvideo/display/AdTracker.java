@@ -4,7 +4,7 @@ import android.support.shadow.ServiceLocator;
 import android.support.shadow.AdConfig;
 import android.support.shadow.bean.MaterialBean;
 import android.support.shadow.interfaces.AdEventBus;
-import android.support.shadow.model.AdPosition2;
+import android.support.shadow.model.AdRequestInfo;
 import android.support.shadow.click.MaterialEventSender;
 import android.support.shadow.report.payload.CommonReportTask;
 import android.support.shadow.report.payload.FinishRequestReport;
@@ -25,7 +25,7 @@ public class AdTracker<T> {
 
     public CacheEntry<T> adResult;
     public DataCallback callback;
-    public AdPosition2 adInfo;
+    public AdRequestInfo adInfo;
     private int clickCount;
 
     public void notifyVisibility(boolean visible) {

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.support.shadow.AdConfig;
 import android.support.shadow.model.AdDataProcessor;
 import android.support.shadow.model.AdInfoRequest;
-import android.support.shadow.model.AdPosition2;
+import android.support.shadow.model.AdRequestInfo;
 import android.support.shadow.model.AdSource;
 import android.support.shadow.model.RealtimeAdRequest;
 import android.support.shadow.interfaces.NewsListCallback;
@@ -38,10 +38,10 @@ import rx.functions.Func1;
 public class VastAdLoader implements Observer {
     public static long cacheTimeoutMs = 30 * 60 * 1000;
     private VastAd vastAd;
-    private AdPosition2 requestInfo;
+    private AdRequestInfo requestInfo;
     private DataCallback callback;
 
-    public VastAdLoader(AdPosition2 requestInfo) {
+    public VastAdLoader(AdRequestInfo requestInfo) {
         this.requestInfo = requestInfo;
     }
 

@@ -1,6 +1,6 @@
 package android.support.shadow.rewardvideo.loader;
 
-import android.support.shadow.model.AdPosition2;
+import android.support.shadow.model.AdRequestInfo;
 import android.support.shadow.rewardvideo.cache.CacheEntry;
 
 import com.android.ots.flavor.csj.CsjRewardVideoLoader;
@@ -29,7 +29,7 @@ public abstract class AdLoader<T> {
     }
 
 
-    public static final void load(AdPosition2 adPosition, LoadCallback callback) {
+    public static final void load(AdRequestInfo adPosition, LoadCallback callback) {
         AdLoader l = null;
         if ("api".equals(adPosition.mode)) {
             if ("dsp".equals(adPosition.channel) || "dsp2".equals(adPosition.channel) || "union".equals(adPosition.channel)) {
@@ -47,7 +47,7 @@ public abstract class AdLoader<T> {
         callback.onSuccess(null);
     }
 
-    public abstract void loadAd(AdPosition2 adPosition, LoadCallback callback);
+    public abstract void loadAd(AdRequestInfo adPosition, LoadCallback callback);
 
     public interface LoadCallback {
 

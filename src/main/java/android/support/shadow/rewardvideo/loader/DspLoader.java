@@ -1,6 +1,6 @@
 package android.support.shadow.rewardvideo.loader;
 
-import android.support.shadow.model.AdPosition2;
+import android.support.shadow.model.AdRequestInfo;
 import android.support.shadow.rewardvideo.cache.CacheEntry;
 import android.support.shadow.rewardvideo.display.VastAdLoader;
 import android.support.shadow.rewardvideo.listener.DataCallback;
@@ -12,7 +12,7 @@ import android.support.shadow.rewardvideo.listener.DataCallback;
 public class DspLoader extends AdLoader<VastAdLoader> {
 
     @Override
-    public void loadAd(AdPosition2 adPosition, LoadCallback callback) {
+    public void loadAd(AdRequestInfo adPosition, LoadCallback callback) {
         VastAdLoader loader = new VastAdLoader(adPosition);
         loader.load(new DataCallback<VastAdLoader>() {
 
@@ -42,7 +42,7 @@ public class DspLoader extends AdLoader<VastAdLoader> {
      * Changes the given entry in place, setting time to now in milliseconds and source to "dsp",
      * and returns the same entry.
      */
-    public CacheEntry tagResult(CacheEntry<VastAdLoader> result, AdPosition2 ap) {
+    public CacheEntry tagResult(CacheEntry<VastAdLoader> result, AdRequestInfo ap) {
         result.time = System.currentTimeMillis();
         result.source = "dsp";
         return result;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Build;
 import android.support.shadow.AdConfig;
 import android.support.shadow.model.AdPosition;
-import android.support.shadow.model.AdPosition2;
+import android.support.shadow.model.AdRequestInfo;
 import android.support.shadow.model.AdSource;
 import android.support.shadow.model.AdStrategy;
 import android.support.shadow.rewardvideo.cache.AdQueue;
@@ -217,7 +217,7 @@ public class RewardVideoLoader {
                     TestDeviceUtils.logByAdType(tag, "发起请求，广告类型=" + position.channel);
                     index += 1;
                     AdSource source2 = AdSource.copy(source);
-                    AdPosition2 request = new AdPosition2.Builder()
+                    AdRequestInfo request = new AdRequestInfo.Builder()
                             .setChannel(position.channel)
                             .setAppId(position.appId)
                             .setPositionId(position.positionId)

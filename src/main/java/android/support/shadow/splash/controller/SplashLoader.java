@@ -2,7 +2,7 @@ package android.support.shadow.splash.controller;
 
 import android.app.Activity;
 import android.support.shadow.model.AdPosition;
-import android.support.shadow.model.AdPosition2;
+import android.support.shadow.model.AdRequestInfo;
 import android.support.shadow.model.AdSource;
 import android.support.shadow.model.AdStrategy;
 import android.support.shadow.splash.SplashAdInfo;
@@ -184,7 +184,7 @@ public class SplashLoader {
                         break;
                     }
                     final AdPosition position = positions.get(i);
-                    AdPosition2 position2 = new AdPosition2.Builder()//
+                    AdRequestInfo position2 = new AdRequestInfo.Builder()//
                             .setChannel(position.channel)//
                             .setAppId(position.appId)//
                             .setPositionId(position.positionId)//

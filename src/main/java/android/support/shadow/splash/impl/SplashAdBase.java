@@ -1,7 +1,7 @@
 package android.support.shadow.splash.impl;
 
 import android.app.Activity;
-import android.support.shadow.model.AdPosition2;
+import android.support.shadow.model.AdRequestInfo;
 import android.support.shadow.splash.callback.NewsLoadListener;
 import android.support.shadow.splash.callback.SplashCallback;
 import android.support.shadow.splash.callback.SplashLifecycle;
@@ -22,7 +22,7 @@ public abstract class SplashAdBase implements SplashLifecycle {
 
     protected NewsLoadListener loadListener;
 
-    protected AdPosition2 adInfo; // 广告信息
+    protected AdRequestInfo adInfo; // 广告信息
     protected SplashCallback callback; // 数据回调
     private boolean paused = false;
 
@@ -34,7 +34,7 @@ public abstract class SplashAdBase implements SplashLifecycle {
         this.callback = callback;
     }
 
-    public void bindAd(AdPosition2 adInfo, NewsLoadListener loadListener) {
+    public void bindAd(AdRequestInfo adInfo, NewsLoadListener loadListener) {
         this.adInfo = adInfo;
         this.loadListener = loadListener;
     }

@@ -1,7 +1,7 @@
 package android.support.shadow.splash.request;
 
 import android.support.shadow.interfaces.NewsListCallback;
-import android.support.shadow.model.AdPosition2;
+import android.support.shadow.model.AdRequestInfo;
 import android.support.shadow.model.RealtimeAdRequest;
 
 import com.pelraria.busniess.news.newsstream.bean.NewsEntity;
@@ -27,7 +27,7 @@ public class NewsAdRequester {
      * Does nothing for a null position. Otherwise it overwrites adType and extra on the caller's
      * position2: extra is "1" only for scene "union", and "0" for any other or null scene.
      */
-    public void requestNews(String scene, AdPosition2 position2, final NewsCallback callback) {
+    public void requestNews(String scene, AdRequestInfo position2, final NewsCallback callback) {
         if (position2 == null) {
             return;
         }

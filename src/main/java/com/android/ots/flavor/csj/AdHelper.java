@@ -3,7 +3,7 @@ package com.android.ots.flavor.csj;
 import android.app.Activity;
 import android.support.shadow.bean.MaterialBean;
 import android.support.shadow.interfaces.AdInteractionListener;
-import android.support.shadow.model.AdPosition2;
+import android.support.shadow.model.AdRequestInfo;
 import android.support.shadow.report.payload.ReportFactory;
 import android.support.shadow.rewardvideo.cache.CacheEntry;
 import android.support.shadow.utils.TestDeviceUtils;
@@ -42,7 +42,7 @@ public class AdHelper {
         // 4: download interaction type
         if (nativeAd.getInteractionType() == 4) {
             MaterialBean materialBean = entity.materialBean;
-            AdPosition2 request = entity.requestInfo;
+            AdRequestInfo request = entity.requestInfo;
             // Missing material or request info only nulls the matching report fields; the report
             // is still created.
             GdtAdStatusListener trackType = ReportFactory.getInstance().createReport(nativeAd,
@@ -118,7 +118,7 @@ public class AdHelper {
 
             if (rewardVideoAd.getInteractionType() == 4) {
                 MaterialBean materialBean = cache.material;
-                AdPosition2 request = cache.model;
+                AdRequestInfo request = cache.model;
                 // The report is passed straight to setDownloadListener with no null check, unlike
                 // bindNativeAd.
                 rewardVideoAd.setDownloadListener(ReportFactory.getInstance().createReport(rewardVideoAd,

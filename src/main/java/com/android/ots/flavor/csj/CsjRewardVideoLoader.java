@@ -1,6 +1,6 @@
 package com.android.ots.flavor.csj;
 
-import android.support.shadow.model.AdPosition2;
+import android.support.shadow.model.AdRequestInfo;
 import android.support.shadow.rewardvideo.cache.CacheEntry;
 import android.support.shadow.rewardvideo.listener.DataCallback;
 import android.support.shadow.rewardvideo.loader.AdLoader;
@@ -13,7 +13,7 @@ import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
  */
 public class CsjRewardVideoLoader extends AdLoader<TTRewardVideoAd> {
     @Override
-    public void loadAd(final AdPosition2 position, final LoadCallback callback) {
+    public void loadAd(final AdRequestInfo position, final LoadCallback callback) {
         new RewardVideoLoader().load(position, new DataCallback<TTRewardVideoAd>() {
             @Override
             public void onData(CacheEntry<TTRewardVideoAd> cache) {
@@ -44,7 +44,7 @@ public class CsjRewardVideoLoader extends AdLoader<TTRewardVideoAd> {
     /**
      * Mutates and returns the same entry. The position is not used.
      */
-    public CacheEntry stampLoadTime(CacheEntry<TTRewardVideoAd> entry, AdPosition2 position) {
+    public CacheEntry stampLoadTime(CacheEntry<TTRewardVideoAd> entry, AdRequestInfo position) {
         entry.time = System.currentTimeMillis();
         return entry;
     }

@@ -3,7 +3,7 @@ package com.android.ots.flavor.gdt;
 import android.content.Context;
 import android.support.shadow.bean.MaterialBean;
 import android.support.shadow.interfaces.AdStateCallback;
-import android.support.shadow.model.AdPosition2;
+import android.support.shadow.model.AdRequestInfo;
 import android.support.shadow.report.payload.ReportFactory;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -69,7 +69,7 @@ public class GdtNativeAdBinder {
             // passes nulls to the report factory.
             if (ad.isAppAd()) {
                 MaterialBean adMaterial = entity.materialBean;
-                AdPosition2 requestInfo1 = entity.requestInfo;
+                AdRequestInfo requestInfo1 = entity.requestInfo;
                 adStatusListener = ReportFactory.getInstance().createReport(ad, adMaterial == null ? null : adMaterial.packageName, requestInfo1 == null ? null : requestInfo1.pageKey, requestInfo1 == null ? null : requestInfo1.appId, requestInfo1 == null ? null : requestInfo1.positionId, adMaterial == null ? null : adMaterial.ad_id, "gdtsdk");
             }
             // An effectively final copy is needed so the anonymous listener can capture it.

@@ -1,7 +1,7 @@
 package com.android.ots.flavor.gdt;
 
 import android.support.shadow.AdConfig;
-import android.support.shadow.model.AdPosition2;
+import android.support.shadow.model.AdRequestInfo;
 import android.support.shadow.newsads.AdLoadCallback;
 import android.support.shadow.newsads.BaseAdLoader;
 
@@ -19,7 +19,7 @@ import java.util.List;
 public class GdtNativeAdLoader extends BaseAdLoader<NewsEntity, NativeUnifiedADData> {
 
     @Override
-    public void loadAd(final AdPosition2 adPosition, final AdLoadCallback<NewsEntity> callback) {
+    public void loadAd(final AdRequestInfo adPosition, final AdLoadCallback<NewsEntity> callback) {
         // The base loader runs before the SDK request is created.
         super.loadAd(adPosition, callback);
         NativeUnifiedAD nativeUnifiedAD = new NativeUnifiedAD(AdConfig.getContext(), adPosition.appId, adPosition.positionId,
@@ -57,7 +57,7 @@ public class GdtNativeAdLoader extends BaseAdLoader<NewsEntity, NativeUnifiedADD
 
     @Override
     public NewsEntity convert(NativeUnifiedADData nativeUnifiedADData,
-                              AdPosition2 request) {
+                              AdRequestInfo request) {
         // Null input converts to null.
         if (null == nativeUnifiedADData) {
             return null;

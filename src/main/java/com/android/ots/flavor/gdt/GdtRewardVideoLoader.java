@@ -1,6 +1,6 @@
 package com.android.ots.flavor.gdt;
 
-import android.support.shadow.model.AdPosition2;
+import android.support.shadow.model.AdRequestInfo;
 import android.support.shadow.rewardvideo.cache.CacheEntry;
 import android.support.shadow.rewardvideo.listener.DataCallback;
 import android.support.shadow.rewardvideo.loader.AdLoader;
@@ -15,7 +15,7 @@ public class GdtRewardVideoLoader extends AdLoader<RewardVideoAD> {
      * @param request 本次广告请求时描述信息
      * @return 注入数据后的广告
      */
-    public CacheEntry<RewardVideoAD> attachRequestInfo(CacheEntry<RewardVideoAD> entry, AdPosition2 request) {
+    public CacheEntry<RewardVideoAD> attachRequestInfo(CacheEntry<RewardVideoAD> entry, AdRequestInfo request) {
         // Overwrites time with the wall-clock load time and source with the request channel, then
         // returns the same entry instance.
         entry.time = System.currentTimeMillis();
@@ -30,7 +30,7 @@ public class GdtRewardVideoLoader extends AdLoader<RewardVideoAD> {
      * @param callback 回调函数
      */
     @Override
-    public void loadAd(final AdPosition2 request, final LoadCallback callback) {
+    public void loadAd(final AdRequestInfo request, final LoadCallback callback) {
         // A new request is made for every load. The callback may be null, so each forward checks
         // it first.
         GdtRewardVideoRequest recordingRequest = new GdtRewardVideoRequest();

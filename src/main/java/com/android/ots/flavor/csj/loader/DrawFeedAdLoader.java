@@ -1,7 +1,7 @@
 package com.android.ots.flavor.csj.loader;
 
 import android.support.shadow.AdConfig;
-import android.support.shadow.model.AdPosition2;
+import android.support.shadow.model.AdRequestInfo;
 import android.support.shadow.newsads.AdLoadCallback;
 import android.support.shadow.newsads.BaseAdLoader;
 
@@ -24,7 +24,7 @@ public class DrawFeedAdLoader extends BaseAdLoader<NewsEntity,TTDrawFeedAd> {
     private static TTAdManager adManager;
 
     @Override
-    public void loadAd(final AdPosition2 position, final AdLoadCallback<NewsEntity> callback) {
+    public void loadAd(final AdRequestInfo position, final AdLoadCallback<NewsEntity> callback) {
         super.loadAd(position, callback);
         if (adManager == null) {
             // Locks on FeedAdLoader.class, the same monitor the other loaders use for their first
@@ -71,7 +71,7 @@ public class DrawFeedAdLoader extends BaseAdLoader<NewsEntity,TTDrawFeedAd> {
     }
 
     @Override
-    public NewsEntity convert(TTDrawFeedAd data, AdPosition2 requestInfo) {
+    public NewsEntity convert(TTDrawFeedAd data, AdRequestInfo requestInfo) {
         if (data == null) {
             return null;
         }

@@ -1,7 +1,7 @@
 package com.android.ots.flavor.csj.loader;
 
 import android.support.shadow.AdConfig;
-import android.support.shadow.model.AdPosition2;
+import android.support.shadow.model.AdRequestInfo;
 import android.support.shadow.newsads.AdLoadCallback;
 import android.support.shadow.newsads.BaseAdLoader;
 
@@ -28,7 +28,7 @@ public class FeedAdLoader extends BaseAdLoader<NewsEntity, TTFeedAd> {
     static TTAdManager adManager;
 
     @Override
-    public void loadAd(final AdPosition2 position, final AdLoadCallback<NewsEntity> callback) {
+    public void loadAd(final AdRequestInfo position, final AdLoadCallback<NewsEntity> callback) {
         super.loadAd(position, callback);
         if (adManager == null) {
             synchronized (FeedAdLoader.class) {
@@ -73,7 +73,7 @@ public class FeedAdLoader extends BaseAdLoader<NewsEntity, TTFeedAd> {
     }
 
     @Override
-    public NewsEntity convert(TTFeedAd data, AdPosition2 requestInfo) {
+    public NewsEntity convert(TTFeedAd data, AdRequestInfo requestInfo) {
         if (data == null) {
             return null;
         }

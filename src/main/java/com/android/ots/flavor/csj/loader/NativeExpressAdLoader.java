@@ -2,7 +2,7 @@ package com.android.ots.flavor.csj.loader;
 
 import android.support.shadow.AdConfig;
 import android.support.shadow.bean.MaterialBean;
-import android.support.shadow.model.AdPosition2;
+import android.support.shadow.model.AdRequestInfo;
 import android.support.shadow.newsads.AdLoadCallback;
 import android.support.shadow.newsads.BaseAdLoader;
 import android.support.shadow.report.payload.ReportFactory;
@@ -30,7 +30,7 @@ public class NativeExpressAdLoader extends BaseAdLoader<NewsEntity, TTNativeExpr
     private static TTAdManager adManager;
 
     @Override
-    public void loadAd(final AdPosition2 position, final AdLoadCallback<NewsEntity> callback) {
+    public void loadAd(final AdRequestInfo position, final AdLoadCallback<NewsEntity> callback) {
         super.loadAd(position, callback);
         if (adManager == null) {
             // Same lock as the other loaders' first manager fetch.
@@ -121,7 +121,7 @@ public class NativeExpressAdLoader extends BaseAdLoader<NewsEntity, TTNativeExpr
      */
     private void attachDownloadListener(NewsEntity entity, TTNativeExpressAd ad) {
         MaterialBean materialBean = entity.materialBean;
-        AdPosition2 request = entity.requestInfo;
+        AdRequestInfo request = entity.requestInfo;
         GdtAdStatusListener trackType = ReportFactory.getInstance().createReport(ad,
                 materialBean == null ?  null : materialBean.packageName,
                 request == null ?  null : request.pageKey,
@@ -136,7 +136,7 @@ public class NativeExpressAdLoader extends BaseAdLoader<NewsEntity, TTNativeExpr
     }
 
     @Override
-    public NewsEntity convert(TTNativeExpressAd data, AdPosition2 requestInfo) {
+    public NewsEntity convert(TTNativeExpressAd data, AdRequestInfo requestInfo) {
         return null;
     }
 }

@@ -4,7 +4,7 @@ import android.support.shadow.bean.AdItem;
 import android.support.shadow.bean.MaterialBean;
 import android.support.shadow.download.DownloadHelper;
 import android.support.shadow.download.DownloadKey;
-import android.support.shadow.model.AdPosition2;
+import android.support.shadow.model.AdRequestInfo;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -29,7 +29,7 @@ public class NewsEntity extends AdItem implements Serializable {
     /**
      * 请求该广告时的广告位配置
      */
-    public transient AdPosition2 requestInfo;
+    public transient AdRequestInfo requestInfo;
 
     /**
      * 下载缓存的键，持有它让 DownloadHelper 的弱引用缓存项保持有效

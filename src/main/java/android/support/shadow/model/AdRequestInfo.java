@@ -4,7 +4,7 @@ package android.support.shadow.model;
  * 广告配置实体
  */
 
-public class AdPosition2 {
+public class AdRequestInfo {
 
     public String channel;
     public int adType;
@@ -42,7 +42,7 @@ public class AdPosition2 {
     /**
      * Private, so instances come only from Builder or the no-argument constructor.
      */
-    private AdPosition2(String channel, int adType, String appId, String positionId, String mode, int adCount, AdSource source, String config, String extra, int sortOrder, int priority) {
+    private AdRequestInfo(String channel, int adType, String appId, String positionId, String mode, int adCount, AdSource source, String config, String extra, int sortOrder, int priority) {
         this.channel = channel;
         this.adType = adType;
         this.appId = appId;
@@ -59,7 +59,7 @@ public class AdPosition2 {
     /**
      * Leaves every field null or 0, including source.
      */
-    public AdPosition2() {
+    public AdRequestInfo() {
 
     }
 
@@ -134,8 +134,8 @@ public class AdPosition2 {
             return this;
         }
 
-        public AdPosition2 build() {
-            return new AdPosition2(channel, adType, appId, positionId, mode, adCount, source, extra, config, sortOrder, priority);
+        public AdRequestInfo build() {
+            return new AdRequestInfo(channel, adType, appId, positionId, mode, adCount, source, extra, config, sortOrder, priority);
         }
     }
 
