@@ -64,7 +64,7 @@ public class ClickDispatcher {
         NewsEntity data = (NewsEntity) request.getEntity();
         // Third-party ads go to GdtAdEventUtils and return, so openAd never sees them.
         if (AdUtils.isThirdPartyAd(data)) {
-            clickGdt(data, request.getView());
+            reportGdtExposure(data, request.getView());
             return;
         }
         openAd(request);
@@ -120,7 +120,7 @@ public class ClickDispatcher {
 
         NewsEntity data = (NewsEntity) request.getEntity();
         if (AdUtils.isThirdPartyAd(data)) {
-            exposeGdt(data, request.getView());
+            reportGdtClick(data, request.getView());
             return;
         }
         // ClickLimiter gates both the report and the landing page; when it refuses, nothing is
@@ -223,11 +223,11 @@ public class ClickDispatcher {
         entity.adsObject.startDownload(AdConfig.getContext(), clickInfo, entity);
     }
 
-    public static void clickGdt(NewsEntity entity, View clickTarget) {
+    public static void reportGdtExposure(NewsEntity entity, View clickTarget) {
         GdtAdEventUtils.reportExposure(entity.getLocalThirdPartyAdEntity(), clickTarget, entity);
     }
 
-    public static void exposeGdt(NewsEntity entity, View clickTarget) {
+    public static void reportGdtClick(NewsEntity entity, View clickTarget) {
 
         GdtAdEventUtils.reportClick(entity.getLocalThirdPartyAdEntity(), clickTarget, entity);
     }
