@@ -26,25 +26,25 @@ public class ClickDispatcher {
                 handleInsert(request);
                 break;
             case 1:
-                handleType2(request);
+                handleShow(request);
                 break;
             case 2:
-                handleType3(request);
+                handleClick(request);
                 break;
             case 3:
                 handleDownloadReport(request);
                 break;
             case 4:
-                handleType4(request);
+                handleDownloadComplete(request);
                 break;
             case 5:
-                handleType5(request);
+                handleInstallStart(request);
                 break;
             case 6:
-                handleType6(request);
+                handleInstalled(request);
                 break;
             case 7:
-                handleType7(request);
+                handleAppActive(request);
                 break;
         }
     }
@@ -54,23 +54,23 @@ public class ClickDispatcher {
         int position = request.getPosition();
         // Type 0 reports only ads that are not third-party; third-party ads are dropped here.
         if (!AdUtils.isThirdPartyAd((NewsEntity) request.getEntity())) {
-            openAd(request);
+            reportEvent(request);
         }
     }
 
-    private static void handleType2(ClickRequest request) {
+    private static void handleShow(ClickRequest request) {
 
         int position = request.getPosition();
         NewsEntity data = (NewsEntity) request.getEntity();
-        // Third-party ads go to GdtAdEventUtils and return, so openAd never sees them.
+        // Third-party ads go to GdtAdEventUtils and return, so reportEvent never sees them.
         if (AdUtils.isThirdPartyAd(data)) {
             reportGdtExposure(data, request.getView());
             return;
         }
-        openAd(request);
+        reportEvent(request);
     }
 
-    private static void handleType3(ClickRequest request) {
+    private static void handleClick(ClickRequest request) {
         NewsEntity data = (NewsEntity) request.getEntity();
         // The click count rises before the jump way is checked, so it counts even when the jump
         // way leads to no action.
@@ -78,45 +78,45 @@ public class ClickDispatcher {
             data.increaseClickCount();
         }
 
-        // For this type the position slot carries a jump way. -1 takes the fallback path, 4 only
-        // reports, and any other value does nothing beyond the count above.
+        // For this type the position slot carries a jump way. -1 takes the click-through path, 4
+        // only reports, and any other value does nothing beyond the count above.
         int jumpWay = request.getPosition();
         if (jumpWay == -1) {
-            handleFallback(request);
+            handleClickThrough(request);
             return;
         }
         if (jumpWay == 4) {
-            openAd(request);
+            reportEvent(request);
             return;
         }
     }
 
     private static void handleDownloadReport(ClickRequest request) {
 
-        openAd(request);
+        reportEvent(request);
     }
 
-    private static void handleType4(ClickRequest request) {
+    private static void handleDownloadComplete(ClickRequest request) {
 
-        openAd(request);
+        reportEvent(request);
     }
 
-    private static void handleType5(ClickRequest request) {
+    private static void handleInstallStart(ClickRequest request) {
 
-        openAd(request);
+        reportEvent(request);
     }
 
-    private static void handleType6(ClickRequest request) {
+    private static void handleInstalled(ClickRequest request) {
 
-        openAd(request);
+        reportEvent(request);
     }
 
-    private static void handleType7(ClickRequest request) {
+    private static void handleAppActive(ClickRequest request) {
 
-        openAd(request);
+        reportEvent(request);
     }
 
-    private static void handleFallback(ClickRequest request) {
+    private static void handleClickThrough(ClickRequest request) {
 
         NewsEntity data = (NewsEntity) request.getEntity();
         if (AdUtils.isThirdPartyAd(data)) {
@@ -131,15 +131,15 @@ public class ClickDispatcher {
         }
         // The report is submitted before the landing page opens, so it is sent even if opening
         // throws.
-        openAd(request);
+        reportEvent(request);
         openLanding(request);
     }
 
     /**
-     * Self ads go to AdReporter and all other ads to AdReporter2, with the request type passed on
-     * as the event type.
+     * Self ads go to AdReporter and all other ads to AdEventReporter, with the request type passed
+     * on as the event type.
      */
-    private static void openAd(ClickRequest request) {
+    private static void reportEvent(ClickRequest request) {
 
         if (request.getEntity() == null) {
             return;
