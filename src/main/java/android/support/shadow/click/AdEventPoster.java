@@ -88,7 +88,7 @@ public class AdEventPoster {
      * Types 3 to 7 skip the ad check and take the position from the entity's local ad position.
      * For type 3, ClickDispatcher reads that value as a jump way.
      */
-    public static void postType3(NewsEntity info) {
+    public static void postDownloadStart(NewsEntity info) {
 
         if (info == null) {
             return;
@@ -98,7 +98,7 @@ public class AdEventPoster {
         return;
     }
 
-    public static void postType4(NewsEntity info) {
+    public static void postDownloadComplete(NewsEntity info) {
 
         if (info == null) {
             return;
@@ -108,7 +108,7 @@ public class AdEventPoster {
         return;
     }
 
-    public static void postType5(NewsEntity info) {
+    public static void postInstallStart(NewsEntity info) {
 
         if (info == null) {
             return;
@@ -118,7 +118,7 @@ public class AdEventPoster {
         return;
     }
 
-    public static void postType6(NewsEntity info) {
+    public static void postInstalled(NewsEntity info) {
 
         if (info == null) {
             return;
@@ -128,7 +128,7 @@ public class AdEventPoster {
         return;
     }
 
-    public static void postType7(NewsEntity info) {
+    public static void postAppActive(NewsEntity info) {
 
         if (info == null) {
             return;

@@ -99,13 +99,13 @@ public class DownloadHelper {
             return;
         }
         if (openIfInstalled(context)) {
-            AdEventPoster.postType7(newsEntity);
+            AdEventPoster.postAppActive(newsEntity);
             return;
         }
         if (handleLocalApk(context)) {
-            AdEventPoster.postType3(newsEntity);
-            AdEventPoster.postType4(newsEntity);
-            AdEventPoster.postType5(newsEntity);
+            AdEventPoster.postDownloadStart(newsEntity);
+            AdEventPoster.postDownloadComplete(newsEntity);
+            AdEventPoster.postInstallStart(newsEntity);
             return;
         }
         startNewTask(info, clickInfo, newsEntity);

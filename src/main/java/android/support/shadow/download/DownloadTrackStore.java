@@ -29,7 +29,7 @@ public class DownloadTrackStore {
     public static void removeTrack(String packageName) {
         DownloadAdBean track = findTrack(packageName);
         if (track != null) {
-            AdEventPoster.postType6(DownloadAdBean.toNewsEntity(track));
+            AdEventPoster.postInstalled(DownloadAdBean.toNewsEntity(track));
         }
     }
 

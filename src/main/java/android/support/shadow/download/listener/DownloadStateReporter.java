@@ -33,8 +33,8 @@ public class DownloadStateReporter {
         
         //下载完成
         NotificationHelper.getInstance(context).showNotification(info);
-        AdEventPoster.postType4(entity);
-        AdEventPoster.postType5(entity);
+        AdEventPoster.postDownloadComplete(entity);
+        AdEventPoster.postInstallStart(entity);
 
         if (!finishReported) {
             finishReported = true;
@@ -54,7 +54,7 @@ public class DownloadStateReporter {
         if (!clickReported) {
             clickReported = true;
             entity.setClickid(info.clickid);
-            AdEventPoster.postType3(entity);
+            AdEventPoster.postDownloadStart(entity);
         }
 
         if (lastProgress == info.progress) {
