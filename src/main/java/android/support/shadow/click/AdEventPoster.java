@@ -15,9 +15,9 @@ public class AdEventPoster {
 
 
     /**
-     * Dispatches as type 0, with the caller's type placed in the position slot.
+     * Dispatches as type 0, with the caller's ad position placed in the position slot.
      */
-    public static void postSimple(int type, Object info) {
+    public static void postSimple(int adPosition, Object info) {
 
         if (info == null) {
             return;
@@ -28,11 +28,11 @@ public class AdEventPoster {
                 return;
             }
         }
-        ClickDispatcher.dispatch(new ClickRequest(0, type, null, null, info));
+        ClickDispatcher.dispatch(new ClickRequest(0, adPosition, null, null, info));
         return;
     }
 
-    public static void postWithView(final int type, final View view, final Object info) {
+    public static void postWithView(final int adPosition, final View view, final Object info) {
 
         if (info == null) {
             return;
@@ -54,14 +54,14 @@ public class AdEventPoster {
                         touchPosition.setWidth(view.getWidth());
                         touchPosition.setHeight(view.getHeight());
                     }
-                    ClickDispatcher.dispatch(new ClickRequest(1, type, view, touchPosition, info));
+                    ClickDispatcher.dispatch(new ClickRequest(1, adPosition, view, touchPosition, info));
 
                 }
             });
             return;
         }
 
-        ClickDispatcher.dispatch(new ClickRequest(1, type, view, null, info));
+        ClickDispatcher.dispatch(new ClickRequest(1, adPosition, view, null, info));
         return;
     }
 
