@@ -242,7 +242,7 @@ public abstract class AdManager<T extends AdItem> {
 
     private static class AdRequestCallback<T extends AdItem> extends AdLoadCallback<T> {
 
-        final AdCache<T> listener;
+        final AdCache<T> cache;
         final AtomicInteger successCount;
         final AtomicInteger remaining;
         final Semaphore semaphore;
@@ -253,15 +253,15 @@ public abstract class AdManager<T extends AdItem> {
         AtomicInteger pendingCount;
         AtomicBoolean finished;
 
-        AdRequestCallback(AdRequestInfo plan, AtomicInteger successCount,
+        AdRequestCallback(AdRequestInfo request, AtomicInteger successCount,
                           AtomicInteger remaining, Semaphore semaphore,
-                          AdPosition position,
-                          AdCache<T> listener, boolean fromQueue, AdFilter<T> callback) {
-            this.position = plan;
+                          AdPosition plan,
+                          AdCache<T> cache, boolean fromQueue, AdFilter<T> callback) {
+            this.position = request;
             this.successCount = successCount;
             this.remaining = remaining;
             this.semaphore = semaphore;
-            this.listener = listener;
+            this.cache = cache;
             this.fromQueue = fromQueue;
             this.callback = callback;
             this.startTime = SystemClock.elapsedRealtime();
@@ -330,7 +330,7 @@ public abstract class AdManager<T extends AdItem> {
                             }
                         }
                         for (T item : items) {
-                            listener.insert(item, false);
+                            cache.insert(item, false);
                         }
                     }
                     // This runs inside the posted runnable, so the next position starts only after
