@@ -140,7 +140,7 @@ public class NewsDialogFactory {
             }
         };
 
-        public T inflate2(NewsEntity entity, int resId, AdSlotKey slotKey) {
+        public T inflate(NewsEntity entity, int resId, AdSlotKey slotKey) {
             LayoutInflater inflater = (LayoutInflater) activity.
                     getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             rootView = inflater.inflate(resId, null);
@@ -240,7 +240,7 @@ public class NewsDialogFactory {
 
         @Override
         public CallbackDialog createDialog(NewsEntity entity, AdSlotKey key) {
-            return inflate2(entity, getLayoutId(), key);
+            return inflate(entity, getLayoutId(), key);
         }
 
         @Override
