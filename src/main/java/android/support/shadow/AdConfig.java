@@ -302,23 +302,23 @@ public class AdConfig {
      * Keeps the middle 16 of the 32 hex characters, at indexes 8 to 23. An empty digest result
      * returns null instead of reaching substring.
      */
-    public static String getMd5Segment(String temp) {
-        String md5 = md5(temp);
+    public static String getMd5Segment(String text) {
+        String md5 = md5(text);
         if (TextUtils.isEmpty(md5)) {
             return null;
         }
         return md5.substring(8, 8 + 16);
     }
 
-    public static String getMd5(String temp) {
-        return md5(temp);
+    public static String getMd5(String text) {
+        return md5(text);
     }
 
     public static boolean[] getFileFlags(File file) {
         return FileUtils.getFileFlags(file);
     }
 
-    public static void logError(String temp, String temp2, Throwable e) {
+    public static void logError(String tag, String message, Throwable e) {
     }
 
     public static String getClickUrl() {
@@ -419,9 +419,9 @@ public class AdConfig {
         if (n < 0) {
             n = 256 + n;
         }
-        int d1 = n / 16;
-        int d2 = n % 16;
-        return hexDigits[d1] + hexDigits[d2];
+        int high = n / 16;
+        int low = n % 16;
+        return hexDigits[high] + hexDigits[low];
     }
 
     public static String getSrcPlat() {

@@ -85,12 +85,12 @@ public class AdEventReporter {
         }
 
         // When the entity has no request info, appId and instanceId are sent as empty strings.
-        AdRequestInfo posistion = entity.requestInfo;
+        AdRequestInfo requestInfo = entity.requestInfo;
         String appId = "";
         String instanceId = "";
-        if (posistion != null) {
-            appId = posistion.appId;
-            instanceId = posistion.positionId;
+        if (requestInfo != null) {
+            appId = requestInfo.appId;
+            instanceId = requestInfo.positionId;
         }
         // action type error
         if (TextUtils.isEmpty(repType))

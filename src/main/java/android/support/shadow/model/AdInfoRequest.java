@@ -192,9 +192,9 @@ public class AdInfoRequest extends EmptyRequest {
             info = response.body();
 
             if (info != null) {
-                AdDataProcessor cd = AdDataProcessor.getInstance(AdConfig.getContext());
+                AdDataProcessor processor = AdDataProcessor.getInstance(AdConfig.getContext());
                 // Entities get their local ad type and adsObject before the list is handed out.
-                cd.processInfo(info);
+                processor.processInfo(info);
 
                 newsEntityList = info.getData();
                 AdUtils.saveTimestampedValue("key_adv_cache_time", info.getCallback_params());

@@ -322,26 +322,26 @@ public class RewardVideoLoader {
 
     private class Dispatcher {
         private Activity activity;
-        private RewardListener l;
+        private RewardListener listener;
 
-        Dispatcher(Activity activity, RewardListener l) {
+        Dispatcher(Activity activity, RewardListener listener) {
             this.activity = activity;
-            this.l = l;
+            this.listener = listener;
         }
 
         public void show(CacheEntry cache) {
             // An ad with nowhere to show reports onReward(0). isDestroyed exists only from API 17.
             if (cache == null || activity == null || activity.isFinishing() || Build.VERSION.SDK_INT >= 17 && activity.isDestroyed()) {
-                if (l != null) {
-                    l.onReward(0);
+                if (listener != null) {
+                    listener.onReward(0);
                 }
                 return;
             }
             switch (cache.source) {
                 case "jinrisdk":
                 case "toutiaosdkmb":
-                    boolean rst = AdHelper.showRewardVideo(activity, tag, cache);
-                    if (rst) {
+                    boolean shown = AdHelper.showRewardVideo(activity, tag, cache);
+                    if (shown) {
                         TestDeviceUtils.logByAdType(tag, "显示今日激励视频");
                         return;
                     }
@@ -366,14 +366,14 @@ public class RewardVideoLoader {
             }
             // An unknown source, a payload of the wrong type, or a failed showRewardVideo call
             // also ends in onReward(0).
-            if (l != null) {
-                l.onReward(0);
+            if (listener != null) {
+                listener.onReward(0);
             }
         }
 
         public void fail(int errorCode) {
-            if (l != null) {
-                l.onReward(errorCode);
+            if (listener != null) {
+                listener.onReward(errorCode);
             }
         }
     }
