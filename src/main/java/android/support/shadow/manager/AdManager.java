@@ -189,7 +189,7 @@ public abstract class AdManager<T extends AdItem> {
                     .setPositionId(plan.positionId)
                     .setMode(plan.mode)
                     .setAdCount(plan.adCount)
-                    .setExtra(AdUtils.mapSdkName(plan.channel))
+                    .setPlatform(AdUtils.mapSdkName(plan.channel))
                     .setSource(copy)
                     .setPriority(adKind)
                     .setSortOrder(adType)

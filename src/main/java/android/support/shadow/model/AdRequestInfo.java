@@ -76,8 +76,8 @@ public class AdRequestInfo {
 
         private String mode;
         private AdSource source;
-        private String config;
         private String extra;
+        private String platform;
 
         private int adCount;
 
@@ -119,8 +119,8 @@ public class AdRequestInfo {
             return this;
         }
 
-        public Builder setExtra(String extra) {
-            this.extra = extra;
+        public Builder setPlatform(String platform) {
+            this.platform = platform;
             return this;
         }
 
@@ -135,7 +135,7 @@ public class AdRequestInfo {
         }
 
         public AdRequestInfo build() {
-            return new AdRequestInfo(channel, adType, appId, positionId, mode, adCount, source, extra, config, sortOrder, priority);
+            return new AdRequestInfo(channel, adType, appId, positionId, mode, adCount, source, platform, extra, sortOrder, priority);
         }
     }
 

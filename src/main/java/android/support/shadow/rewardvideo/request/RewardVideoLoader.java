@@ -223,7 +223,7 @@ public class RewardVideoLoader {
                             .setPositionId(position.positionId)
                             .setMode(position.mode)
                             .setAdCount(position.adCount)
-                            .setExtra(AdUtils.mapSdkName(position.channel))
+                            .setPlatform(AdUtils.mapSdkName(position.channel))
                             .setSource(source2)
                             .build();
                     request.pageTag = source.title;

@@ -190,7 +190,7 @@ public class SplashLoader {
                             .setPositionId(position.positionId)//
                             .setMode(position.mode)//
                             .setAdCount(position.adCount)//
-                            .setExtra(AdUtils.mapSdkName(position.channel))//
+                            .setPlatform(AdUtils.mapSdkName(position.channel))//
                             .setSource(adParams)//
                             .build();
                     // pageIndex is 1-based: the first position gets 1.
