@@ -173,12 +173,12 @@ public class AKeyBindMobileActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void a(String token, String authCode, String message) {
+            public void a(String operatorType, String token, String authCode) {
                 // A platform of 0 is sent as 1; any other value passes through unchanged. The
                 // dialog is left open until a LoginCallback method closes it.
                 int loginType = AccountManager.getInstance(context).getCurPlatform();
                 loginType = loginType == 0 ? 1 : loginType;
-                bindPresenter.loginByOperator(token, authCode, loginType);
+                bindPresenter.loginByOperator(operatorType, token, loginType);
             }
         });
    }

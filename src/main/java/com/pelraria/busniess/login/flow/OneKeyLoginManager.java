@@ -124,11 +124,11 @@ public class OneKeyLoginManager {
             }
 
             @Override
-            public void a(String token, String operatorType, String extra) {
+            public void a(String operatorType, String token, String authCode) {
                 // Both the success and failure paths hide the progress overlay, and every outcome
                 // in this listener ends with a_2.a().c().
                 showProgress(activity);
-                new OneClickLogin().loginWithOperator(token, operatorType, extra, new OneClickLogin.OneClickCallback() {
+                new OneClickLogin().loginWithOperator(operatorType, token, authCode, new OneClickLogin.OneClickCallback() {
                     @Override
                     public void onSuccess() {
                         dismissProgress();

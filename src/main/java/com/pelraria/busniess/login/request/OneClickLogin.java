@@ -35,15 +35,15 @@ public class OneClickLogin extends LoginBase {
      * calls onFailure with the server message. If the body can't be parsed, onFailure gets the
      * default network message. An empty response calls neither.
      */
-    public void loginWithOperator(String mOperatorType, String mToken, String mAuthCode, final OneClickCallback callback) {
+    public void loginWithOperator(String operatorType, String token, String authCode, final OneClickCallback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("from", UserManager.getFrom());
         params.put("invitecode", UserManager.getInviteCode());
         params.put("from_visitor", UserManager.getIsTourist());
-        params.put("si_operator_type", mOperatorType);
+        params.put("si_operator_type", operatorType);
         params.put("si_appkey", a_2.a().i());
-        params.put("si_auth_code", mAuthCode);
-        params.put("si_token", mToken);
+        params.put("si_auth_code", authCode);
+        params.put("si_token", token);
         params.putAll(getCommonParams());
         ApiRequest.sendEncrypted(UrlConstants.ONE_CLICK_LOGIN, params, new StringCallback() {
 

@@ -160,9 +160,9 @@ public class SmsLogin extends LoginBase {
     /**
      * Same as loginBySms, but binds with the operator type and operator token.
      */
-    public void loginByOperator(String os, String ot, int loginType) {
-        String lt = UserManager.getLoginToken();
-        loginWithOperatorToken(lt, os, ot, loginType);
+    public void loginByOperator(String operatorType, String operatorToken, int loginType) {
+        String loginToken = UserManager.getLoginToken();
+        loginWithOperatorToken(loginToken, operatorType, operatorToken, loginType);
 
     }
 
@@ -170,12 +170,12 @@ public class SmsLogin extends LoginBase {
      * As in loginWithLtAndSms, a success saves with action type 12 only when a listener exists,
      * and failures go to onPhoneBind.
      */
-    public void loginWithOperatorToken(String lt, String os, String ot, int loginType) {
+    public void loginWithOperatorToken(String loginToken, String operatorType, String operatorToken, int loginType) {
         Map<String, String> params = new HashMap<>();
-        params.put("lt", lt);
-        params.put("si_operator_type", os);
+        params.put("lt", loginToken);
+        params.put("si_operator_type", operatorType);
         params.put("si_appkey", a_2.a().i());
-        params.put("si_token", ot);
+        params.put("si_token", operatorToken);
 
         ApiRequest.sendEncrypted(UrlConstants.BIND_MOBILE, params, new StringCallback() {
             @Override

@@ -175,16 +175,16 @@ public class AkeyLoginView extends LinearLayout implements View.OnClickListener,
             }
 
             @Override
-            public void a(String s, int i, String s1, String s2) {
+            public void a(String operatorType, int state, String message, String extra) {
             }
 
             @Override
-            public void a(String token, String authCode, String operatorName) {
+            public void a(String operatorType, String token, String authCode) {
                 // When isOnlyOtherPlatform(1) holds, an account is looked up first and the user
                 // may bind it. Otherwise the token is used to log in directly.
                 if (AccountManager.getInstance(activity).isOnlyOtherPlatform(1)) {
                     LoginTokenFetcher fetcher = new LoginTokenFetcher();
-                    fetcher.fetchLoginToken(1, operatorName, token, authCode, new LoginTokenFetcher.TokenCallback() {
+                    fetcher.fetchLoginToken(1, authCode, operatorType, token, new LoginTokenFetcher.TokenCallback() {
                         @Override
                         public void onSuccess(final String account) {
                             // isDestroyed exists only from API 17, so older devices check
@@ -221,9 +221,8 @@ public class AkeyLoginView extends LinearLayout implements View.OnClickListener,
                         }
                     });
                 } else {
-                    // The third value here is the operator name, passed in the slot loginWithToken
-                    // calls phone.
-                    loginWithToken(token, authCode, operatorName);
+                    // The operator type, token and auth code go to loginWithToken as they came.
+                    loginWithToken(operatorType, token, authCode);
                 }
             }
         });
@@ -234,9 +233,9 @@ public class AkeyLoginView extends LinearLayout implements View.OnClickListener,
      * reports and finishes through the activity; failure hides loading and shows the failure
      * message.
      */
-    private void loginWithToken(String token, String authCode, String phone) {
+    private void loginWithToken(String operatorType, String token, String authCode) {
         OneClickLogin oneClickLogin = new OneClickLogin();
-        oneClickLogin.loginWithOperator(token, authCode, phone, new OneClickLogin.OneClickCallback() {
+        oneClickLogin.loginWithOperator(operatorType, token, authCode, new OneClickLogin.OneClickCallback() {
             @Override
             public void onSuccess() {
                 ToastUtils.show(R.string.login_success);
@@ -265,12 +264,12 @@ public class AkeyLoginView extends LinearLayout implements View.OnClickListener,
             }
 
             @Override
-            public void a(String s, int i, String s1, String s2) {
+            public void a(String operatorType, int state, String message, String extra) {
             }
 
             @Override
-            public void a(String token, String authCode, String phone) {
-                loginWithToken(token, authCode, phone);
+            public void a(String operatorType, String token, String authCode) {
+                loginWithToken(operatorType, token, authCode);
             }
         });
     }
@@ -292,13 +291,13 @@ public class AkeyLoginView extends LinearLayout implements View.OnClickListener,
             }
 
             @Override
-            public void a(String s, int i, String s1, String s2) {
+            public void a(String operatorType, int state, String message, String extra) {
             }
 
             @Override
-            public void a(String token, String authCode, String phone) {
+            public void a(String operatorType, String token, String authCode) {
                 SmsLogin smsLogin = new SmsLogin(activity, AkeyLoginView.this);
-                smsLogin.loginWithOperatorToken(account, token, authCode, AccountManager.getInstance(activity).getCurPlatform());
+                smsLogin.loginWithOperatorToken(account, operatorType, token, AccountManager.getInstance(activity).getCurPlatform());
             }
         });
     }
