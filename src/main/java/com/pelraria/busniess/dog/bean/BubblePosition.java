@@ -1,28 +1,28 @@
 package com.pelraria.busniess.dog.bean;
 
 /**
- * A lucky bubble. DogApi.loadLuckyBubbles puts its coin amount in offsetY and its type in offsetX;
+ * A lucky bubble. DogApi.loadLuckyBubbles fills its coin amount (coin) and its type (luckyType);
  * size is the multiple given with the reward.
  */
 public class BubblePosition extends BubbleType {
-    private int offsetX;
-    private int offsetY;
+    private int luckyType;
+    private int coin;
     private int size;
 
-    public int getOffsetX() {
-        return offsetX;
+    public int getLuckyType() {
+        return luckyType;
     }
 
-    public void setOffsetX(int offsetX) {
-        this.offsetX = offsetX;
+    public void setLuckyType(int luckyType) {
+        this.luckyType = luckyType;
     }
 
-    public int getOffsetY() {
-        return offsetY;
+    public int getCoin() {
+        return coin;
     }
 
-    public void setOffsetY(int offsetY) {
-        this.offsetY = offsetY;
+    public void setCoin(int coin) {
+        this.coin = coin;
     }
 
     public int getSize() {

@@ -428,11 +428,11 @@ public class DogApi {
                                     for (int i = 0; i < arr.length(); i++) {
                                         JSONObject temp = arr.getJSONObject(i);
                                         BubblePosition p = new BubblePosition();
-                                        // Every lucky bubble gets bubble type 1. The coin and type
-                                        // values are carried in the Y and X offsets.
+                                        // Every lucky bubble gets bubble type 1, besides its coin
+                                        // and lucky type.
                                         p.setBubbleType(1);
-                                        p.setOffsetY(temp.optInt("coin"));
-                                        p.setOffsetX(temp.optInt("type"));
+                                        p.setCoin(temp.optInt("coin"));
+                                        p.setLuckyType(temp.optInt("type"));
                                         list.add(p);
                                     }
                                     if (l != null) {

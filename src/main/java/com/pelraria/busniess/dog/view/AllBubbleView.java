@@ -213,23 +213,23 @@ public class AllBubbleView extends RelativeLayout implements View.OnClickListene
                 Object data = bubble.getTag();
                 if (data == null || data instanceof BubblePosition) {
                     if (list.size() > 0) {
-                        // The limit is two coin bubbles. Entries with offsetY of zero or less are
+                        // The limit is two coin bubbles. Entries with coin of zero or less are
                         // removed from the list but neither shown nor counted.
                         if (req >= 2) break;
                         BubblePosition position = (BubblePosition) list.remove(0);
-                        if (position.getOffsetY() > 0) {
+                        if (position.getCoin() > 0) {
                             bubble.setTag(position);
                             bubble.setVisibility(VISIBLE);
-                            // offsetX 1 shows offsetY as the amount. Any other offsetX shows "?".
-                            // offsetX also becomes the bubble key and is passed on when claiming.
-                            if (position.getOffsetX() == 1) {
-                                bubble.showContent("", position.getOffsetY() + "", "");
+                            // luckyType 1 shows coin as the amount. Any other luckyType shows "?".
+                            // luckyType also becomes the bubble key and is passed on when claiming.
+                            if (position.getLuckyType() == 1) {
+                                bubble.showContent("", position.getCoin() + "", "");
                                 reportEvent("1010048", "entry", "show");
                             } else {
                                 bubble.showContent("", "?", "");
                                 reportEvent("1010045", "entry", "show");
                             }
-                            bubble.setBubbleKey(position.getOffsetX() + "");
+                            bubble.setBubbleKey(position.getLuckyType() + "");
                             req++;
                         }
                     }
@@ -315,12 +315,12 @@ public class AllBubbleView extends RelativeLayout implements View.OnClickListene
         } else if (data instanceof BubblePosition) {
             SoundPlayer.getInstance().playSound(R.raw.dog_bgm_coins);
             BubblePosition rewardBean = (BubblePosition) data;
-            if (rewardBean.getOffsetX() == 1) {
+            if (rewardBean.getLuckyType() == 1) {
                 reportEvent("1010048", "entry", "click");
             } else {
                 reportEvent("1010045", "entry", "click");
             }
-            DogApi.claimLuckyBubble(rewardBean.getOffsetX(), rewardBean, this);
+            DogApi.claimLuckyBubble(rewardBean.getLuckyType(), rewardBean, this);
         }
     }
 
@@ -393,12 +393,12 @@ public class AllBubbleView extends RelativeLayout implements View.OnClickListene
     }
 
     /**
-     * Reuses the claimed bean as the popup payload by overwriting offsetY and size with the
+     * Reuses the claimed bean as the popup payload by overwriting coin and size with the
      * granted values. With a null bean no popup is shown.
      */
     private void addCoins(int coins, int size, BubblePosition rewardBean) {
         if (rewardBean != null) {
-            rewardBean.setOffsetY(coins);
+            rewardBean.setCoin(coins);
             rewardBean.setSize(size);
             RewardDialogs.showPopupReward(context, rewardBean);
         }

@@ -68,7 +68,7 @@ public class RewardDialogs {
 
 
     /**
-     * Builds the reward from the bubble. offsetY is the gold, size is the multiple and the current
+     * Builds the reward from the bubble. coin is the gold, size is the multiple and the current
      * balance fills the description.
      */
     public static void showPopupReward(final Context context, final BubblePosition position) {
@@ -76,13 +76,13 @@ public class RewardDialogs {
             return;
         }
         RewardInfo rewardInfo = new RewardInfo();
-        rewardInfo.setGold(position.getOffsetY());
+        rewardInfo.setGold(position.getCoin());
         rewardInfo.setMultiple(position.getSize());
         rewardInfo.setPosId("popgoldcoin");
         rewardInfo.setCoinCount(BalanceManager.getInstance().getBalanceCount());
         rewardInfo.setCashValue(BalanceManager.getInstance().getBalanceMoney());
-        // offsetX 1 gives type 2 and claim kind 3. Any other value gives type 3 and claim kind 4.
-        rewardInfo.setType(position.getOffsetX() == 1 ? 2 : 3);
+        // luckyType 1 gives type 2 and claim kind 3. Any other value gives type 3 and claim kind 4.
+        rewardInfo.setType(position.getLuckyType() == 1 ? 2 : 3);
 
 
         showRewardDialog(context, rewardInfo, new RewardDialogListener() {
@@ -105,7 +105,7 @@ public class RewardDialogs {
                                 dialog.dismiss();
                             }
                             if (isClose && position != null) {
-                                DogApi.claimLuckyBubble(position.getOffsetX() == 1 ? 3 : 4, position, new OnItemRewardListener() {
+                                DogApi.claimLuckyBubble(position.getLuckyType() == 1 ? 3 : 4, position, new OnItemRewardListener() {
                                     @Override
                                     public void onItemReward(int itemCount, int awardType, BubblePosition position) {
                                         // The toast appears only for a positive itemCount.
