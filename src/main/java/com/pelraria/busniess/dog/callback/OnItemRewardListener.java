@@ -3,8 +3,8 @@ package com.pelraria.busniess.dog.callback;
 import com.pelraria.busniess.dog.bean.BubblePosition;
 
 /**
- * Two reward values plus the bubble position they belong to.
+ * The coins granted and their multiple, plus the bubble position they belong to.
  */
 public interface OnItemRewardListener {
-    void onItemReward(int value1, int value2, BubblePosition bubblePos);
+    void onItemReward(int coins, int multiple, BubblePosition bubblePos);
 }

@@ -107,10 +107,10 @@ public class RewardDialogs {
                             if (isClose && position != null) {
                                 DogApi.claimLuckyBubble(position.getLuckyType() == 1 ? 3 : 4, position, new OnItemRewardListener() {
                                     @Override
-                                    public void onItemReward(int itemCount, int awardType, BubblePosition position) {
-                                        // The toast appears only for a positive itemCount.
-                                        if (itemCount > 0) {
-                                            ToastUtils.show(String.format(context.getString(R.string.congratulate_gain_gold), itemCount));
+                                    public void onItemReward(int coins, int multiple, BubblePosition position) {
+                                        // The toast appears only when coins is positive.
+                                        if (coins > 0) {
+                                            ToastUtils.show(String.format(context.getString(R.string.congratulate_gain_gold), coins));
                                         }
                                     }
                                 });
