@@ -107,15 +107,15 @@ public class DogAnimator {
                     applyState(status);
                     break;
                 case MSG_CHANGE_STATUS_TIME:
-                    TimedCount timedCount = (TimedCount) msg.obj;
-                    if (timedCount != null) {
+                    TimedCount scheduled = (TimedCount) msg.obj;
+                    if (scheduled != null) {
                         // Normally the target state is still current, so the dog goes back to
                         // walking. If another state replaced it meanwhile, the target is scheduled
                         // again for at least 1.5 s: an end time 400 ms away gives 1500 ms, one
                         // 4000 ms away gives 4000 ms.
-                        if (timedCount.count != currentState) {//最小不少于1.5秒
-                            int delay = timedCount.time < System.currentTimeMillis() + 1500 ? 1500 : (int) (timedCount.time - System.currentTimeMillis());
-                            scheduleState(delay, timedCount.count);
+                        if (scheduled.state != currentState) {//最小不少于1.5秒
+                            int delay = scheduled.endTime < System.currentTimeMillis() + 1500 ? 1500 : (int) (scheduled.endTime - System.currentTimeMillis());
+                            scheduleState(delay, scheduled.state);
                         } else {
                             applyState(STAT_NORMAL);
                         }
@@ -328,17 +328,17 @@ public class DogAnimator {
 
             applyState(state);
         } else {
-            TimedCount tc = new TimedCount();
-            tc.count = state;
+            TimedCount scheduled = new TimedCount();
+            scheduled.state = state;
             // 计算结束的时间
-            tc.time = System.currentTimeMillis() + delayMills;
+            scheduled.endTime = System.currentTimeMillis() + delayMills;
 
             handler.removeMessages(MSG_WAKE_UP);
             handler.removeMessages(MSG_CHANGE_STATUS_TIME);
 
             Message msg = handler.obtainMessage();
             msg.what = MSG_CHANGE_STATUS_TIME;
-            msg.obj = tc;
+            msg.obj = scheduled;
             handler.sendMessageDelayed(msg, delayMills);
 
             applyState(state);
