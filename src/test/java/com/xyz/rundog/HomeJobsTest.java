@@ -293,8 +293,8 @@ public class HomeJobsTest {
         }
         for (RedPacket p : packets) {
             if (p.getY() > 0 && p.getY() < view.getHeight()) {
-                int x = p.getX() + p.getWidth2() / 2;
-                int y = p.getY() + p.getHeight2() / 2;
+                int x = p.getX() + p.getWidth() / 2;
+                int y = p.getY() + p.getHeight() / 2;
                 view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
                 view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
             }

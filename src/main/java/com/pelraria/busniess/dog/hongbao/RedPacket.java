@@ -217,7 +217,7 @@ public class RedPacket {
         this.pivotY = pivotY;
     }
 
-    public int getWidth2() {
+    public int getWidth() {
         return width;
     }
 
@@ -225,7 +225,7 @@ public class RedPacket {
         this.width = width;
     }
 
-    public int getHeight2() {
+    public int getHeight() {
         return height;
     }
 
@@ -255,7 +255,7 @@ public class RedPacket {
     public boolean hitTest(int x, int y) {
         // The box is width x height at the saved start position, not at the current x/y. Edges
         // count as hits.
-        return x >= startX && x <= (startX + getWidth2()) && y >= startY && y <= (getHeight2() + startY);
+        return x >= startX && x <= (startX + getWidth()) && y >= startY && y <= (getHeight() + startY);
     }
 
     /**
@@ -319,7 +319,7 @@ public class RedPacket {
         // changes; x and y stay put.
         final int px = getPivotX() / 2;
         final int py = getPivotY() / 2;
-        final int dx = px - getWidth2() / 2;
+        final int dx = px - getWidth() / 2;
         // Grows from 0.8 to 1.2 over popDuration (400 + 100 = 500 ms), then hands over to the
         // fly-in.
         animator = ValueAnimator.ofFloat(0.8f, 1.2f);
@@ -456,7 +456,7 @@ public class RedPacket {
         stream.setPivotX(pivotX);
         stream.setPivotY(pivotY);
         stream.setX(left);
-        stream.setInitialY(-stream.getHeight2());
+        stream.setInitialY(-stream.getHeight());
         return stream;
     }
 
