@@ -205,16 +205,16 @@ public class SHBridgeHelper implements Observer {
                     }
                     break;
                 case 4:
-                    Object data2 = action.getData();
-                    if (data2 instanceof Boolean) {
-                        final CallbackInfo callbackInfo2 = ((Boolean) data2).booleanValue() ? callbacks.get("appDidAppear") : callbacks.get("appDisAppear");
-                        sendCallback(callbackInfo2, null);
+                    Object visible = action.getData();
+                    if (visible instanceof Boolean) {
+                        final CallbackInfo visibilityCallback = ((Boolean) visible).booleanValue() ? callbacks.get("appDidAppear") : callbacks.get("appDisAppear");
+                        sendCallback(visibilityCallback, null);
                     }
 
                     break;
                 case 52:
-                    final CallbackInfo callback3 = callbacks.get("iconRefresh");
-                    sendCallback(callback3, null);
+                    final CallbackInfo iconCallback = callbacks.get("iconRefresh");
+                    sendCallback(iconCallback, null);
                     break;
             }
         }
@@ -411,15 +411,15 @@ public class SHBridgeHelper implements Observer {
         }
 
         private void notifyProgress(ApkDownloadInfo info) {
-            JSONObject data3 = null;
+            JSONObject payload = null;
             try {
-                data3 = new JSONObject();
-                data3.put("pkgName", info.getPkgName());
-                data3.put("status", info.getStatus());
-                data3.put("progress", info.getProgress());
-                data3.put("errorMsg", info.getErrorMsg());
-                final CallbackInfo callback4 = callbacks.get("downloadingApp");
-                sendCallback(callback4, data3);
+                payload = new JSONObject();
+                payload.put("pkgName", info.getPkgName());
+                payload.put("status", info.getStatus());
+                payload.put("progress", info.getProgress());
+                payload.put("errorMsg", info.getErrorMsg());
+                final CallbackInfo downloadCallback = callbacks.get("downloadingApp");
+                sendCallback(downloadCallback, payload);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -301,13 +301,13 @@ public class DogTakePhotoView extends FrameLayout implements View.OnClickListene
     }
 
     private void shareToWeChat(Bitmap iconBitmap, File shareFile) {
-        WeChatSharer shareManager = new WeChatSharer();
+        WeChatSharer weChatSharer = new WeChatSharer();
         ShareImageParams shareParams = new ShareImageParams();
         shareParams.setFile(shareFile);
         shareParams.setBitmap(iconBitmap);
         shareParams.setType(2);
         shareParams.setScanMedia(true);
-        shareManager.share(context, shareParams, "weChat");
+        weChatSharer.share(context, shareParams, "weChat");
     }
 
     //检查是否分享可用

@@ -405,10 +405,10 @@ public class CalendarView extends View {
     private void handleTap(int x, int y) {
         //判断是够点到日历
         //如果点击到日历，知道点击的是哪一天。
-        int x1 = x / cellWidth; // 列
-        int y1 = (y - headerOffset) / cellHeight; // 行
+        int column = x / cellWidth; // 列
+        int row = (y - headerOffset) / cellHeight; // 行
         // Inverse of onDraw's mapping: i = row × 7 + col - firstDayOfMonth + 1.
-        int clickIndex = y1 * 7 + x1 - firstDayOfMonth + 1;
+        int clickIndex = row * 7 + column - firstDayOfMonth + 1;
         ConfigBean configBean = null;
         // Leading blank cells give a negative index, and cells after the last day give an index of
         // size or more; both are ignored.
