@@ -59,7 +59,7 @@ public class WeChatLogin {
 
                             // Only the nickname is encoded. The head image URL and unionid are
                             // passed on as received.
-                            String nickname = EncodeUtils.encode(weChatInfo.getNickname());
+                            String nickname = EncodeUtils.urlEncode(weChatInfo.getNickname());
                             String figureUrl = weChatInfo.getHeadimgurl();
                             String unionId = weChatInfo.getUnionid();
                             int sex = weChatInfo.getSex();

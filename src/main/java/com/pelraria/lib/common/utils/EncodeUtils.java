@@ -9,7 +9,7 @@ public class EncodeUtils {
      * URL-encodes the text as UTF-8, so characters such as emoji pass through to the server
      * unchanged. Null stays null.
      */
-    public static String encode(String text) {
+    public static String urlEncode(String text) {
         if (text == null) {
             return null;
         }
