@@ -102,7 +102,7 @@ public class ShareInviteImage {
                 WeChatSharer weChatSharer = new WeChatSharer();
                 ShareImageParams params = buildWeChatShare(bitmap);
                 params.setScanMedia(true);
-                weChatSharer.share(activity, params, "weChat");
+                weChatSharer.share(activity, params, WeChatSharer.PLATFORM_WECHAT);
                 break;
             case 1:
                 H5Navigator.openWeChat(activity);
@@ -141,7 +141,7 @@ public class ShareInviteImage {
         final ShareImageParams params = new ShareImageParams();
         params.setFile(file);
         params.setBitmap(bitmap);
-        params.setType(2);
+        params.setType(ShareImageParams.TYPE_IMAGE);
         return params;
     }
 

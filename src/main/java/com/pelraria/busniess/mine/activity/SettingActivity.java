@@ -226,7 +226,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             }
             case R.id.rl_check_for_updates: {
                 trackEvent("1071010", "entry", "", "click");
-                UpdateManager.getInstance().checkUpdate(this, 1);
+                UpdateManager.getInstance().checkUpdate(this, UpdateManager.FROM_SETTING);
                 break;
             }
             case R.id.tv_exit_login: {
@@ -450,7 +450,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1004) {   //设置页返回，刷新推送开关UI
+        if (requestCode == NotificationUtils.REQUEST_CODE_NOTIFICATION_SETTINGS) {   //设置页返回，刷新推送开关UI
             refreshPushSwitch();
         }
     }

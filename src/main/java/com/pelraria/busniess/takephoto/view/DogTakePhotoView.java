@@ -305,9 +305,9 @@ public class DogTakePhotoView extends FrameLayout implements View.OnClickListene
         ShareImageParams shareParams = new ShareImageParams();
         shareParams.setFile(shareFile);
         shareParams.setBitmap(iconBitmap);
-        shareParams.setType(2);
+        shareParams.setType(ShareImageParams.TYPE_IMAGE);
         shareParams.setScanMedia(true);
-        weChatSharer.share(context, shareParams, "weChat");
+        weChatSharer.share(context, shareParams, WeChatSharer.PLATFORM_WECHAT);
     }
 
     //检查是否分享可用
