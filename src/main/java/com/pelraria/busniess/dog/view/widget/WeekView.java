@@ -45,7 +45,7 @@ public class WeekView extends View {
 
         // The same integer width / 7 split as CalendarView, so the header columns line up with the
         // date cells.
-        int cellWidth = (int) (width / 7);
+        int cellWidth = width / 7;
         for (int i = 0; i < sWeekName.length; i++) {
             if (i == 0 || i == sWeekName.length - 1) {
                 textPaint.setColor(promptColor);
