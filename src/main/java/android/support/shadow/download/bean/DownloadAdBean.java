@@ -59,12 +59,8 @@ public class DownloadAdBean {
 
     public static DownloadAdBean fromJson(JSONObject json) {
         try {
-            JSONObject jo = json;
-
             Gson gson = new Gson();
-            String json0 = jo.toString();
-            DownloadAdBean bean = gson.fromJson(json0, DownloadAdBean.class);
-            return bean;
+            return gson.fromJson(json.toString(), DownloadAdBean.class);
         } catch (Exception e) {
         }
         return null;
@@ -73,9 +69,7 @@ public class DownloadAdBean {
     public static JSONObject toJson(DownloadAdBean bean) {
         try {
             Gson gson = new Gson();
-            String json0 = gson.toJson(bean);
-            JSONObject jo = new JSONObject(json0);
-            return jo;
+            return new JSONObject(gson.toJson(bean));
         } catch (Exception e) {
         }
 

@@ -132,8 +132,7 @@ public class ShareInviteImage {
      */
     private File getImageFile() {
         File fileDir = new File(Environment.getExternalStorageDirectory(), "ddlx_invite_code");
-        final File file = new File(fileDir, fileName);
-        return file;
+        return new File(fileDir, fileName);
     }
 
     private ShareImageParams buildWeChatShare(Bitmap bitmap) {
