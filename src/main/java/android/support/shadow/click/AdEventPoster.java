@@ -15,9 +15,9 @@ public class AdEventPoster {
 
 
     /**
-     * Dispatches as type 0, with the caller's type placed in the position slot.
+     * Dispatches as type 0, with the caller's ad position placed in the position slot.
      */
-    public static void postSimple(int type, Object info) {
+    public static void postSimple(int adPosition, Object info) {
 
         if (info == null) {
             return;
@@ -28,11 +28,11 @@ public class AdEventPoster {
                 return;
             }
         }
-        ClickDispatcher.dispatch(new ClickRequest(0, type, null, null, info));
+        ClickDispatcher.dispatch(new ClickRequest(0, adPosition, null, null, info));
         return;
     }
 
-    public static void postWithView(final int type, final View view, final Object info) {
+    public static void postWithView(final int adPosition, final View view, final Object info) {
 
         if (info == null) {
             return;
@@ -54,14 +54,14 @@ public class AdEventPoster {
                         touchPosition.setWidth(view.getWidth());
                         touchPosition.setHeight(view.getHeight());
                     }
-                    ClickDispatcher.dispatch(new ClickRequest(1, type, view, touchPosition, info));
+                    ClickDispatcher.dispatch(new ClickRequest(1, adPosition, view, touchPosition, info));
 
                 }
             });
             return;
         }
 
-        ClickDispatcher.dispatch(new ClickRequest(1, type, view, null, info));
+        ClickDispatcher.dispatch(new ClickRequest(1, adPosition, view, null, info));
         return;
     }
 
@@ -88,7 +88,7 @@ public class AdEventPoster {
      * Types 3 to 7 skip the ad check and take the position from the entity's local ad position.
      * For type 3, ClickDispatcher reads that value as a jump way.
      */
-    public static void postType3(NewsEntity info) {
+    public static void postDownloadStart(NewsEntity info) {
 
         if (info == null) {
             return;
@@ -98,7 +98,7 @@ public class AdEventPoster {
         return;
     }
 
-    public static void postType4(NewsEntity info) {
+    public static void postDownloadComplete(NewsEntity info) {
 
         if (info == null) {
             return;
@@ -108,7 +108,7 @@ public class AdEventPoster {
         return;
     }
 
-    public static void postType5(NewsEntity info) {
+    public static void postInstallStart(NewsEntity info) {
 
         if (info == null) {
             return;
@@ -118,7 +118,7 @@ public class AdEventPoster {
         return;
     }
 
-    public static void postType6(NewsEntity info) {
+    public static void postInstalled(NewsEntity info) {
 
         if (info == null) {
             return;
@@ -128,7 +128,7 @@ public class AdEventPoster {
         return;
     }
 
-    public static void postType7(NewsEntity info) {
+    public static void postAppActive(NewsEntity info) {
 
         if (info == null) {
             return;

@@ -5,7 +5,7 @@ import android.support.shadow.AdConfig;
 import android.support.shadow.bean.AdItem;
 import android.support.shadow.cache.AdCache;
 import android.support.shadow.model.AdPosition;
-import android.support.shadow.model.AdPosition2;
+import android.support.shadow.model.AdRequestInfo;
 import android.support.shadow.model.AdSource;
 import android.support.shadow.model.AdStrategy;
 import android.support.shadow.newsads.AdLoadCallback;
@@ -165,7 +165,7 @@ public abstract class AdManager<T extends AdItem> {
         final AtomicInteger pendingCount = new AtomicInteger(positions.size());
         final Semaphore semaphore = new Semaphore(1);
         AdRequestCallback<T> adCallback;
-        AdPosition2 adPosition;
+        AdRequestInfo adPosition;
         AdSource copy;
         for (AdPosition plan : positions) {
             try {
@@ -182,14 +182,14 @@ public abstract class AdManager<T extends AdItem> {
             int myIndex = ++index;
             copy = AdSource.copy(adSource);
 
-            adPosition = new AdPosition2.Builder()
+            adPosition = new AdRequestInfo.Builder()
                     .setChannel(plan.channel)
                     .setAdType(1)
                     .setAppId(plan.appId)
                     .setPositionId(plan.positionId)
                     .setMode(plan.mode)
                     .setAdCount(plan.adCount)
-                    .setExtra(AdUtils.mapSdkName(plan.channel))
+                    .setPlatform(AdUtils.mapSdkName(plan.channel))
                     .setSource(copy)
                     .setPriority(adKind)
                     .setSortOrder(adType)
@@ -242,26 +242,26 @@ public abstract class AdManager<T extends AdItem> {
 
     private static class AdRequestCallback<T extends AdItem> extends AdLoadCallback<T> {
 
-        final AdCache<T> listener;
+        final AdCache<T> cache;
         final AtomicInteger successCount;
         final AtomicInteger remaining;
         final Semaphore semaphore;
         final AdFilter<T> callback;
         final long startTime;
         final boolean fromQueue;
-        final AdPosition2 position;
+        final AdRequestInfo position;
         AtomicInteger pendingCount;
         AtomicBoolean finished;
 
-        AdRequestCallback(AdPosition2 plan, AtomicInteger successCount,
+        AdRequestCallback(AdRequestInfo request, AtomicInteger successCount,
                           AtomicInteger remaining, Semaphore semaphore,
-                          AdPosition position,
-                          AdCache<T> listener, boolean fromQueue, AdFilter<T> callback) {
-            this.position = plan;
+                          AdPosition plan,
+                          AdCache<T> cache, boolean fromQueue, AdFilter<T> callback) {
+            this.position = request;
             this.successCount = successCount;
             this.remaining = remaining;
             this.semaphore = semaphore;
-            this.listener = listener;
+            this.cache = cache;
             this.fromQueue = fromQueue;
             this.callback = callback;
             this.startTime = SystemClock.elapsedRealtime();
@@ -330,7 +330,7 @@ public abstract class AdManager<T extends AdItem> {
                             }
                         }
                         for (T item : items) {
-                            listener.insert(item, false);
+                            cache.insert(item, false);
                         }
                     }
                     // This runs inside the posted runnable, so the next position starts only after

@@ -4,7 +4,7 @@ import android.support.shadow.AdConfig;
 import android.support.shadow.ServiceLocator;
 import android.support.shadow.bean.InformationEntity;
 import android.support.shadow.interfaces.AdApi;
-import android.support.shadow.interfaces.AdApi2;
+import android.support.shadow.interfaces.AdApiProvider;
 import android.support.shadow.interfaces.NewsListCallback;
 import android.support.shadow.request.EmptyRequest;
 import android.support.shadow.utils.AdUtils;
@@ -35,7 +35,7 @@ public class AdInfoRequest extends EmptyRequest {
      * the same lock.
      */
     private static JSONObject baseParams;
-    private AdPosition2 requestInfo;
+    private AdRequestInfo requestInfo;
     private NewsListCallback callback;
     private String paramsJson;
 
@@ -63,7 +63,7 @@ public class AdInfoRequest extends EmptyRequest {
     private String appId;
     private String tagId;
 
-    public AdInfoRequest(AdPosition2 position, NewsListCallback callback) {
+    public AdInfoRequest(AdRequestInfo position, NewsListCallback callback) {
         super(IRequest.Priority.IMMEDIATE);
 
         requestInfo = position;
@@ -175,7 +175,7 @@ public class AdInfoRequest extends EmptyRequest {
         params.put("srcqid", AdUtils.toNullString(AdConfig.getSrcQid()));
 
         String url = AdConfig.getCacheUrl();
-        AdApi apiService = ServiceLocator.get(AdApi2.class).getApi();
+        AdApi apiService = ServiceLocator.get(AdApiProvider.class).getApi();
 
         Call<InformationEntity> call = apiService.postInformation(
                 url, EncryptHelper.encryptMap(params));
@@ -192,9 +192,9 @@ public class AdInfoRequest extends EmptyRequest {
             info = response.body();
 
             if (info != null) {
-                AdDataProcessor cd = AdDataProcessor.getInstance(AdConfig.getContext());
+                AdDataProcessor processor = AdDataProcessor.getInstance(AdConfig.getContext());
                 // Entities get their local ad type and adsObject before the list is handed out.
-                cd.processInfo(info);
+                processor.processInfo(info);
 
                 newsEntityList = info.getData();
                 AdUtils.saveTimestampedValue("key_adv_cache_time", info.getCallback_params());

@@ -3,7 +3,7 @@ package android.support.shadow.model;
 import android.support.shadow.ServiceLocator;
 import android.support.shadow.AdConfig;
 import android.support.shadow.bean.GLCacheAdResponce;
-import android.support.shadow.interfaces.AdApi2;
+import android.support.shadow.interfaces.AdApiProvider;
 import android.support.shadow.interfaces.NewsLoadCallback;
 import android.support.shadow.utils.AdUtils;
 import android.text.TextUtils;
@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 public class AllianceAdRequest {
 
-    private final AdPosition2 adPosition;
+    private final AdRequestInfo adPosition;
     private NewsLoadCallback listener;
 
     private JSONObject params;
@@ -69,7 +69,7 @@ public class AllianceAdRequest {
             "srcurl"
     };
 
-    public AllianceAdRequest(AdPosition2 adPosition, NewsLoadCallback loadCallback) {
+    public AllianceAdRequest(AdRequestInfo adPosition, NewsLoadCallback loadCallback) {
         this.adPosition = adPosition;
         this.listener = loadCallback;
     }
@@ -101,7 +101,7 @@ public class AllianceAdRequest {
         HashMap<String, String> request = new HashMap<String, String>(1);
         request.put("paramjson",toString);
         String unionUrl = AdConfig.getUnionUrl();
-        Call<GLCacheAdResponce> retrofitCall = ServiceLocator.get(AdApi2.class).getApi().postCacheAd(unionUrl, EncryptHelper.encryptMap(request));
+        Call<GLCacheAdResponce> retrofitCall = ServiceLocator.get(AdApiProvider.class).getApi().postCacheAd(unionUrl, EncryptHelper.encryptMap(request));
         try {
             Response<GLCacheAdResponce> execute = retrofitCall.execute();
             GLCacheAdResponce body = execute.body();

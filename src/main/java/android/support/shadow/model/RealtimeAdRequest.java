@@ -3,7 +3,7 @@ package android.support.shadow.model;
 import android.support.shadow.AdConfig;
 import android.support.shadow.ServiceLocator;
 import android.support.shadow.bean.InformationEntity;
-import android.support.shadow.interfaces.AdApi2;
+import android.support.shadow.interfaces.AdApiProvider;
 import android.support.shadow.interfaces.NewsListCallback;
 import android.support.shadow.request.EmptyRequest;
 import android.support.shadow.utils.AdUtils;
@@ -36,7 +36,7 @@ public class RealtimeAdRequest extends EmptyRequest {
      * Sent to the server as the literal text "null" under req_num. It is never left out or empty.
      */
     private final String reqNum = "null";
-    private final AdPosition2 adPosition;
+    private final AdRequestInfo adPosition;
     private NewsListCallback listener;
 
     private String pageType;
@@ -61,7 +61,7 @@ public class RealtimeAdRequest extends EmptyRequest {
     /**
      * @param adPosition 广告配置实体
      */
-    public RealtimeAdRequest(AdPosition2 adPosition, NewsListCallback listener) {
+    public RealtimeAdRequest(AdRequestInfo adPosition, NewsListCallback listener) {
         // execute() makes the HTTP call synchronously on whatever thread runs this request.
         super(IRequest.Priority.IMMEDIATE);
         this.adPosition = adPosition;
@@ -177,7 +177,7 @@ public class RealtimeAdRequest extends EmptyRequest {
 
 
         String url = AdConfig.getInstantUrl();
-        Call<InformationEntity> retrofitCall = ServiceLocator.get(AdApi2.class).getApi().postInformation(url, EncryptHelper.encryptMap(request));
+        Call<InformationEntity> retrofitCall = ServiceLocator.get(AdApiProvider.class).getApi().postInformation(url, EncryptHelper.encryptMap(request));
         List<NewsEntity> data = null;
         Response<InformationEntity> execute = null;
         // Any Throwable from the call is only logged. The failure reaches the listener as null

@@ -1,6 +1,6 @@
 package android.support.shadow.download.bean;
 
-import android.support.shadow.model.AdPosition2;
+import android.support.shadow.model.AdRequestInfo;
 
 import com.google.gson.Gson;
 import com.pelraria.busniess.news.newsstream.bean.NewsEntity;
@@ -59,12 +59,8 @@ public class DownloadAdBean {
 
     public static DownloadAdBean fromJson(JSONObject json) {
         try {
-            JSONObject jo = json;
-
             Gson gson = new Gson();
-            String json0 = jo.toString();
-            DownloadAdBean bean = gson.fromJson(json0, DownloadAdBean.class);
-            return bean;
+            return gson.fromJson(json.toString(), DownloadAdBean.class);
         } catch (Exception e) {
         }
         return null;
@@ -73,9 +69,7 @@ public class DownloadAdBean {
     public static JSONObject toJson(DownloadAdBean bean) {
         try {
             Gson gson = new Gson();
-            String json0 = gson.toJson(bean);
-            JSONObject jo = new JSONObject(json0);
-            return jo;
+            return new JSONObject(gson.toJson(bean));
         } catch (Exception e) {
         }
 
@@ -126,7 +120,7 @@ public class DownloadAdBean {
         newsEntity.setTemplate(bean.template);
         newsEntity.setIsfclose(bean.isFclose);
 
-        AdPosition2 requestInfo = new AdPosition2();
+        AdRequestInfo requestInfo = new AdRequestInfo();
         requestInfo.appId = bean.requestAppId;
         requestInfo.positionId = bean.requestPositionId;
         newsEntity.requestInfo = requestInfo;

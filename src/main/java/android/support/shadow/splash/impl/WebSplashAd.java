@@ -6,10 +6,10 @@ import android.net.http.SslError;
 import android.support.shadow.bean.TouchPosition;
 import android.support.shadow.click.AdEventPoster;
 import android.support.shadow.model.AdTouchTracker;
-import android.support.shadow.splash.c.SplashLoader;
+import android.support.shadow.splash.controller.SplashLoader;
 import android.support.shadow.splash.callback.SplashCallback;
-import android.support.shadow.splash.d.NewsAdRequester;
-import android.support.shadow.splash.e.SplashView;
+import android.support.shadow.splash.request.NewsAdRequester;
+import android.support.shadow.splash.view.SplashView;
 import android.support.shadow.utils.AdUtils;
 import android.text.TextUtils;
 import android.view.View;
@@ -218,7 +218,7 @@ public class WebSplashAd extends SplashAdBase {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                if (contentReady || loadFailed) {
+                if (contentReady || loadFailed || !request.isForMainFrame()) {
                     return;
                 }
                 loadFailed = true;

@@ -12,11 +12,12 @@ import com.bumptech.glide.request.target.Target;
 import com.pelraria.business.AppContextProvider;
 import com.pelraria.business.common.storage.prefs.ConfigStore;
 import com.pelraria.busniess.dog.bean.SceneBean;
-import com.pelraria.lib.common.image.ImageLoader2;
+import com.pelraria.lib.common.image.ImageLoader;
 import com.pelraria.lib.common.utils.ScreenUtils;
 import com.xyz.rundog.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -56,10 +57,13 @@ public class DogScrollController {
     private int startOffset = ScreenUtils.getScreenWidth(AppContextProvider.getContext());
 
     /**
-     * URLs whose image loaded successfully. bind never loads a listed URL again, so the range from
-     * its first load is kept. Entries are never removed here.
+     * URLs whose image loaded successfully for the scene last bound to the current views. bind
+     * does not load a listed URL again, so the range from its first load is kept. The list is
+     * cleared when another scene is bound or new views are set.
      */
     private List<String> loadedUrls = new ArrayList<>();
+
+    private List<String> boundKeys = null;
 
     private ImageView iconView = null;
     /**
@@ -208,6 +212,11 @@ public class DogScrollController {
     }
 
     public void bind(final SceneBean bean) {
+        List<String> keys = Arrays.asList(bean.getType(), bean.getUrl(), bean.getId(), bean.getTitle());
+        if (!keys.equals(boundKeys)) {
+            loadedUrls.clear();
+            boundKeys = keys;
+        }
         iconStep = 1;
         bgStep = 1;
         landStep = 1;
@@ -223,7 +232,7 @@ public class DogScrollController {
         // Nothing is loaded until setViews has supplied the views.
         if (landView != null) {
             if (!loadedUrls.contains(bean.getType())) {
-                ImageLoader2.loadImage(AppContextProvider.getContext(), iconView, bean.getType(), new RequestListener() {
+                ImageLoader.loadImage(AppContextProvider.getContext(), iconView, bean.getType(), new RequestListener() {
                     @Override
                     public boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
                         if (!TextUtils.isEmpty(bean.getType())) {
@@ -250,7 +259,7 @@ public class DogScrollController {
                 });
             }
             if (!loadedUrls.contains(bean.getUrl())) {
-                ImageLoader2.loadImage(AppContextProvider.getContext(), landView, bean.getUrl(), new RequestListener() {
+                ImageLoader.loadImage(AppContextProvider.getContext(), landView, bean.getUrl(), new RequestListener() {
                     @Override
                     public boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
                         if (resource instanceof GlideBitmapDrawable) {
@@ -275,7 +284,7 @@ public class DogScrollController {
                 });
             }
             if (!loadedUrls.contains(bean.getId())) {
-                ImageLoader2.loadImage(AppContextProvider.getContext(), bgView, bean.getId(), new RequestListener() {
+                ImageLoader.loadImage(AppContextProvider.getContext(), bgView, bean.getId(), new RequestListener() {
                     @Override
                     public boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
                         if (resource instanceof GlideBitmapDrawable) {
@@ -306,7 +315,7 @@ public class DogScrollController {
                 return;
             }
             if (!loadedUrls.contains(bean.getTitle())) {
-                ImageLoader2.loadImage(AppContextProvider.getContext(), riverView, bean.getTitle(), new RequestListener() {
+                ImageLoader.loadImage(AppContextProvider.getContext(), riverView, bean.getTitle(), new RequestListener() {
                     @Override
                     public boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
                         if (!TextUtils.isEmpty(bean.getTitle())) {
@@ -334,6 +343,7 @@ public class DogScrollController {
         this.bgView = bgView;
         this.landView = landView;
         this.riverView = riverView;
+        loadedUrls.clear();
         // Default icon range until an icon loads: 9/4 of the dimension, so 80 px gives 180.
         // restoreCache then binds the last saved scene at once.
         this.iconRange = (int) (AppContextProvider.getContext().getResources().getDimension(R.dimen.task_center_dog_build_height) * 9.0f / 4.0f);

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import com.pelraria.business.utils.DensityUtils;
 import com.pelraria.busniess.dog.animation.LinearPointEvaluator;
 import com.pelraria.busniess.dog.bean.SceneItem;
-import com.pelraria.lib.common.image.ImageLoader2;
+import com.pelraria.lib.common.image.ImageLoader;
 import com.xyz.rundog.R;
 
 /**
@@ -37,8 +37,8 @@ public class TaskCenterDogGetGifAnimView extends FrameLayout {
     private void init(Context context) {
         this.context = context;
         inflate(context, R.layout.task_center_dog_get_gif_anim_view, this);
-        // Hidden until an animation starts. Each run shows the layout and hides it again when its
-        // fade ends.
+        // Hidden until an animation starts. Each run shows the layout, and it is hidden again when
+        // the last running fade ends.
         setVisibility(View.GONE);
     }
 
@@ -49,7 +49,7 @@ public class TaskCenterDogGetGifAnimView extends FrameLayout {
         ImageView image = new ImageView(context);
         // The item's text is used as the image URL; a null item passes an empty string.
         String url = (item != null) ? item.getText() : "";
-        ImageLoader2.loadImage(context, image, url);
+        ImageLoader.loadImage(context, image, url);
         animateView(start, end, image);
     }
 
@@ -99,7 +99,9 @@ public class TaskCenterDogGetGifAnimView extends FrameLayout {
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 removeView(image);
-                setVisibility(GONE);
+                if (getChildCount() == 0) {
+                    setVisibility(GONE);
+                }
             }
         });
         alphaAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() { //需要保持原来的位置不变

@@ -102,7 +102,7 @@ public class ShareInviteImage {
                 WeChatSharer weChatSharer = new WeChatSharer();
                 ShareImageParams params = buildWeChatShare(bitmap);
                 params.setScanMedia(true);
-                weChatSharer.share(activity, params, "weChat");
+                weChatSharer.share(activity, params, WeChatSharer.PLATFORM_WECHAT);
                 break;
             case 1:
                 H5Navigator.openWeChat(activity);
@@ -132,8 +132,7 @@ public class ShareInviteImage {
      */
     private File getImageFile() {
         File fileDir = new File(Environment.getExternalStorageDirectory(), "ddlx_invite_code");
-        final File file = new File(fileDir, fileName);
-        return file;
+        return new File(fileDir, fileName);
     }
 
     private ShareImageParams buildWeChatShare(Bitmap bitmap) {
@@ -141,7 +140,7 @@ public class ShareInviteImage {
         final ShareImageParams params = new ShareImageParams();
         params.setFile(file);
         params.setBitmap(bitmap);
-        params.setType(2);
+        params.setType(ShareImageParams.TYPE_IMAGE);
         return params;
     }
 

@@ -13,9 +13,9 @@ import android.webkit.WebView;
 import com.pelraria.business.app.action.AccountAction;
 import com.pelraria.business.app.event.AppEventHub;
 import com.pelraria.business.app.user.UserManager;
-import com.pelraria.busniess.nativeh5.bean.DownloadInfo2;
+import com.pelraria.busniess.nativeh5.bean.ApkDownloadInfo;
 import com.pelraria.busniess.nativeh5.download.ApkDownloadManager;
-import com.pelraria.busniess.nativeh5.download.DownloadListener2;
+import com.pelraria.busniess.nativeh5.download.ApkDownloadListener;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -205,16 +205,16 @@ public class SHBridgeHelper implements Observer {
                     }
                     break;
                 case 4:
-                    Object data2 = action.getData();
-                    if (data2 instanceof Boolean) {
-                        final CallbackInfo callbackInfo2 = ((Boolean) data2).booleanValue() ? callbacks.get("appDidAppear") : callbacks.get("appDisAppear");
-                        sendCallback(callbackInfo2, null);
+                    Object visible = action.getData();
+                    if (visible instanceof Boolean) {
+                        final CallbackInfo visibilityCallback = ((Boolean) visible).booleanValue() ? callbacks.get("appDidAppear") : callbacks.get("appDisAppear");
+                        sendCallback(visibilityCallback, null);
                     }
 
                     break;
                 case 52:
-                    final CallbackInfo callback3 = callbacks.get("iconRefresh");
-                    sendCallback(callback3, null);
+                    final CallbackInfo iconCallback = callbacks.get("iconRefresh");
+                    sendCallback(iconCallback, null);
                     break;
             }
         }
@@ -383,43 +383,43 @@ public class SHBridgeHelper implements Observer {
 
     private DownloadObserver downloadObserver;
 
-    private class DownloadObserver implements DownloadListener2 {
+    private class DownloadObserver implements ApkDownloadListener {
 
         @Override
-        public void onStart(DownloadInfo2 info) {
+        public void onStart(ApkDownloadInfo info) {
             notifyProgress(info);
         }
 
         @Override
-        public void onProgress(DownloadInfo2 info) {
+        public void onProgress(ApkDownloadInfo info) {
             notifyProgress(info);
         }
 
         @Override
-        public void onPause(DownloadInfo2 info) {
+        public void onPause(ApkDownloadInfo info) {
             notifyProgress(info);
         }
 
         @Override
-        public void onComplete(DownloadInfo2 info) {
+        public void onComplete(ApkDownloadInfo info) {
             notifyProgress(info);
         }
 
         @Override
-        public void onError(DownloadInfo2 info) {
+        public void onError(ApkDownloadInfo info) {
             notifyProgress(info);
         }
 
-        private void notifyProgress(DownloadInfo2 info) {
-            JSONObject data3 = null;
+        private void notifyProgress(ApkDownloadInfo info) {
+            JSONObject payload = null;
             try {
-                data3 = new JSONObject();
-                data3.put("pkgName", info.getPkgName());
-                data3.put("status", info.getStatus());
-                data3.put("progress", info.getProgress());
-                data3.put("errorMsg", info.getErrorMsg());
-                final CallbackInfo callback4 = callbacks.get("downloadingApp");
-                sendCallback(callback4, data3);
+                payload = new JSONObject();
+                payload.put("pkgName", info.getPkgName());
+                payload.put("status", info.getStatus());
+                payload.put("progress", info.getProgress());
+                payload.put("errorMsg", info.getErrorMsg());
+                final CallbackInfo downloadCallback = callbacks.get("downloadingApp");
+                sendCallback(downloadCallback, payload);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -20,10 +20,10 @@ import com.pelraria.business.utils.DensityUtils;
 import com.pelraria.business.utils.wechat.WeChatHelper;
 import com.pelraria.busniess.main.popup.SoundPlayer;
 import com.pelraria.busniess.takephoto.bean.DressBean;
-import com.pelraria.busniess.takephoto.b.InviteUtils;
-import com.pelraria.busniess.takephoto.c.BitmapWatermark;
-import com.pelraria.busniess.takephoto.c.PhotoSaver;
-import com.pelraria.busniess.takephoto.c.QrCodeUtils;
+import com.pelraria.busniess.takephoto.invite.InviteUtils;
+import com.pelraria.busniess.takephoto.image.BitmapWatermark;
+import com.pelraria.busniess.takephoto.image.PhotoSaver;
+import com.pelraria.busniess.takephoto.image.QrCodeUtils;
 import com.pelraria.busniess.takephoto.view.adapter.DressAdapter;
 import com.pelraria.busniess.takephoto.view.widget.DressElementView;
 import com.pelraria.busniess.takephoto.view.widget.DressSelectView;
@@ -140,8 +140,8 @@ public class DogTakePhotoView extends FrameLayout implements View.OnClickListene
 
         // 隐藏UI
         funcLayout.setVisibility(GONE);
-        // The take-photo button stays hidden after the capture. Only resetPreview makes it visible
-        // again.
+        // The take-photo button stays hidden after a non-empty capture. Only resetPreview makes it
+        // visible again then.
         takePhotoButton.setVisibility(GONE);
         // Clearing the selection first keeps selection handles out of the screenshot.
         dressUpView.deselectAll();
@@ -150,10 +150,12 @@ public class DogTakePhotoView extends FrameLayout implements View.OnClickListene
         // 截屏显示
         if (!PhotoSaver.isBitmapEmpty(photoBitmap)) {
             // The preview appears only for a non-empty capture. If the capture is empty, no
-            // preview is shown.
+            // preview is shown and the take-photo button comes back.
             previewLayout.setVisibility(VISIBLE);
             previewImage.setImageBitmap(photoBitmap);
             EventReporter.report("2010308", "page", "", "", "", "show");
+        } else {
+            takePhotoButton.setVisibility(VISIBLE);
         }
 
         // 显示UI
@@ -299,13 +301,13 @@ public class DogTakePhotoView extends FrameLayout implements View.OnClickListene
     }
 
     private void shareToWeChat(Bitmap iconBitmap, File shareFile) {
-        WeChatSharer shareManager = new WeChatSharer();
+        WeChatSharer weChatSharer = new WeChatSharer();
         ShareImageParams shareParams = new ShareImageParams();
         shareParams.setFile(shareFile);
         shareParams.setBitmap(iconBitmap);
-        shareParams.setType(2);
+        shareParams.setType(ShareImageParams.TYPE_IMAGE);
         shareParams.setScanMedia(true);
-        shareManager.share(context, shareParams, "weChat");
+        weChatSharer.share(context, shareParams, WeChatSharer.PLATFORM_WECHAT);
     }
 
     //检查是否分享可用

@@ -168,8 +168,9 @@ public class CalendarView extends View {
 
         Bitmap icon = null;
         // A missing reward falls back to a grey check, score 0, enabled, so today's cell then
-        // reads "今日已签" over "未签".
+        // keeps its day number over "未签".
         DogStatus dogStatus = SignInManager.getInstance().getDayReward(config);
+        boolean hasReward = dogStatus != null;
         if (dogStatus == null) {
             dogStatus = new DogStatus();
             dogStatus.setCount(2);
@@ -254,7 +255,7 @@ public class CalendarView extends View {
         // only for today with count 16, and "未翻倍" for every other case. Otherwise the day number
         // stays.
         if (dogStatus.isEnabled()) {
-            if (config.isEnabled()) {
+            if (config.isEnabled() && hasReward) {
                 datePaint.setColor(ContextCompat.getColor(getContext(), R.color.task_center_task_reward));
                 txt_bottom = "今日已签";
             }
@@ -404,10 +405,10 @@ public class CalendarView extends View {
     private void handleTap(int x, int y) {
         //判断是够点到日历
         //如果点击到日历，知道点击的是哪一天。
-        int x1 = x / cellWidth; // 列
-        int y1 = (y - headerOffset) / cellHeight; // 行
+        int column = x / cellWidth; // 列
+        int row = (y - headerOffset) / cellHeight; // 行
         // Inverse of onDraw's mapping: i = row × 7 + col - firstDayOfMonth + 1.
-        int clickIndex = y1 * 7 + x1 - firstDayOfMonth + 1;
+        int clickIndex = row * 7 + column - firstDayOfMonth + 1;
         ConfigBean configBean = null;
         // Leading blank cells give a negative index, and cells after the last day give an index of
         // size or more; both are ignored.

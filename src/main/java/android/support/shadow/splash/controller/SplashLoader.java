@@ -1,8 +1,8 @@
-package android.support.shadow.splash.c;
+package android.support.shadow.splash.controller;
 
 import android.app.Activity;
 import android.support.shadow.model.AdPosition;
-import android.support.shadow.model.AdPosition2;
+import android.support.shadow.model.AdRequestInfo;
 import android.support.shadow.model.AdSource;
 import android.support.shadow.model.AdStrategy;
 import android.support.shadow.splash.SplashAdInfo;
@@ -10,7 +10,7 @@ import android.support.shadow.splash.callback.DoneListener;
 import android.support.shadow.splash.callback.NewsLoadListener;
 import android.support.shadow.splash.callback.SplashCallback;
 import android.support.shadow.splash.callback.SplashLifecycle;
-import android.support.shadow.splash.e.SplashView;
+import android.support.shadow.splash.view.SplashView;
 import android.support.shadow.splash.impl.GdtSplashAd;
 import android.support.shadow.splash.impl.WebSplashAd;
 import android.support.shadow.strategy.StrategyCenter;
@@ -184,13 +184,13 @@ public class SplashLoader {
                         break;
                     }
                     final AdPosition position = positions.get(i);
-                    AdPosition2 position2 = new AdPosition2.Builder()//
+                    AdRequestInfo position2 = new AdRequestInfo.Builder()//
                             .setChannel(position.channel)//
                             .setAppId(position.appId)//
                             .setPositionId(position.positionId)//
                             .setMode(position.mode)//
                             .setAdCount(position.adCount)//
-                            .setExtra(AdUtils.mapSdkName(position.channel))//
+                            .setPlatform(AdUtils.mapSdkName(position.channel))//
                             .setSource(adParams)//
                             .build();
                     // pageIndex is 1-based: the first position gets 1.
