@@ -19,6 +19,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.InterruptedIOException;
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -172,6 +173,11 @@ public class DownloadTask extends Thread {
                 int len = is.read(buf);
                 if (len == -1 || info.totalBytes > 0 && info.curBytes >= info.totalBytes) {
                     break;
+                }
+                // A deleted download (AppDownloadHandlerService interrupts this thread) ends as a
+                // failure, so nothing is installed.
+                if (isInterrupted()) {
+                    throw new InterruptedIOException("download deleted");
                 }
                 fos.write(buf, 0, len);
                 info.curBytes += len;
