@@ -2,6 +2,7 @@ package android.support.shadow.view;
 
 import android.animation.TimeInterpolator;
 import android.animation.ValueAnimator;
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Path;
 import android.support.v7.widget.AppCompatImageView;
@@ -16,8 +17,17 @@ public class CircleRevelImageView extends AppCompatImageView {
     private long duration;
     private AnimEndListener endListener;
 
-    protected CircleRevelImageView() {
-        super(null);
+    protected CircleRevelImageView(Context context) {
+        super(context);
+        clipPath = new Path();
+        animator = ValueAnimator.ofInt(0, 0);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                radius = (int) animation.getAnimatedValue();
+                invalidate();
+            }
+        });
     }
 
     @Override
@@ -52,8 +62,8 @@ public class CircleRevelImageView extends AppCompatImageView {
     }
 
     /**
-     * The given value becomes the end of the animator's 0-to-radius range; the radius field itself
-     * is not assigned here.
+     * The given value becomes the end of the animator's 0-to-radius range; the radius field follows
+     * the animator.
      */
     public void setRadius(int radius) {
         animator.setIntValues(0,radius);
