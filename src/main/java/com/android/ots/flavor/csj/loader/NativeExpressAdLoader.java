@@ -99,11 +99,10 @@ public class NativeExpressAdLoader extends BaseAdLoader<NewsEntity, TTNativeExpr
 
                                 @Override
                                 public void onRenderSuccess(View view, float v, float v1) {
-                                    // The list is delivered before the view is set on the entity,
-                                    // so code reading the view inside onLoaded does not see this
-                                    // view yet.
-                                    callback.onLoaded(entities);
+                                    // The view is set on the entity before the list is delivered,
+                                    // so code reading it inside onLoaded finds it.
                                     news.setAdView(view);
+                                    callback.onLoaded(entities);
                                 }
                             });
                             ad.render();
