@@ -95,10 +95,8 @@ public class SmsLogin extends LoginBase {
                 LoginResponseInfo info = JsonParser.fromJson(result, LoginResponseInfo.class);
                 if (info != null) {
                     if ("0".equals(info.getCode())) {
-                        // The account is saved only when a listener is present. With a null
-                        // listener, a successful response stores nothing.
+                        SmsLogin.this.saveLoginResult(info, 1);
                         if (listener != null) {
-                            SmsLogin.this.saveLoginResult(info, 1);
                             listener.onFinish();
                         }
                     } else {
@@ -141,10 +139,10 @@ public class SmsLogin extends LoginBase {
                 LoginResponseInfo info = JsonParser.fromJson(result, LoginResponseInfo.class);
                 if (info != null) {
                     if ("0".equals(info.getCode())) {
+                        AccountAction action = new AccountAction();
+                        action.setType(12);
+                        saveAccount(context, info, loginType, action);
                         if (listener != null) {
-                            AccountAction action = new AccountAction();
-                            action.setType(12);
-                            saveAccount(context, info, loginType, action);
                             listener.onFinish();
                         }
                     } else {
@@ -167,8 +165,8 @@ public class SmsLogin extends LoginBase {
     }
 
     /**
-     * As in loginWithLtAndSms, a success saves with action type 12 only when a listener exists,
-     * and failures go to onPhoneBind.
+     * As in loginWithLtAndSms, a success saves with action type 12, and failures go to
+     * onPhoneBind.
      */
     public void loginWithOperatorToken(String loginToken, String operatorType, String operatorToken, int loginType) {
         Map<String, String> params = new HashMap<>();
@@ -186,10 +184,10 @@ public class SmsLogin extends LoginBase {
                 LoginResponseInfo info = JsonParser.fromJson(result, LoginResponseInfo.class);
                 if (info != null) {
                     if ("0".equals(info.getCode())) {
+                        AccountAction action = new AccountAction();
+                        action.setType(12);
+                        saveAccount(context, info, loginType, action);
                         if (listener != null) {
-                            AccountAction action = new AccountAction();
-                            action.setType(12);
-                            saveAccount(context, info, loginType, action);
                             listener.onFinish();
                         }
                     } else {

@@ -62,10 +62,9 @@ public class ThirdPartyLogin extends LoginBase {
                 LoginResponseInfo info = JsonParser.fromJson(result, LoginResponseInfo.class);
                 if (info != null) {
                     if ("0".equals(info.getCode())) {
+                        saveLoginResult(info, loginInfo.getPlatform());
                         if (listener != null) {
-                            // Saving happens only when a listener exists. The success callback
-                            // receives null rather than a LoginInfo.
-                            saveLoginResult(info, loginInfo.getPlatform());
+                            // The success callback receives null rather than a LoginInfo.
                             listener.onLoginSuccess(null);
                         }
                     } else {
