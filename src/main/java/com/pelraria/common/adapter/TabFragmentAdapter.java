@@ -1,6 +1,7 @@
 package com.pelraria.common.adapter;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
@@ -27,7 +28,9 @@ public class TabFragmentAdapter extends FragmentPagerAdapter {
         return 0;
     }
 
-    protected TabFragmentAdapter() {
-        super(null);
+    protected TabFragmentAdapter(FragmentManager fragmentManager, List<Fragment> fragments, List<String> pageTitles) {
+        super(fragmentManager);
+        this.fragments = fragments;
+        this.pageTitles = pageTitles;
     }
 }
