@@ -27,6 +27,10 @@ public class DogActionNotifier {
         listeners.add(listener);
     }
 
+    public void removeListener(ActionListener listener) {
+        listeners.remove(listener);
+    }
+
     public void reset() {
         actionCount = 1;
     }

@@ -155,7 +155,7 @@ public class TaskCenterDogHeadView extends RelativeLayout implements View.OnClic
         skyView.getLayoutParams().height = ScreenUtils.getScreenHeight(AppContextProvider.getContext()) - groundView.getLayoutParams().height;
 
         // These singletons keep references to this view's children and to this listener.
-        // DogHomeManager is detached again in onDestroy.
+        // DogHomeManager and DogActionNotifier are detached again in onDestroy.
         DogScrollController.getInstance().setViews(buildView, buildBgView, buildLandView, riverView);
         DogHomeManager.getInstance().addListener(this);
         DogAnimator.getInstance().bindViews(dogView, dogSmokeView);
@@ -338,6 +338,7 @@ public class TaskCenterDogHeadView extends RelativeLayout implements View.OnClic
         headInfoView.onDestroy();
         feedingView.pauseTimer();
         DogHomeManager.getInstance().removeListener(this);
+        DogActionNotifier.getInstance().removeListener(this);
     }
 
     @Override
